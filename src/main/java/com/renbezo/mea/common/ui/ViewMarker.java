@@ -1,0 +1,7 @@
+package com.renbezo.mea.common.ui;
+
+/**
+ * Marker interface.
+ */
+public interface ViewMarker {
+}

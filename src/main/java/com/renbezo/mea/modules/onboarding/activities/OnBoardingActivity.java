@@ -1,0 +1,123 @@
+package com.renbezo.mea.modules.onboarding.activities;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.support.v4.app.q;
+
+import com.a.a.s;
+import com.renbezo.mea.MeaApplication;
+import com.renbezo.mea.R;
+import com.renbezo.mea.common.CommonUtils;
+import com.renbezo.mea.db.DBService;
+import com.renbezo.mea.db.DBServiceBinder;
+import com.renbezo.mea.modules.discovery.activities.DiscoveryActivity;
+import com.renbezo.mea.modules.onboarding.fragments.OnBoardingActivityListener;
+import com.renbezo.mea.tracking.omniture.OmnitureTracker;
+
+/**
+ * Launch screen. It shows onboarding only on the first open and otherwise forwards to
+ * DiscoveryActivity.
+ */
+public class OnBoardingActivity extends q implements OnBoardingActivityListener {
+
+    static final String TAG = OnBoardingActivity.class.getSimpleName();
+    /**
+     * A missing key counts as a first open, because the read defaults to true.
+     */
+    private final String firstOpenKey = "app.first_open";
+
+    DBService dbService;
+    private SharedPreferences preferences;
+
+    /*
+     * service connection, needed for event writer service
+     */
+    private ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public final void onServiceConnected(final ComponentName className, final IBinder binder) {
+            CommonUtils.debugLog(TAG, "started service");
+            // The writer thread starts only when the binder carries a service.
+            dbService = ((DBServiceBinder) binder).service;
+            if (dbService != null) {
+                dbService.startEventWriterThread();
+            }
+        }
+
+        @Override
+        public final void onServiceDisconnected(final ComponentName name) {
+            CommonUtils.debugLog(TAG, "stopped service");
+            // With the reference cleared, onDestroy will not unbind after a disconnect.
+            dbService = null;
+        }
+    };
+
+    @Override
+    public final void onFlowFinished() {
+        Intent main = new Intent(this, DiscoveryActivity.class);
+        // pops back the activity stack to the initial activity, hence clearing the activity stack off the onboarding activity
+        main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(main);
+        // Finishing ensures that Back from discovery does not return here.
+        finish();
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setBackgroundDrawable(null);
+
+        // tracking
+        OmnitureTracker.configure((MeaApplication) getApplicationContext());
+
+        preferences = getSharedPreferences("MyXingPreferences", Context.MODE_PRIVATE);
+        // This is read before the flag is cleared and committed just below, so the current launch
+        // still sees the first-open value.
+        final boolean firstOpen = preferences.getBoolean(firstOpenKey, true);
+
+        // mark the app as already opened
+        preferences.edit().putBoolean(firstOpenKey, false).commit();
+
+        // do not initialize if the app requires an update
+        if (CommonUtils.isVersionMarked(this)) {
+            // The update check takes precedence over onboarding. The first-open flag is already
+            // cleared by now, so this launch still counts as opened.
+            startActivity(new Intent(this, AppUpdateNecessaryActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
+        } else if (firstOpen) {
+            setContentView(R.layout.onboarding_main);
+        } else {
+            // Returning users go straight to discovery without a layout being set.
+            onFlowFinished();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        b().a(777);
+
+        if (dbService != null) {
+            // Unbinds only while a service reference is held.
+            unbindService(serviceConnection);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        s.c();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        s.b();
+    }
+
+}

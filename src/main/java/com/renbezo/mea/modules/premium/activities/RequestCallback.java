@@ -1,0 +1,48 @@
+package com.renbezo.mea.modules.premium.activities;
+
+import android.util.Log;
+
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.renbezo.mea.common.BackgroundExecutor;
+import com.renbezo.mea.common.CommonUtils;
+import com.renbezo.mea.db.DBService;
+import com.renbezo.mea.modules.premium.models.PremiumTradefairResponse;
+
+/**
+ * Listener for tradefair requests. It handles the response like the agenda listener, using the
+ * extra "last_published_tradefair" and the tradefair write runnable.
+ */
+final class RequestCallback implements RequestListener<PremiumTradefairResponse> {
+    final PremiumBaseActivity activity;
+    final String sessionId;
+
+    RequestCallback(final PremiumBaseActivity activity, final String sessionId) {
+        this.activity = activity;
+        this.sessionId = sessionId;
+    }
+
+    @Override
+    public final void onRequestFailure(final SpiceException spiceException) {
+        Log.e(PremiumBaseActivity.TAG, "launchPremiumTradefairRequest: onRequestFailure: Error=" + spiceException.getMessage());
+    }
+
+    @Override
+    public final void onRequestSuccess(final PremiumTradefairResponse premiumTradefairResponse) {
+        Log.d(PremiumBaseActivity.TAG, "launchPremiumTradefairRequest: success. PremiumTradefairResponse="
+                + CommonUtils.toStringOrNull(premiumTradefairResponse));
+        // A null response stores nothing and leaves the intent extra as it was.
+        if (premiumTradefairResponse == null) {
+            // Nothing to store without a response.
+        } else {
+            activity.getIntent().putExtra(
+                    "last_published_tradefair",
+                    premiumTradefairResponse.getLastPublished().getTime());
+            // Uses whatever DBService the activity's connection holds at this moment. The bind
+            // must have completed first.
+            DBService service = activity.serviceConnection.dbService;
+            BackgroundExecutor.execute(service.getWriteTradefairRunnable(premiumTradefairResponse,
+                    sessionId));
+        }
+    }
+}

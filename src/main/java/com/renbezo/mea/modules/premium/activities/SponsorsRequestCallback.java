@@ -1,0 +1,50 @@
+package com.renbezo.mea.modules.premium.activities;
+
+import android.util.Log;
+
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.renbezo.mea.common.BackgroundExecutor;
+import com.renbezo.mea.common.CommonUtils;
+import com.renbezo.mea.db.DBService;
+import com.renbezo.mea.modules.premium.models.PremiumSponsorsResponse;
+
+/**
+ * Listener for sponsor requests. It stores the last-published time as epoch millis under
+ * "last_published_sponsors" in the activity's intent. The database write goes to
+ * BackgroundExecutor so it runs off the main thread.
+ */
+final class SponsorsRequestCallback implements RequestListener<PremiumSponsorsResponse> {
+    final PremiumBaseActivity activity;
+    final String sessionId;
+
+    SponsorsRequestCallback(final PremiumBaseActivity activity, final String sessionId) {
+        this.activity = activity;
+        this.sessionId = sessionId;
+    }
+
+    @Override
+    public final void onRequestFailure(final SpiceException spiceException) {
+        Log.e(PremiumBaseActivity.TAG, "launchPremiumSponsorDataRequest: onRequestFailure: Error=" + spiceException.getMessage());
+    }
+
+    @Override
+    public final void onRequestSuccess(
+            final PremiumSponsorsResponse premiumSponsoringPartnerResponse) {
+        Log.d(PremiumBaseActivity.TAG, "launchPremiumSponsorDataRequest: success. PremiumSponsoringPartnerResponse="
+                + CommonUtils.toStringOrNull(premiumSponsoringPartnerResponse));
+        // A null response stores nothing, and any earlier extra stays in place.
+        if (premiumSponsoringPartnerResponse == null) {
+            // Nothing to store without a response.
+        } else {
+            activity.getIntent().putExtra(
+                    "last_published_sponsors",
+                    premiumSponsoringPartnerResponse.getLastPublished().getTime());
+            // Requires the activity's service connection to have delivered the DBService before
+            // this callback runs.
+            DBService service = activity.serviceConnection.dbService;
+            BackgroundExecutor.execute(service.getWriteSponsorsRunnable(premiumSponsoringPartnerResponse,
+                    sessionId));
+        }
+    }
+}

@@ -1,0 +1,280 @@
+package com.renbezo.mea.modules.premium.fragments;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.ad;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.stmt.PreparedQuery;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.renbezo.mea.R;
+import com.renbezo.mea.common.CommonUtils;
+import com.renbezo.mea.common.MeaBaseFragment;
+import com.renbezo.mea.common.ui.ExpandableHeightListView;
+import com.renbezo.mea.common.ui.OrmLiteCursorLoader;
+import com.renbezo.mea.db.PremiumEventDatabaseHelper;
+import com.renbezo.mea.db.dao.SessionSpeakerMappingDao;
+import com.renbezo.mea.db.dao.SpeakerDao;
+import com.renbezo.mea.db.models.PremiumEventMappingSessionSpeaker;
+import com.renbezo.mea.db.models.PremiumEventSpeaker;
+import com.renbezo.mea.modules.premium.activities.PremiumEventSessionDetailActivity;
+import com.renbezo.mea.modules.premium.activities.PremiumEventSpeakerActivity;
+import com.renbezo.mea.modules.premium.activities.PremiumEventSpeakerDetailsActivity;
+import com.renbezo.mea.modules.premium.adapters.PremiumSpeakerAdapter;
+import com.renbezo.mea.modules.premium.adapters.PremiumSpeakerViewHolder;
+import com.renbezo.mea.tracking.omniture.OmnitureTracker;
+
+import java.sql.SQLException;
+import java.util.Timer;
+
+/**
+ * Lists the speakers of an event or of a single session.
+ * 
+ */
+public class PremiumSpeakerListFragment extends MeaBaseFragment implements ad, AdapterView.OnItemClickListener {
+
+	private static final String logTag = PremiumSpeakerListFragment.class.getSimpleName();
+	/**
+	 * The same id is used in every loader-manager call of this fragment and its search task, so
+	 * all of them address one loader.
+	 */
+	int loaderId = 666;
+
+	private View contentView;
+
+	private ExpandableHeightListView listView;
+
+	/**
+	 * This stays AS_LIST_VIEW when the hosting activity is neither supported type; setupRunMode
+	 * then only logs.
+	 */
+	private ViewMode runMode = ViewMode.AS_LIST_VIEW;
+
+	private PremiumEventDatabaseHelper databaseHelper;
+
+	private SpeakerDao speakerDao;
+
+	private SessionSpeakerMappingDao sessionMappingDao;
+
+	private String sessionId;
+
+	String eventId;
+
+	private String eventTitle;
+
+	private PremiumSpeakerAdapter speakerAdapter;
+
+	EditText searchBar;
+
+	Timer searchTimer;
+
+	/**
+	 * {@inheritDoc}.
+	 */
+	@Override
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// This must run before setupDataFromIntent and setHasOptionsMenu, because both branch on
+		// runMode.
+		setupRunMode();
+		setupDataFromIntent();
+		// The search menu exists only in list mode, so in session mode searchBar stays null.
+		setHasOptionsMenu(ViewMode.AS_LIST_VIEW.equals(runMode));
+		// acquire database helper
+		databaseHelper = OpenHelperManager.getHelper(getActivity(), PremiumEventDatabaseHelper.class);
+		speakerDao = databaseHelper.getSpeakerDao();
+		sessionMappingDao = databaseHelper.getMappingSessionSpeakerDao();
+	}
+
+	@Override
+	public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
+		inflater.inflate(R.menu.premium_speaker_list_menu, menu);
+		MenuItem searchItem = menu.findItem(R.id.action_search);
+		View view = searchItem.getActionView();
+		searchBar = (EditText) view.findViewById(R.id.search_bar_edit_text);
+		searchBar.addTextChangedListener(new PremiumSpeakerListFragment$1(this));
+
+		searchBar.setOnEditorActionListener(new PremiumSpeakerListFragment$2(this));
+
+		searchItem.setOnActionExpandListener(new PremiumSpeakerListFragment$3(this));
+	}
+
+	@Override
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		contentView = inflater.inflate(R.layout.premium_speaker_list, container, false);
+		listView = (ExpandableHeightListView) contentView.findViewById(R.id.listView);
+		View sessionsLabel = contentView.findViewById(R.id.sessions_label);
+		View line1 = contentView.findViewById(R.id.line1);
+		View line2 = contentView.findViewById(R.id.line2);
+		// In session mode the list is expanded, not focusable and has no scrollbars, and the label
+		// and separator lines are shown. List mode reverses each of these.
+		if (ViewMode.FULL_EXPANDED.equals(runMode)) {
+			listView.setCacheColorHint(getResources().getColor(R.color.transparent));
+			listView.setFocusable(false);
+			listView.setExpanded(true);
+			listView.setVerticalScrollBarEnabled(false);
+			listView.setHorizontalScrollBarEnabled(false);
+			line1.setVisibility(View.VISIBLE);
+			line2.setVisibility(View.VISIBLE);
+			sessionsLabel.setVisibility(View.VISIBLE);
+		} else {
+			listView.setCacheColorHint(getResources().getColor(R.color.transparent));
+			listView.setFocusable(true);
+			listView.setExpanded(false);
+			listView.setVerticalScrollBarEnabled(true);
+			listView.setHorizontalScrollBarEnabled(false);
+			line1.setVisibility(View.GONE);
+			line2.setVisibility(View.GONE);
+			sessionsLabel.setVisibility(View.GONE);
+		}
+		// eventId is null in session mode; buildSpeakerQuery ignores it there and filters by
+		// sessionId. Without filter text this is the full list.
+		PreparedQuery<PremiumEventSpeaker> query = buildSpeakerQuery(eventId, null);
+		// The adapter outlives the view, so a recreated view only swaps in the new query.
+		if (speakerAdapter == null) {
+			speakerAdapter = new PremiumSpeakerAdapter(getActivity(), query);
+		} else {
+			speakerAdapter.setPreparedQuery(query);
+		}
+		if (listView.getAdapter() == null) {
+			listView.setAdapter(speakerAdapter);
+		}
+		if (listView.getOnItemClickListener() == null) {
+			listView.setOnItemClickListener(this);
+		}
+		// This key must match the one read in a(Bundle). No "filter" key is set, so the first load
+		// is unfiltered.
+		Bundle params = new Bundle();
+		params.putString("event_id", eventId);
+		getLoaderManager().a(loaderId, params, this);
+		return contentView;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getLoaderManager().a(loaderId);
+		// This balances getHelper from onCreate; clearing the field makes sure the helper is
+		// released at most once.
+		if (databaseHelper != null) {
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
+		}
+	}
+
+	@Override
+	public void onItemClick(final AdapterView<?> listView, final View itemView, final int position, final long itemId) {
+		// Only rows tagged with a PremiumSpeakerViewHolder open the detail screen; other clicks
+		// are ignored.
+		if ((itemView != null) && (itemView.getTag() != null)) {
+			OmnitureTracker.trackSpeakerDetail();
+			PremiumSpeakerViewHolder holder = (PremiumSpeakerViewHolder) itemView.getTag();
+			new StringBuilder().append("onItemClick: speaker id=").append(holder.speakerId).toString();
+			startActivity(new Intent(getActivity(), PremiumEventSpeakerDetailsActivity.class).putExtra("speaker_id", holder.speakerId).putExtra("event_title",
+					eventTitle));
+		}
+	}
+
+	/**
+	 * {@inheritDoc}.
+	 */
+	@Override
+	public final android.support.v4.a.i<Cursor> a(final Bundle params) {
+		android.support.v4.a.i<Cursor> loader = null;
+		// A missing key yields null. A null or empty filter builds the unfiltered query.
+		String filterText = params.getString("filter", null);
+		String paramEventId = params.getString("event_id", null);
+		PreparedQuery<PremiumEventSpeaker> query = buildSpeakerQuery(paramEventId, filterText);
+		loader = new OrmLiteCursorLoader<PremiumEventSpeaker>(getActivity(), speakerDao, query, SpeakerDao.CONTENT_URI);
+		return loader;
+	}
+
+	/**
+	 * {@inheritDoc}.
+	 */
+	@Override
+	public final void a() {
+		// The adapter gives up its reference to the outgoing cursor.
+		speakerAdapter.swapCursor(null);
+	}
+
+	/**
+	 * {@inheritDoc}.
+	 */
+	@Override
+	public final void a(final Object data) {
+		Cursor cursor = (Cursor) data;
+		speakerAdapter.swapCursor(cursor);
+		// In session mode, a session without speakers hides the whole section. List mode stays
+		// visible when empty, for example after a search with no hits.
+		if ((cursor.getCount() == 0) && ViewMode.FULL_EXPANDED.equals(runMode)) {
+			contentView.setVisibility(View.GONE);
+		} else {
+			contentView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * Builds the speaker query for the current runMode. It returns null when building throws or
+	 * when runMode is neither mode. Rows sort by last name, then first name, using SQLite's
+	 * locale-aware LOCALIZED collation.
+	 */
+	private PreparedQuery<PremiumEventSpeaker> buildSpeakerQuery(final String eventIdArg, final String filterText) {
+		PreparedQuery<PremiumEventSpeaker> query = null;
+		try {
+			if (ViewMode.AS_LIST_VIEW.equals(runMode)) {
+				if (CommonUtils.isNotEmptyString(filterText)) {
+					query = speakerDao.queryBuilder().orderByRaw(" last_name  COLLATE LOCALIZED ASC , first_name COLLATE LOCALIZED ASC ").where()
+							.eq("xing_event_id", eventIdArg).and().like("first_name", "%" + filterText + "%").or().like("last_name", "%" + filterText + "%").or()
+							.like("company", "%" + filterText + "%").prepare();
+				} else {
+					query = speakerDao.queryBuilder().orderByRaw(" last_name  COLLATE LOCALIZED ASC , first_name COLLATE LOCALIZED ASC ").where()
+							.eq("xing_event_id", eventIdArg).prepare();
+				}
+			} else if (ViewMode.FULL_EXPANDED.equals(runMode)) {
+				// In session mode, speakers are joined with the mapping rows of sessionId and
+				// ordered by the mapping's index; eventIdArg is not used here.
+				QueryBuilder<PremiumEventMappingSessionSpeaker, Integer> mappingBuilder = sessionMappingDao.queryBuilder();
+				mappingBuilder.orderBy("index", true).selectColumns("speaker").where().eq("session", sessionId);
+				query = speakerDao.queryBuilder().leftJoin(mappingBuilder).prepare();
+			}
+		} catch (SQLException sqle) {
+			Log.e(logTag, "buildPreparedQueryForSpeakers: error=" + sqle.getMessage());
+		}
+		return query;
+	}
+
+	private void setupRunMode() {
+		// The mode depends only on the hosting activity type; any other host keeps the default.
+		if (getActivity() instanceof PremiumEventSessionDetailActivity) {
+			runMode = ViewMode.FULL_EXPANDED;
+		} else if (getActivity() instanceof PremiumEventSpeakerActivity) {
+			runMode = ViewMode.AS_LIST_VIEW;
+		} else {
+			Log.e(logTag, "setupRunMode: hosting activity not supported for detecting run mode !");
+		}
+	}
+
+	private void setupDataFromIntent() {
+		if (ViewMode.FULL_EXPANDED.equals(runMode)) {
+			eventTitle = getActivity().getIntent().getStringExtra("event_title");
+			sessionId = getActivity().getIntent().getStringExtra("session_id");
+		} else if (ViewMode.AS_LIST_VIEW.equals(runMode)) {
+			eventTitle = getActivity().getIntent().getStringExtra("event_title");
+			eventId = getActivity().getIntent().getStringExtra("event_id");
+		} else {
+			Log.e(logTag, "setupDataFromIntent: hosting activity not supported for detecting run mode !");
+		}
+		new StringBuilder().append("onCreate: currentSessionId=").append(sessionId).toString();
+	}
+}
