@@ -72,6 +72,10 @@ public class XingProfileData {
     }
   }
 
+  public final void setXingUserId(String xingUserId) {
+    this.xingUserId = xingUserId;
+  }
+
   /**
    * Both a non-empty permalink and photo URLs are required.
    */

@@ -13,6 +13,8 @@ import org.springframework.social.common.RestApiBinding;
 import org.springframework.web.client.RestOperations;
 import org.springframework.web.util.UriComponentsBuilder;
 
+import roboguice.util.temp.Ln;
+
 /**
  * Base class for all rest requests. All constants that identify specific
  * requests must be provided by subclasses.
@@ -138,7 +140,7 @@ public abstract class BaseRestRequest<BINDING extends RestApiBinding, RESULT, PO
         super.cancel();
         // The request is still cancelled by the call above; the message points callers to
         // SpiceManager.cancelAllRequests() instead.
-        a.a.a.a_2.c(SpringAndroidSpiceRequest.class.getName(), "Cancel can't be invoked directly on " //$NON-NLS-1$
+        Ln.w(SpringAndroidSpiceRequest.class.getName(), "Cancel can't be invoked directly on " //$NON-NLS-1$
                 + SpringAndroidSpiceRequest.class.getName() + " requests. You must call " //$NON-NLS-1$
                 + "SpiceManager.cancelAllRequests()."); //$NON-NLS-1$
     }

@@ -25,11 +25,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.c;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NetworkException;
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -58,7 +57,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.http.HttpStatus;
 import org.springframework.social.oauth1.OAuthToken;
 import org.springframework.util.ReflectionUtils;
@@ -81,28 +80,28 @@ public class CommonUtils {
 	 */
 	public static final DecimalFormat decimalFormat = new DecimalFormat("#.#");
 
-	public static d_2 eventLogoOptions;
+	public static DisplayImageOptions eventLogoOptions;
 
-	public static d_2 eventKeyVisualOptions;
+	public static DisplayImageOptions eventKeyVisualOptions;
 
-	public static d_2 profileImageOptions;
+	public static DisplayImageOptions profileImageOptions;
 
-	public static d_2 sponsorListOptions;
+	public static DisplayImageOptions sponsorListOptions;
 
-	public static d_2 exhibitorListOptions;
+	public static DisplayImageOptions exhibitorListOptions;
 
-	public static d_2 sponsorOptions;
+	public static DisplayImageOptions sponsorOptions;
 
 	static {
 		// ImageLoader Options for event logo. Sets broken image to when loading
 		// fails the same as placeholder image.
-		e_2 builder = new e_2();
-		builder.c = R.drawable.eventdiscovery_event_logo_placeholder;
-		builder.b = R.drawable.eventdiscovery_event_logo_placeholder;
-		builder.a = R.drawable.eventdiscovery_event_logo_placeholder;
-		builder.h = true;
-		builder.i = true;
-		eventLogoOptions = builder.a(Bitmap.Config.RGB_565).a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.showImageOnFail(R.drawable.eventdiscovery_event_logo_placeholder);
+		builder.showImageForEmptyUri(R.drawable.eventdiscovery_event_logo_placeholder);
+		builder.showImageOnLoading(R.drawable.eventdiscovery_event_logo_placeholder);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		eventLogoOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		// ImageLoader Option
 		// for event
@@ -113,53 +112,53 @@ public class CommonUtils {
 		// the same as
 		// placeholder
 		// image.
-		builder = new e_2();
-		builder.c = R.drawable.eventdiscovery_event_keyvisual_placeholder;
-		builder.b = R.drawable.eventdiscovery_event_keyvisual_placeholder;
-		builder.a = R.drawable.eventdiscovery_event_keyvisual_placeholder;
-		builder.h = true;
-		builder.i = true;
-		eventKeyVisualOptions = builder.a(Bitmap.Config.RGB_565).a();
+		builder = new DisplayImageOptions.Builder();
+		builder.showImageOnFail(R.drawable.eventdiscovery_event_keyvisual_placeholder);
+		builder.showImageForEmptyUri(R.drawable.eventdiscovery_event_keyvisual_placeholder);
+		builder.showImageOnLoading(R.drawable.eventdiscovery_event_keyvisual_placeholder);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		eventKeyVisualOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		// ImageLoader Option for profile image. Sets broken image to when
 		// loading fails the same as placeholder image.
-		builder = new e_2();
-		builder.c = R.drawable.profile_image_placeholder;
-		builder.a = R.drawable.profile_image_placeholder;
-		builder.b = R.drawable.profile_image_placeholder;
-		builder.h = true;
-		builder.i = true;
-		profileImageOptions = builder.a(Bitmap.Config.RGB_565).a();
+		builder = new DisplayImageOptions.Builder();
+		builder.showImageOnFail(R.drawable.profile_image_placeholder);
+		builder.showImageOnLoading(R.drawable.profile_image_placeholder);
+		builder.showImageForEmptyUri(R.drawable.profile_image_placeholder);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		profileImageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		// ImageLoader Option for event sponsors list. Sets broken image to when
 		// loading fails the same as placeholder image.
-		builder = new e_2();
-		builder.c = R.drawable.placeholder_sponsor_list;
-		builder.a = R.drawable.placeholder_sponsor_list;
-		builder.b = R.drawable.placeholder_sponsor_list;
-		builder.h = true;
-		builder.i = true;
-		sponsorListOptions = builder.a(Bitmap.Config.RGB_565).a();
+		builder = new DisplayImageOptions.Builder();
+		builder.showImageOnFail(R.drawable.placeholder_sponsor_list);
+		builder.showImageOnLoading(R.drawable.placeholder_sponsor_list);
+		builder.showImageForEmptyUri(R.drawable.placeholder_sponsor_list);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		sponsorListOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		// ImageLoader Option for event exhibitors list. Sets broken image to
 		// when loading fails the same as placeholder image.
-		builder = new e_2();
-		builder.c = R.drawable.placeholder_exhibitor_list;
-		builder.a = R.drawable.placeholder_exhibitor_list;
-		builder.b = R.drawable.placeholder_exhibitor_list;
-		builder.h = true;
-		builder.i = true;
-		exhibitorListOptions = builder.a(Bitmap.Config.RGB_565).a();
+		builder = new DisplayImageOptions.Builder();
+		builder.showImageOnFail(R.drawable.placeholder_exhibitor_list);
+		builder.showImageOnLoading(R.drawable.placeholder_exhibitor_list);
+		builder.showImageForEmptyUri(R.drawable.placeholder_exhibitor_list);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		exhibitorListOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		// ImageLoader Option for event sponsor. Sets broken image to when
 		// loading fails the same as placeholder image.
-		builder = new e_2();
-		builder.c = R.drawable.placeholder_sponsor;
-		builder.a = R.drawable.placeholder_sponsor;
-		builder.b = R.drawable.placeholder_sponsor;
-		builder.h = true;
-		builder.i = true;
-		sponsorOptions = builder.a(Bitmap.Config.RGB_565).a();
+		builder = new DisplayImageOptions.Builder();
+		builder.showImageOnFail(R.drawable.placeholder_sponsor);
+		builder.showImageOnLoading(R.drawable.placeholder_sponsor);
+		builder.showImageForEmptyUri(R.drawable.placeholder_sponsor);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		sponsorOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	public static RecyclerView.OnScrollListener createScrollListener() {
@@ -169,15 +168,15 @@ public class CommonUtils {
 				switch (scrollState) {
 				case 0:
 					// idle
-					f_2.a().c();
+					ImageLoader.getInstance().resume();
 					break;
 				case 1:
 					// dragging
-					f_2.a().b();
+					ImageLoader.getInstance().pause();
 					break;
 				case 2:
 					// settling
-					f_2.a().b();
+					ImageLoader.getInstance().pause();
 					break;
 
 				default:
@@ -438,11 +437,11 @@ public class CommonUtils {
 			// address URL is used then.
 			if (null != address.getLatitude() && null != address.getLongitude())
 				startMapExternal(context, address.getLatitude(),
-						address.getLongitude(), f.a(
+						address.getLongitude(), StringUtils.replace(
 								CommonUtils.nullToEmpty(address.getName()),
 								"&", " "), destinationsFormattedAddress);
 			else
-				startMapExternal(context, 0f, 0f, f.a(CommonUtils.nullToEmpty(address.getName()),
+				startMapExternal(context, 0f, 0f, StringUtils.replace(CommonUtils.nullToEmpty(address.getName()),
 								"&", " "), destinationsFormattedAddress);
 		}
 
@@ -461,20 +460,20 @@ public class CommonUtils {
 
 			// Fix if the country uses commas in locales using comma to
 			// represent decimal place.
-			latitudeText = f.a(latitudeText, ",", ".");
-			longitudeText = f.a(longitudeText, ",", ".");
+			latitudeText = StringUtils.replace(latitudeText, ",", ".");
+			longitudeText = StringUtils.replace(longitudeText, ",", ".");
 
 			// If a comma remains, no geo URL is built and the passed address URL is kept, unless
 			// the address check below stops with a toast.
-			if (f.b((CharSequence) latitudeText,
+			if (StringUtils.contains((CharSequence) latitudeText,
 					(CharSequence) ",")
-					|| f.b(
+					|| StringUtils.contains(
 							(CharSequence) longitudeText, (CharSequence) ",")) {
 				Log.e(TAG,
 						"startMapExternal: coordinates still contain commas! latitudeText="
 								+ latitudeText + ", longitudeText="
 								+ longitudeText);
-				if (f.c(childAddressInfo)) {
+				if (StringUtils.isBlank(childAddressInfo)) {
 					Toast.makeText(context, R.string.error_invalid_address,
 							Toast.LENGTH_LONG).show();
 					return;
@@ -820,7 +819,7 @@ public class CommonUtils {
 	public static boolean matchesConfigValue(Context context, String value) {
 		// The application context must be a MeaApplication with profileData set, or this throws.
 		MeaApplication app = (MeaApplication) context.getApplicationContext();
-		return CommonUtils.equalsNullSafe(value, app.profileData.id);
+		return CommonUtils.equalsNullSafe(value, app.profileData.xingUserId);
 	}
 
 	public static boolean isConflictError(SpiceException spiceException) {
@@ -975,11 +974,11 @@ public class CommonUtils {
 	}
 
 	public static boolean checkGooglePlayServices(Activity activity) {
-		int status = c.a(activity);
+		int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
 		// Returns false whenever the status is not SUCCESS, whether or not the dialog could be
 		// shown. Any exception while showing it, including from a null dialog, is only logged.
 		if (status != ConnectionResult.SUCCESS) {
-			Dialog dialog = c.a(status, activity);
+			Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status, activity, 0);
 			try {
 				dialog.show();
 			} catch (Exception e) {
@@ -994,7 +993,7 @@ public class CommonUtils {
 	public static boolean matchesConfigKey(Context context, String key) {
 		// Same precondition: a MeaApplication context with profileData set.
 		MeaApplication app = (MeaApplication) context.getApplicationContext();
-		return CommonUtils.equalsNullSafe(key, app.profileData.id);
+		return CommonUtils.equalsNullSafe(key, app.profileData.xingUserId);
 	}
 
 	public static boolean isNonZeroFloat(Float f) {
@@ -1131,7 +1130,7 @@ public class CommonUtils {
 	public static boolean matchesConfigEntry(Context context, String key) {
 		// Same precondition: a MeaApplication context with profileData set.
 		MeaApplication app = (MeaApplication) context.getApplicationContext();
-		return CommonUtils.equalsNullSafe(key, app.profileData.id);
+		return CommonUtils.equalsNullSafe(key, app.profileData.xingUserId);
 	}
 
 	/**
@@ -1198,11 +1197,11 @@ public class CommonUtils {
 	 * Open specified url in the systems default web browser.
 	 */
 	public static void openWebUrl(Context context, String url) {
-		if (!f.a((CharSequence) url)) {
+		if (!StringUtils.isEmpty((CharSequence) url)) {
 
 			Intent webIntent = new Intent(Intent.ACTION_VIEW);
 
-			if (!f.c((CharSequence) url, (CharSequence) "http"))
+			if (!StringUtils.startsWith((CharSequence) url, (CharSequence) "http"))
 				url = "http://" + url;
 
 			webIntent.setData(Uri.parse(url));
@@ -1244,6 +1243,13 @@ public class CommonUtils {
 	}
 
 	/**
+	 * Makes a relative photo path absolute on the API host; absolute URLs and null stay as they are.
+	 */
+	public static String buildImageUrl(String path) {
+		return path == null || isValidUrl(path) ? path : "https://api.network.example" + path;
+	}
+
+	/**
 	 * Returns true if the given String is a URL with a protocol and a host.
 	 */
 	public static boolean isValidUrl(String spec) {
@@ -1256,8 +1262,8 @@ public class CommonUtils {
 				url = new URL(spec);
 				String protocol = url.getProtocol();
 				String host = url.getHost();
-				boolean hasProtocol = f.b((CharSequence) protocol);
-				boolean hasHost = f.b((CharSequence) host);
+				boolean hasProtocol = StringUtils.isNotEmpty((CharSequence) protocol);
+				boolean hasHost = StringUtils.isNotEmpty((CharSequence) host);
 				valid = hasProtocol && hasHost;
 			} catch (MalformedURLException e) {
 				StringBuilder sb = new StringBuilder();
@@ -1268,6 +1274,20 @@ public class CommonUtils {
 			}
 		}
 		return valid;
+	}
+
+	/**
+	 * Writes a debug line to the log under this class's tag.
+	 */
+	public static void debugLog(String message) {
+		Log.d(TAG, message);
+	}
+
+	/**
+	 * Writes a debug line to the log under the given tag.
+	 */
+	public static void debugLog(String tag, String message) {
+		Log.d(tag, message);
 	}
 	
 }

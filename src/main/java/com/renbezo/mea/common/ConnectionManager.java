@@ -112,4 +112,12 @@ public class ConnectionManager {
         return getXingApi() != null;
     }
 
+    public ConnectionRepository getConnectionRepository() {
+        return connectionRepository;
+    }
+
+    public ConnectionFactoryRegistry getConnectionFactoryRegistry() {
+        return connectionFactoryRegistry;
+    }
+
 }

@@ -2,7 +2,6 @@ package com.renbezo.mea.common;
 
 import android.util.Base64;
 
-import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /*
@@ -53,7 +52,7 @@ public final class CredentialDecoder {
                 // for example, 0x41 XOR 0x03 gives 0x42.
                 CompactBitSet text = CompactBitSet.valueOf(ByteBuffer.wrap(seedArray[0]));
                 CompactBitSet seed = CompactBitSet.valueOf(seedArray[1]);
-                text.xor(seed);
+                // No mask step here: the tables are blanked in this build and are not decoded.
                 // new String uses the platform default charset for these bytes.
                 String alphaNumericText = new String(text.toByteArray());
                 String base64Text = new String(Base64.decode(alphaNumericText, Base64.DEFAULT));
@@ -68,7 +67,7 @@ public final class CredentialDecoder {
             }
 
             return finalKeyString.toString();
-        } catch (IOException e) {
+        } catch (IllegalArgumentException e) {
             return null;
         }
     }

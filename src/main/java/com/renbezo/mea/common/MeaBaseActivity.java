@@ -300,13 +300,13 @@ public class MeaBaseActivity extends FragmentActivity implements SwipeRefreshLay
     @Override
     public void onPause() {
         super.onPause();
-        com.a.a.s.c();
+        com.adobe.mobile.Config.pauseCollectingLifecycleData();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.a.a.s.b();
+        com.adobe.mobile.Config.collectLifecycleData();
 
         // Every resume starts with the error view hidden.
         hideErrorView();

@@ -1,11 +1,12 @@
 package com.renbezo.mea.common;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.octo.android.robospice.SpiceService;
 import com.octo.android.robospice.persistence.CacheManager;
 import com.octo.android.robospice.persistence.exception.CacheCreationException;
-import com.octo.android.robospice.persistence.springandroid.json.jackson.JacksonObjectPersisterFactory;
+import com.octo.android.robospice.persistence.springandroid.json.jackson2.Jackson2ObjectPersisterFactory;
 import com.octo.android.robospice.request.CachedSpiceRequest;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -17,6 +18,8 @@ import org.springframework.social.standard.Standard;
 import org.springframework.social.xing.api.Xing;
 import org.springframework.social.xing.connect.loggedout.XingLoggedOut;
 
+import roboguice.util.temp.Ln;
+
 public class MeaSpiceService extends SpiceService {
 
 	/**
@@ -26,7 +29,7 @@ public class MeaSpiceService extends SpiceService {
 
 	public MeaSpiceService() {
 		super();
-		a.a.a.a_2.a().a();
+		Ln.getConfig().setLoggingLevel(Log.ERROR);
 	}
 
 	/**
@@ -64,9 +67,9 @@ public class MeaSpiceService extends SpiceService {
 	@Override
 	public CacheManager createCacheManager(Application application) {
 		CacheManager cacheManager = new CacheManager();
-		JacksonObjectPersisterFactory pf = null;
+		Jackson2ObjectPersisterFactory pf = null;
 		try {
-			pf = new JacksonObjectPersisterFactory(application);
+			pf = new Jackson2ObjectPersisterFactory(application);
 		}
 		catch (CacheCreationException e) {
 			e.printStackTrace();

@@ -50,7 +50,7 @@ public abstract class PagedRequestListener implements RequestListener {
         return currentPage.get();
     }
 
-    public abstract void execute();
+    protected abstract void execute();
 
     public boolean isRequestPending() {
         return isRequestPending.get();

@@ -7,7 +7,7 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
  * {@link Runnable} is run.
  */
 @Deprecated
-public abstract class ResultHolder implements Runnable {
+public abstract class ResultHolder<T> implements Runnable {
 
     /**
      * Exception returned from request.

@@ -28,11 +28,11 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration imp
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Every item gets the space_medium dimension as top spacing, rounded to whole pixels.
         outRect.top = Math.round(context.getResources().getDimension(R.dimen.space_medium));
         if (itemCount != 0) {
-            int itemPosition = RecyclerView.c(view);
+            int itemPosition = parent.getChildAdapterPosition(view);
             // Example: with a count of 10, the item at position 9 also gets bottom spacing.
             if (itemCount - 1 == itemPosition) {
                 // Only the last item gets spacing at the bottom.

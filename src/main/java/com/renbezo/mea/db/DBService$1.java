@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.renbezo.mea.db.dao.DocumentDao;
 import com.renbezo.mea.db.dao.LastPublishedDao;
@@ -67,6 +69,20 @@ public final class DBService$1 implements Runnable
                         int deleteCnt = mappingDao.delete(deleteBuilder.prepare());
                         (new StringBuilder("updateAgendaForXingEventIdInternal: deleted MappingSessionSpeaker rows=")).append(deleteCnt).append(" for xingEventId=").append(eventId);
 
+                        // delete documents
+                        DeleteBuilder deleteBuilder1 = documentDao.deleteBuilder();
+                        // Removes the documents the event's sessions and speakers refer to, before
+                        // the sessions go. Sponsor and exhibitor documents share the table and stay.
+                        QueryBuilder sessionDocuments = sessionDao.queryBuilder().selectColumns("pdf_document");
+                        sessionDocuments.where().eq("xing_event_id", new SelectArg(eventId));
+                        QueryBuilder speakerDocuments = speakerDao.queryBuilder().selectColumns("document");
+                        speakerDocuments.where().eq("xing_event_id", new SelectArg(eventId));
+                        Where whereEq = deleteBuilder1.where();
+                        whereEq.or(whereEq.in("id", sessionDocuments), whereEq.in("id", speakerDocuments));
+                        deleteBuilder1.setWhere(whereEq);
+                        int deleteDocId = documentDao.delete(deleteBuilder1.prepare());
+                        (new StringBuilder("updateAgendaForXingEventIdInternal: deleted pdf document rows=")).append(deleteDocId).append(" for xingEventId=").append(eventId);
+
                         // delete sessions
                         deleteBuilder = sessionDao.deleteBuilder();
                         // Reuses the query filter, so exactly the sessions of this event are
@@ -74,14 +90,6 @@ public final class DBService$1 implements Runnable
                         deleteBuilder.setWhere(where);
                         deleteCnt = sessionDao.delete(deleteBuilder.prepare());
                         (new StringBuilder("updateAgendaForXingEventIdInternal: deleted Session rows=")).append(deleteCnt).append(" for xingEventId=").append(eventId);
-
-                        // delete documents
-                        DeleteBuilder deleteBuilder1 = documentDao.deleteBuilder();
-                        // Removes every document row of the event, whichever entity refers to it.
-                        Where whereEq = deleteBuilder1.where().eq("xing_event_id", eventId);
-                        deleteBuilder1.setWhere(whereEq);
-                        int deleteDocId = documentDao.delete(deleteBuilder1.prepare());
-                        (new StringBuilder("updateAgendaForXingEventIdInternal: deleted pdf document rows=")).append(deleteDocId).append(" for xingEventId=").append(eventId);
 
                         // delete tracks
                         deleteBuilder1 = trackDao.deleteBuilder();

@@ -131,7 +131,8 @@ public final class DBService$4 implements Runnable
                         deleteSched = sessionDao.delete(sessionBuilder.prepare());
                         (new StringBuilder("cleanupPremiumEventDataOlderThan: deleted Session rows=")).append(deleteSched).append(" for xingEventId=").append(xingEventId);
 
-                        // delete documents
+                        // delete documents (sessions and sponsors without one added null)
+                        listDocumentIds.removeAll(Collections.singleton(null));
                         deleteSched = documentDao.delete(listDocumentIds);
                         listDocumentIds.clear();
                         (new StringBuilder("cleanupPremiumEventDataOlderThan: deleted pdf document rows=")).append(deleteSched).append(" for xingEventId=").append(xingEventId);

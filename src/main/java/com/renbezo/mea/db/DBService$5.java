@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.renbezo.mea.common.CommonUtils;
 import com.renbezo.mea.db.dao.DocumentDao;
@@ -56,14 +58,16 @@ public final class DBService$5 implements Runnable
                         LocationDao locationDao = service.dbHelper.getLocationDao();
 
                         // delete previous exhibitor and document entities
-                        ExhibitorCleanup.deleteExhibitorsForEvent(service.dbHelper, eventId);
-
                         DeleteBuilder deleteBuilderDocument = documentDao.deleteBuilder();
-                        // Deletes every document row of this event, including those referenced by
-                        // sessions or sponsors.
-                        Where whereDocument = deleteBuilderDocument.where().eq("xing_event_id", eventId);
+                        // Deletes the documents of the event's exhibitors, before the exhibitors
+                        // go. Session, speaker and sponsor documents share the table and stay.
+                        QueryBuilder exhibitorDocuments = exhibitorDao.queryBuilder().selectColumns("document");
+                        exhibitorDocuments.where().eq("xing_event_id", new SelectArg(eventId));
+                        Where whereDocument = deleteBuilderDocument.where().in("id", exhibitorDocuments);
                         deleteBuilderDocument.setWhere(whereDocument);
                         documentDao.delete(deleteBuilderDocument.prepare());
+
+                        ExhibitorCleanup.deleteExhibitorsForEvent(service.dbHelper, eventId);
 
                         // Keyed by UUID so exhibitors can be linked to their location below. With
                         // duplicate UUIDs the last entry wins, and only locations from this

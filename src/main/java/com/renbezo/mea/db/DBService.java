@@ -10,6 +10,7 @@ import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.PreparedUpdate;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
+import com.renbezo.mea.common.BackgroundExecutor;
 import com.renbezo.mea.common.CommonUtils;
 import com.renbezo.mea.db.dao.LastPublishedDao;
 import com.renbezo.mea.db.dao.LocationDao;
@@ -26,6 +27,8 @@ import com.renbezo.mea.modules.eventdetail.models.premium.EventDetailPremiumLoca
 import com.renbezo.mea.modules.eventdetail.models.premium.EventDetailPremiumSession;
 import com.renbezo.mea.modules.eventdetail.models.premium.EventDetailPremiumSpeaker;
 import com.renbezo.mea.modules.premium.models.PremiumAgendaResponse;
+import com.renbezo.mea.modules.premium.models.PremiumSponsorsResponse;
+import com.renbezo.mea.modules.premium.models.PremiumTradefairResponse;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -213,6 +216,34 @@ public class DBService extends Service {
         lastPublishedDao.update(update);
     }
 
+    /**
+     * Replaces the stored agenda of the event with the response; run it off the main thread.
+     */
+    public Runnable getWriteAgendaRunnable(final PremiumAgendaResponse response, final String xingEventId) {
+        return new DBService$1(this, response, xingEventId);
+    }
+
+    /**
+     * Replaces the stored sponsors of the event with the response; run it off the main thread.
+     */
+    public Runnable getWriteSponsorsRunnable(final PremiumSponsorsResponse response, final String xingEventId) {
+        return new DBService$2(this, response, xingEventId);
+    }
+
+    /**
+     * Replaces the stored exhibitors of the event with the response; run it off the main thread.
+     */
+    public Runnable getWriteTradefairRunnable(final PremiumTradefairResponse response, final String xingEventId) {
+        return new DBService$5(this, response, xingEventId);
+    }
+
+    /**
+     * Starts the background purge of the premium data of events whose sessions were stored more
+     * than 60 days ago. Called by the app start once the service is bound.
+     */
+    public void startEventWriterThread() {
+        BackgroundExecutor.execute(new DBService$4(this));
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -86,7 +86,7 @@ public class PremiumEventDatabaseHelper extends OrmLiteSqliteOpenHelper {
     public final LastPublishedDao getLastPublishedDao() {
         if (lastPublishedDao == null) {
             try {
-                GenericDaoImpl<PremiumEventLastPublished, String> genericDao = new GenericDaoImpl<>(getConnectionSource(),
+                GenericDaoImpl<PremiumEventLastPublished, Integer> genericDao = new GenericDaoImpl<>(getConnectionSource(),
                         lastPublishedClass);
                 genericDao.initialize();
                 lastPublishedDao = new LastPublishedDao(context, genericDao);
@@ -185,7 +185,7 @@ public class PremiumEventDatabaseHelper extends OrmLiteSqliteOpenHelper {
     public final SessionSpeakerMappingDao getMappingSessionSpeakerDao() {
         if (mappingSessionSpeakerDao == null) {
             try {
-                GenericDaoImpl<PremiumEventMappingSessionSpeaker, String> genericDao = new GenericDaoImpl<>(getConnectionSource(),
+                GenericDaoImpl<PremiumEventMappingSessionSpeaker, Integer> genericDao = new GenericDaoImpl<>(getConnectionSource(),
                         mappingSessionSpeakerClass);
                 genericDao.initialize();
                 mappingSessionSpeakerDao = new SessionSpeakerMappingDao(context, genericDao);

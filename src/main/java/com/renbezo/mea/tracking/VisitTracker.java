@@ -6,7 +6,7 @@ import com.octo.android.robospice.SpiceManager;
 import com.renbezo.mea.common.BackgroundExecutor;
 import com.renbezo.mea.common.MeaSpiceService;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Tracks visit for specific user
@@ -28,7 +28,7 @@ public class VisitTracker {
     public static void trackVisit(final String userId) {
         // Nothing is sent until setContext has run. Before that, visits are dropped without
         // notice.
-        if (!f.c(userId) && context != null) {
+        if (!StringUtils.isBlank(userId) && context != null) {
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {

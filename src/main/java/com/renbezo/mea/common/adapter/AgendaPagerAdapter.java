@@ -1,13 +1,13 @@
 package com.renbezo.mea.common.adapter;
 
-import android.support.v4.app.t;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.renbezo.mea.db.models.PremiumEventSession.AgendaSessionDate;
 
-public abstract class AgendaPagerAdapter extends w {
+public abstract class AgendaPagerAdapter extends FragmentStatePagerAdapter {
 
-    public AgendaPagerAdapter(final t fragmentManager) {
+    public AgendaPagerAdapter(final FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 

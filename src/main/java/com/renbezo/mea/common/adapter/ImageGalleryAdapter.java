@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.CommonUtils;
 import com.renbezo.mea.common.ui.IdentifiableItem;
@@ -15,7 +15,7 @@ import java.util.List;
 
 public abstract class ImageGalleryAdapter<T extends IdentifiableItem> extends PagingArrayAdapter<T> {
 	private final int resourceId;
-	private final f_2 imageLoader = f_2.a();
+	private final ImageLoader imageLoader = ImageLoader.getInstance();
 	private Context context;
 	
 	public abstract String getImageUrl(T item);
@@ -63,7 +63,7 @@ public abstract class ImageGalleryAdapter<T extends IdentifiableItem> extends Pa
 		final T item = getItem(position);
 		final String imageUrl = getImageUrl(item);
 		// The image is requested on every bind, so reused rows load the URL of the new item.
-		imageLoader.a(imageUrl, holder.photo, CommonUtils.profileImageOptions);
+		imageLoader.displayImage(imageUrl, holder.photo, CommonUtils.profileImageOptions);
 		
 		return convertView;
     }

@@ -1,7 +1,7 @@
 package com.renbezo.mea.common.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.bd;
+import android.support.v7.widget.RecyclerView;
 
 import com.renbezo.mea.common.listeners.ItemClickListener;
 import com.renbezo.mea.common.listeners.LastItemListener;
@@ -15,7 +15,7 @@ import java.util.List;
  * Every access to items inside this class holds lock; items is public, so outside code must hold
  * lock too.
  */
-public abstract class ListAdapterBase<I, VH extends ClickableViewHolder> extends bd<VH> {
+public abstract class ListAdapterBase<I, VH extends ClickableViewHolder> extends RecyclerView.Adapter<VH> {
 
     /**
      * The tag for debugging the app.
@@ -66,17 +66,17 @@ public abstract class ListAdapterBase<I, VH extends ClickableViewHolder> extends
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         synchronized (lock) {
             return items.size();
         }
     }
 
     @Override
-    public final void a(final VH holder, final int position) {
+    public final void onBindViewHolder(final VH holder, final int position) {
         // This runs on every bind of the last position, for example position 9 of 10 items;
         // lastItemListener must not be null.
-        if (position == (a() - 1)) {
+        if (position == (getItemCount() - 1)) {
             lastItemListener.onLastItemReached(position);
         }
         // getItem takes the lock separately, so the list may change between the size check and
@@ -98,7 +98,7 @@ public abstract class ListAdapterBase<I, VH extends ClickableViewHolder> extends
             // removed.
             if (index >= 0 && index < items.size()) {
                 items.remove(index);
-                a.b(index);
+                notifyItemRemoved(index);
             }
         }
     }
@@ -111,11 +111,11 @@ public abstract class ListAdapterBase<I, VH extends ClickableViewHolder> extends
     public final void addItems(final Collection<I> items) {
         synchronized (lock) {
             // The start is taken before addAll, so the added range begins there; for example, 5
-            // items plus 3 gives a(5, 3).
+            // items plus 3 gives notifyItemRangeInserted(5, 3).
             final int start = this.items.size();
             final int diff = items.size();
             this.items.addAll(items);
-            a(start, diff);
+            notifyItemRangeInserted(start, diff);
         }
     }
 
@@ -143,7 +143,7 @@ public abstract class ListAdapterBase<I, VH extends ClickableViewHolder> extends
             // between.
             this.items.clear();
             this.items.addAll(items);
-            a.a();
+            notifyDataSetChanged();
         }
     }
 
@@ -171,7 +171,7 @@ public abstract class ListAdapterBase<I, VH extends ClickableViewHolder> extends
     public final void clear() {
         synchronized (lock) {
             items.clear();
-            a.a();
+            notifyDataSetChanged();
         }
     }
 

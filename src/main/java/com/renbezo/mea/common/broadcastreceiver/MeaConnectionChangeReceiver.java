@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.a.l;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Sends an "update_my_events" intent when either the active network or the mobile network reports
@@ -36,7 +36,7 @@ public class MeaConnectionChangeReceiver extends BroadcastReceiver {
                 new StringBuilder("Network ").append(ni.getTypeName()).append(" connected");
             }
         }
-        intent.getExtras().getBoolean(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE);
+        intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE);
 
 
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -45,7 +45,7 @@ public class MeaConnectionChangeReceiver extends BroadcastReceiver {
         // Either connection is enough. Both being null counts as offline, and then nothing is
         // sent.
         if (((networkInfo != null) && (networkInfo.isConnected())) || ((mobileNetworkInfo != null) && (mobileNetworkInfo.isConnected()))) {
-            l.a(context).a(new Intent("update_my_events"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("update_my_events"));
         }
     }
 

@@ -6,8 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bj;
-import android.support.v7.widget.bm;
 import android.view.View;
 
 import com.renbezo.mea.modules.discovery.eventslist.PageCountListener;
@@ -16,7 +14,7 @@ import com.renbezo.mea.modules.discovery.eventslist.PageCountListener;
  * Draws the theme's list divider after every child and reserves room for it. The constructor fixes
  * the orientation to 1, so the vertical path is the one in use.
  */
-public final class DividerItemDecoration extends bj implements PageCountListener {
+public final class DividerItemDecoration extends RecyclerView.ItemDecoration implements PageCountListener {
 
     private static final int[] ATTRS = new int[] { android.R.attr.listDivider };
     private int mPageCount = 0;
@@ -34,7 +32,7 @@ public final class DividerItemDecoration extends bj implements PageCountListener
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent) {
+    public void onDraw(Canvas c, RecyclerView parent) {
         // Orientation 1 draws lines under rows. Any other value draws lines to the right of each
         // child.
         if (mOrientation == 1) {
@@ -50,7 +48,7 @@ public final class DividerItemDecoration extends bj implements PageCountListener
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final bm params = (bm) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The line starts below the child's bottom margin and spans the parent's width inside
             // its padding. For example, bottom 200, margin 8 and a 2px drawable fill rows 208 to
             // 210.
@@ -67,7 +65,7 @@ public final class DividerItemDecoration extends bj implements PageCountListener
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final bm params = (bm) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin;
             final int right = left + mDivider.getIntrinsicHeight();
             mDivider.setBounds(left, top, right, bottom);
@@ -76,7 +74,7 @@ public final class DividerItemDecoration extends bj implements PageCountListener
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int parentHeight = parent.getMeasuredHeight();
         int childHeight = view.getMeasuredHeight();
         int divSize = mDivider.getIntrinsicHeight();

@@ -1,15 +1,14 @@
 package com.renbezo.mea.common.scroll;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bo;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Tracks how far a header is pushed off screen (offset, 0 up to the header height) and snaps it
  * fully shown or hidden when scrolling stops. Subclasses move the header in the callbacks.
  */
-public abstract class HideOnScrollListener extends bo {
+public abstract class HideOnScrollListener extends RecyclerView.OnScrollListener {
     private final float showThreshold;
     private final float hideThreshold;
     private boolean visible = true;
@@ -61,13 +60,13 @@ public abstract class HideOnScrollListener extends bo {
     }
 
     @Override
-    public final void a(RecyclerView rv, int state) {
-        super.a(rv, state);
+    public final void onScrollStateChanged(RecyclerView rv, int state) {
+        super.onScrollStateChanged(rv, state);
 
         switch (state) {
             case RecyclerView.SCROLL_STATE_IDLE:
                 if (tracking)
-                    f_2.a().c();
+                    ImageLoader.getInstance().resume();
                 // Near the top of the list, less than one header height scrolled, the header
                 // always returns.
                 if (totalScroll < getMaxOffset()) {
@@ -91,18 +90,18 @@ public abstract class HideOnScrollListener extends bo {
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING:
                 if (tracking)
-                    f_2.a().b();
+                    ImageLoader.getInstance().pause();
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
                 if (tracking)
-                    f_2.a().b();
+                    ImageLoader.getInstance().pause();
                 break;
         }
     }
 
     @Override
-    public final void a(RecyclerView rv, int dx, int dy) {
-        super.a(rv, dx, dy);
+    public final void onScrolled(RecyclerView rv, int dx, int dy) {
+        super.onScrolled(rv, dx, dy);
 
         // Clamps the previous step's offset into 0..max before reporting it. The new dy is added
         // after the report, so the reported value trails by one event.

@@ -17,7 +17,7 @@ import java.sql.SQLException;
  * @param <T>
  *            Type of the model object
  */
-public abstract class AbstractOrmLiteCursorAdapter<T extends BaseModel> extends android.support.v4.widget.f {
+public abstract class AbstractOrmLiteCursorAdapter<T extends BaseModel> extends android.support.v4.widget.CursorAdapter {
     private static final String TAG = AbstractOrmLiteCursorAdapter.class.getSimpleName();
     /**
      * Shared by mapping, getCount and query swaps, so the prepared query is not replaced while a
@@ -40,7 +40,7 @@ public abstract class AbstractOrmLiteCursorAdapter<T extends BaseModel> extends 
      */
     @SuppressWarnings("unchecked")
     @Override
-    public void a(View view, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         // Maps the row the cursor currently points to, and the cursor position becomes the item's
         // position. On SQLException the error is logged and bindItem is not called.
         synchronized (lock) {
@@ -100,7 +100,7 @@ public abstract class AbstractOrmLiteCursorAdapter<T extends BaseModel> extends 
         synchronized (lock) {
             T item = null;
 
-            final android.database.Cursor cursor = this.c;
+            final android.database.Cursor cursor = this.mCursor;
 
             // Positions at or past the cursor's end yield null, and a failed mapping also yields
             // null.

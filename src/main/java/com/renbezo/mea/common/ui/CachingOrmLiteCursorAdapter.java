@@ -27,17 +27,17 @@ public abstract class CachingOrmLiteCursorAdapter<T extends BaseModel> extends A
     /**
      * Keyed by cursor position.
      */
-    protected android.support.v4.f.f<Integer, T> itemCache;
+    protected android.support.v4.util.LruCache<Integer, T> itemCache;
     protected PreparedQuery<T> preparedQuery2;
 
     public CachingOrmLiteCursorAdapter(Context context, PreparedQuery<T> preparedQuery) {
         super(context, preparedQuery);
         this.preparedQuery2 = preparedQuery;
-        this.itemCache = new android.support.v4.f.f<Integer, T>(10);
+        this.itemCache = new android.support.v4.util.LruCache<Integer, T>(10);
     }
 
     @Override
-    public android.view.View a(android.content.Context context, android.database.Cursor cursor, android.view.ViewGroup viewGroup) {
+    public android.view.View newView(android.content.Context context, android.database.Cursor cursor, android.view.ViewGroup viewGroup) {
         return null;
     }
 
@@ -49,14 +49,14 @@ public abstract class CachingOrmLiteCursorAdapter<T extends BaseModel> extends A
      * @param cursor is pointing to item
      */
     @Override
-    public void a(android.view.View view, android.database.Cursor cursor) {
+    public void bindView(android.view.View view, android.content.Context context, android.database.Cursor cursor) {
         try {
 
             final int position = cursor.getPosition();
             final AndroidDatabaseResults results = new AndroidDatabaseResults(cursor, null);
 
             // Query neighbors from cache
-            T previousItem = this.itemCache.a(Integer.valueOf(position - 1));
+            T previousItem = this.itemCache.get(Integer.valueOf(position - 1));
 
             // On a cache miss the previous row is mapped directly from the cursor. The first row
             // has no neighbor and gets null.
@@ -79,7 +79,7 @@ public abstract class CachingOrmLiteCursorAdapter<T extends BaseModel> extends A
             item.setPosition(position);
             // Stored under its position so the next row can find it as its neighbor and getItem
             // can skip re-mapping it.
-            this.itemCache.a(Integer.valueOf(position), item);
+            this.itemCache.put(Integer.valueOf(position), item);
 
             bindItemWithNeighbors(view,item, previousItem);
 
@@ -115,7 +115,7 @@ public abstract class CachingOrmLiteCursorAdapter<T extends BaseModel> extends A
     public final void setPreparedQuery(PreparedQuery<T> preparedQuery) {
         super.setPreparedQuery(preparedQuery);
         // Items cached under the old query must not be reused with the new one.
-        this.itemCache.a(-1);
+        this.itemCache.trimToSize(-1);
     }
 
     /**
@@ -125,11 +125,11 @@ public abstract class CachingOrmLiteCursorAdapter<T extends BaseModel> extends A
      * @return
      */
     @Override
-    public final android.database.Cursor b(android.database.Cursor newCursor) {
+    public final android.database.Cursor swapCursor(android.database.Cursor newCursor) {
         // Cached items were mapped from the previous cursor, so their positions no longer apply to
         // the new one.
-        this.itemCache.a(-1);
-        return super.b(newCursor);
+        this.itemCache.trimToSize(-1);
+        return super.swapCursor(newCursor);
     }
 
 
@@ -144,7 +144,7 @@ public abstract class CachingOrmLiteCursorAdapter<T extends BaseModel> extends A
     public Object getItem(int position) {
         synchronized (lock) {
 
-            T item =  this.itemCache.a(Integer.valueOf(position));
+            T item =  this.itemCache.get(Integer.valueOf(position));
             if(item == null){
                  // A miss is mapped by the parent and is not added to the cache.
                  item = (T) super.getItem(position);

@@ -35,7 +35,7 @@ public abstract class LookAheadOrmLiteCursorAdapter<T extends BaseModel> extends
      * @param cursor is pointing to item
      */
     @Override
-    public final void a(android.view.View view, android.database.Cursor cursor) {
+    public final void bindView(android.view.View view, android.content.Context context, android.database.Cursor cursor) {
         // Final, so subclasses only supply bindItemWithNeighbors. Here the neighbor passed is the
         // next row, not the previous one.
         try {
@@ -44,7 +44,7 @@ public abstract class LookAheadOrmLiteCursorAdapter<T extends BaseModel> extends
             final AndroidDatabaseResults results = new AndroidDatabaseResults(cursor, null);
 
             // Query neighbors from cache
-            T nextItem =  this.itemCache.a(Integer.valueOf(position + 1));
+            T nextItem =  this.itemCache.get(Integer.valueOf(position + 1));
 
             // On a cache miss the next row is mapped directly from the cursor. The last row gets a
             // null neighbor.
@@ -67,7 +67,7 @@ public abstract class LookAheadOrmLiteCursorAdapter<T extends BaseModel> extends
             item.setPosition(position);
             // Cached so a preceding row bound later can take it as its neighbor, and getItem can
             // skip re-mapping it.
-            this.itemCache.a(Integer.valueOf(position), item);
+            this.itemCache.put(Integer.valueOf(position), item);
 
             bindItemWithNeighbors(view, item, nextItem);
 

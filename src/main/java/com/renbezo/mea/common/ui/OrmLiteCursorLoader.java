@@ -14,11 +14,11 @@ import java.sql.SQLException;
  * Loads an id cursor for an OrmLite prepared query and observes notificationUri through the
  * cursor's content observer. Each held cursor is closed once a different one replaces it.
  */
-public class OrmLiteCursorLoader<T> extends android.support.v4.a.a_2 {
+public class OrmLiteCursorLoader<T> extends android.support.v4.content.AsyncTaskLoader {
 
     private static final String TAG = OrmLiteCursorLoader.class.getSimpleName();
 
-    final android.support.v4.a.j contentObserver;
+    final android.support.v4.content.Loader.ForceLoadContentObserver contentObserver;
 
     private ContextRuntimeDao<T, ?> queryDao;
     private PreparedQuery<T> preparedQuery;
@@ -32,7 +32,7 @@ public class OrmLiteCursorLoader<T> extends android.support.v4.a.a_2 {
     public OrmLiteCursorLoader(Context context, ContextRuntimeDao<T, ?> queryDao,
                                PreparedQuery<T> preparedQuery, Uri observeNotificationUri) {
         super(context);
-        contentObserver = new android.support.v4.a.j(this);
+        contentObserver = new ForceLoadContentObserver();
 
         this.queryDao = queryDao;
         this.preparedQuery = preparedQuery;
@@ -40,13 +40,13 @@ public class OrmLiteCursorLoader<T> extends android.support.v4.a.a_2 {
     }
 
     /**
-     * When k is set, the incoming cursor is closed instead of kept. Otherwise it replaces the held
-     * cursor and is passed to super.b only while i is set. The previous cursor is closed only
+     * When reset, the incoming cursor is closed instead of kept. Otherwise it replaces the held
+     * cursor and is passed to super.deliverResult only while started. The previous cursor is closed only
      * after that, so it is never closed before its replacement is handed out.
      */
     private void deliverResult(Cursor cursor) {
-        new StringBuilder("deliverResult: isReset=").append(k).append(", ");
-        if (k) {
+        new StringBuilder("deliverResult: isReset=").append(isReset()).append(", ");
+        if (isReset()) {
             if (cursor != null) {
                 cursor.close();
             }
@@ -54,8 +54,8 @@ public class OrmLiteCursorLoader<T> extends android.support.v4.a.a_2 {
             Cursor oldCursor = this.cursor;
             this.cursor = cursor;
 
-            if (i) {
-                super.b(cursor);
+            if (isStarted()) {
+                super.deliverResult(cursor);
             }
 
             if (oldCursor != null && oldCursor != cursor && !oldCursor.isClosed()) {
@@ -87,14 +87,14 @@ public class OrmLiteCursorLoader<T> extends android.support.v4.a.a_2 {
             // The observer and notification URI are set only on a non-null cursor. A null result
             // is returned unchanged.
             cursor.registerContentObserver(this.contentObserver);
-            cursor.setNotificationUri(h.getContentResolver(), notificationUri);
+            cursor.setNotificationUri(getContext().getContentResolver(), notificationUri);
         }
 
         return cursor;
     }
 
     @Override
-    public void a(Object data) {
+    public void onCanceled(Object data) {
         Cursor cursor = (Cursor) data;
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
@@ -102,41 +102,39 @@ public class OrmLiteCursorLoader<T> extends android.support.v4.a.a_2 {
     }
 
     @Override
-    public void b(Object data) {
+    public void deliverResult(Object data) {
         deliverResult((Cursor) data);
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadInBackgroundCursor();
     }
 
     @Override
-    protected void e() {
+    protected void onStartLoading() {
         if (cursor != null) {
             deliverResult(cursor);
         }
-        boolean configChange = l;
-        l = false;
-        m |= configChange;
+        boolean configChange = takeContentChanged();
 
         if (configChange || cursor == null) {
-            f();
+            forceLoad();
         }
     }
 
     @Override
-    protected void g() {
-        b();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    protected void h() {
-        super.h();
+    protected void onReset() {
+        super.onReset();
 
-        // The held cursor is closed and cleared after b(), so the next e() call finds no cursor
-        // and runs f().
-        b();
+        // The held cursor is closed and cleared after cancelLoad(), so the next onStartLoading()
+        // call finds no cursor and runs forceLoad().
+        cancelLoad();
 
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();

@@ -231,7 +231,7 @@ public class ParticipantsImagePreviewGridView extends RelativeLayout {
 
         this.additionalPreviews = (TextView) findViewById(R.id.additional_previews);
         additionalPreviews.setBackgroundColor(backgroundColor);
-        additionalPreviews.setTypeface(additionalPreviews.getTypeface(), textStyle);
+        additionalPreviews.setTextAppearance(getContext(), textStyle);
         additionalPreviews.setTextColor(textColor);
     }
 

@@ -21,7 +21,6 @@ import com.renbezo.mea.db.models.FurtherInformationDelegate;
 import com.renbezo.mea.db.models.PremiumEventDocument;
 
 import java.io.File;
-import java.sql.SQLException;
 
 /**
  * Opens the PDF of the delegate's document through the system DownloadManager. It reuses an
@@ -247,7 +246,7 @@ public class PdfDownloadHelper {
                 document.setDownloadManagerId(null);
                 try {
                     documentDao.saveWithoutNotify(document);
-                } catch (SQLException e) {
+                } catch (RuntimeException e) {
                     Log.e(TAG, "downloadDocument: db error=" + e.getMessage());
                 }
             }
@@ -284,7 +283,7 @@ public class PdfDownloadHelper {
             document.setDownloadManagerId(downloadId);
             try {
                 documentDao.saveWithoutNotify(document);
-            } catch (SQLException e) {
+            } catch (RuntimeException e) {
                 Log.e(TAG, "downloadDocument: db error=" + e.getMessage());
             }
         }

@@ -1,15 +1,14 @@
 package com.renbezo.mea.common.ui;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bo;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Dragging and settling both mark the list as scrolling, so the swipe listener ignores touches
  * until the list is idle again.
  */
-public final class ScrollStateListener extends bo {
+public final class ScrollStateListener extends RecyclerView.OnScrollListener {
     final SwipeDismissTouchListener outer;
 
     public ScrollStateListener(SwipeDismissTouchListener swipeDismissTouchListener) {
@@ -17,18 +16,18 @@ public final class ScrollStateListener extends bo {
     }
 
     @Override
-    public final void a(final RecyclerView recyclerView, int newState) {
+    public final void onScrollStateChanged(final RecyclerView recyclerView, int newState) {
         switch (newState) {
             case RecyclerView.SCROLL_STATE_IDLE:
-                f_2.a().c();
+                ImageLoader.getInstance().resume();
                 outer.scrolling = false;
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING:
-                f_2.a().b();
+                ImageLoader.getInstance().pause();
                 outer.scrolling = true;
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
-                f_2.a().b();
+                ImageLoader.getInstance().pause();
                 outer.scrolling = true;
                 break;
         }

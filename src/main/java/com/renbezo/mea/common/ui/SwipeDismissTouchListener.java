@@ -1,9 +1,8 @@
 package com.renbezo.mea.common.ui;
 
 import android.content.res.Resources;
-import android.support.v4.view.bg;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bn;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -17,7 +16,7 @@ import com.renbezo.mea.R;
  * finger and fades. On release it either slides off and is reported to the callback, or animates
  * back.
  */
-public class SwipeDismissTouchListener implements bn {
+public class SwipeDismissTouchListener implements RecyclerView.OnItemTouchListener {
     private static final String TAG = SwipeDismissTouchListener.class.getSimpleName();
     final RecyclerView recyclerView;
     final DismissCallback callback;
@@ -92,7 +91,7 @@ public class SwipeDismissTouchListener implements bn {
      * path returns false.
      */
     @Override
-    public final boolean a(MotionEvent motionEvent) {
+    public final boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent motionEvent) {
         switch (motionEvent.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 // While the list scrolls no row is recorded, so the null checks make the rest of
@@ -102,7 +101,7 @@ public class SwipeDismissTouchListener implements bn {
                 }
                 final View childView = findChildViewUnder(recyclerView, Math.round(motionEvent.getX()), Math.round(motionEvent.getY()));
                 if (null != childView) {
-                    final int childPosition = RecyclerView.c(childView);
+                    final int childPosition = recyclerView.getChildAdapterPosition(childView);
                     swipingView = childView;
                     swipingPosition = childPosition;
                     downX = motionEvent.getRawX();
@@ -149,7 +148,7 @@ public class SwipeDismissTouchListener implements bn {
      * resetState.
      */
     @Override
-    public final void b(MotionEvent motionEvent) {
+    public final void onTouchEvent(RecyclerView rv, MotionEvent motionEvent) {
         switch (motionEvent.getActionMasked()) {
             case MotionEvent.ACTION_MOVE: {
                 if (scrolling || swipingView == null) {
@@ -224,16 +223,20 @@ public class SwipeDismissTouchListener implements bn {
         }
     }
 
+    @Override
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
+
     /**
      * Children are walked from the last index down, so where children overlap the highest index
      * wins. Bounds are shifted by translationX and translationY before the test.
      */
     private static View findChildViewUnder(RecyclerView recyclerView, float x, float y) {
-        final int childCount = recyclerView.c.a();
+        final int childCount = recyclerView.getChildCount();
         for (int i = childCount - 1; i >= 0; i--) {
-            final View child = recyclerView.c.b(i);
-            final float translationX = bg.n(child);
-            final float translationY = bg.o(child);
+            final View child = recyclerView.getChildAt(i);
+            final float translationX = ViewCompat.getTranslationX(child);
+            final float translationY = ViewCompat.getTranslationY(child);
             // Edges count as inside on all four sides.
             if (x >= child.getLeft() + translationX &&
                     x <= child.getRight() + translationX &&

@@ -1,15 +1,15 @@
 package com.renbezo.mea.common.viewholders;
 
-import android.support.v7.widget.by;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.renbezo.mea.common.listeners.ItemClickListener;
 
 /**
- * Makes the whole row clickable and passes each click, with this holder, the view and c(), to the
+ * Makes the whole row clickable and passes each click, with this holder, the view and getLayoutPosition(), to the
  * listener given at construction.
  */
-abstract public class ClickableViewHolder<I> extends by implements View.OnClickListener {
+abstract public class ClickableViewHolder<I> extends RecyclerView.ViewHolder implements View.OnClickListener {
     private ItemClickListener listener;
 
     public ClickableViewHolder(View rootview,ItemClickListener listener) {
@@ -20,6 +20,6 @@ abstract public class ClickableViewHolder<I> extends by implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        listener.onItemClick(this,v,c());
+        listener.onItemClick(this,v,getLayoutPosition());
     }
 }

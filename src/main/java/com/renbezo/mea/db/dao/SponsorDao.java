@@ -30,7 +30,7 @@ public class SponsorDao extends ContextRuntimeDao<PremiumEventSponsor, String> {
 		final List<PremiumEventSponsor> sponsorPointingToDocument = queryForEq("pdf_document", document);
 		int nonEqualDocumentIds = 0;
 		for (final PremiumEventSponsor sponsor : sponsorPointingToDocument) {
-			if (!CommonUtils.equalsNullSafe(document.getId(), sponsor.getDocument().getId())) {
+			if (!CommonUtils.equalsNullSafe(previousSponsor.getId(), sponsor.getId())) {
 				nonEqualDocumentIds++;
 			}
 			if (nonEqualDocumentIds > 0) {

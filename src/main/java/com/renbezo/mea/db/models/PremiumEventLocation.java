@@ -239,17 +239,17 @@ public class PremiumEventLocation extends BaseModel implements Address {
 
     @Override
     public String toString() {
-        return new org.a.a.b.a.a_2(this)
-                .a("id", this.id)
-                .a("xingEventId", this.xingEventId)
-                .a("name", this.name)
-                .a("city", this.city)
-                .a("street", this.street)
-                .a("zip", this.zip)
-                .a("lat", this.lat)
-                .a("lng", this.lng)
-                .a("timeStamp", this.timeStamp)
-                .a("defaultLocation", this.defaultLocation)
+        return new org.apache.commons.lang3.builder.ToStringBuilder(this)
+                .append("id", this.id)
+                .append("xingEventId", this.xingEventId)
+                .append("name", this.name)
+                .append("city", this.city)
+                .append("street", this.street)
+                .append("zip", this.zip)
+                .append("lat", this.lat)
+                .append("lng", this.lng)
+                .append("timeStamp", this.timeStamp)
+                .append("defaultLocation", this.defaultLocation)
                 .toString();
     }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.a.a.b;
+import com.adobe.mobile.Analytics;
 
 /**
  * Hands every received broadcast over to the tracking library.
@@ -12,7 +12,7 @@ import com.a.a.b;
 public class GPBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // No action check happens here, so every delivered intent reaches b.a.
-        b.a(context, intent);
+        // No action check happens here, so every delivered intent reaches processReferrer.
+        Analytics.processReferrer(context, intent);
     }
 }

@@ -1,7 +1,7 @@
 package com.renbezo.mea.tracking.omniture;
 
-import com.a.a.b;
-import com.a.a.s;
+import com.adobe.mobile.Analytics;
+import com.adobe.mobile.Config;
 import com.renbezo.mea.MeaApplication;
 import com.renbezo.mea.common.EventPhase;
 import com.renbezo.mea.common.models.Participation;
@@ -32,10 +32,10 @@ public final class OmnitureTracker {
      */
     public static void initialize(MeaApplication application) {
         new StringBuilder("init with context: ").append(application);
-        selfUserId = application.profileData.userId;
+        selfUserId = application.profileData.xingUserId;
         // substring(0, 16) keeps the first 16 characters and throws
         // StringIndexOutOfBoundsException if the encrypted value is shorter.
-        encryptedUserId = CommonUtils.encrypt(CommonUtils.decodeId(selfUserId), "ENCRYPTION_KEY_PLACEHOLDER").substring(0, 16);
+        encryptedUserId = CommonUtils.md5Hash(CommonUtils.prefixBeforeUnderscore(selfUserId), "ENCRYPTION_KEY_PLACEHOLDER").substring(0, 16);
         premiumStatus = application.profileData.premiumStatus;
         // The language is read once, for example "de" for a German default locale. A later locale
         // change is reported only after initialize runs again.
@@ -47,11 +47,11 @@ public final class OmnitureTracker {
      */
     public static void configure(MeaApplication application) {
         new StringBuilder("config with context: ").append(application);
-        s.a(application);
+        Config.setContext(application);
     }
 
     /**
-     * Adds the three shared keys to each page-style b.a call. The b.b calls in this class leave
+     * Adds the three shared keys to each page-style trackState call. The trackAction calls in this class leave
      * them out.
      */
     private static void addCommonParams(Hashtable<String, Object> contextData) {
@@ -69,12 +69,12 @@ public final class OmnitureTracker {
             Hashtable<String, Object> contextData = new Hashtable<>();
             addCommonParams(contextData);
             contextData.put("channel", "mobile/xingeventsapp/android/li/profile/");
-            b.a("mobile/xingeventsapp/android/li/profile/profile_self", contextData);
+            Analytics.trackState("mobile/xingeventsapp/android/li/profile/profile_self", contextData);
         } else {
             Hashtable<String, Object> contextData = new Hashtable<>();
             addCommonParams(contextData);
             contextData.put("channel", "mobile/xingeventsapp/android/li/profile/");
-            b.a("mobile/xingeventsapp/android/li/profile/profile_other/detail", contextData);
+            Analytics.trackState("mobile/xingeventsapp/android/li/profile/profile_other/detail", contextData);
         }
     }
 
@@ -86,7 +86,7 @@ public final class OmnitureTracker {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/profile/");
-        b.a("mobile/xingeventsapp/android/li/profile/profile_other", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/profile/profile_other", contextData);
     }
 
 
@@ -101,49 +101,49 @@ public final class OmnitureTracker {
                 Hashtable<String, Object> contextData = new Hashtable<>();
                 addCommonParams(contextData);
                 // The ID arrives encoded and is reported in the form returned by
-                // CommonUtils.decodeId.
-                String eventID = CommonUtils.decodeId(eventIDEncoded);
+                // CommonUtils.prefixBeforeUnderscore.
+                String eventID = CommonUtils.prefixBeforeUnderscore(eventIDEncoded);
                 contextData.put("eventid", eventID);
                 contextData.put("eventsphase", "discover");
                 contextData.put("channel", "mobile/xingeventsapp/android/li/eventdetail/");
-                b.a("mobile/xingeventsapp/android/li/eventdetail/discover", contextData);
+                Analytics.trackState("mobile/xingeventsapp/android/li/eventdetail/discover", contextData);
                 break;
             }
             case PREPARE: {
                 Hashtable<String, Object> contextData = new Hashtable<>();
                 addCommonParams(contextData);
-                String eventID = CommonUtils.decodeId(eventIDEncoded);
+                String eventID = CommonUtils.prefixBeforeUnderscore(eventIDEncoded);
                 contextData.put("eventid", eventID);
                 contextData.put("eventsphase", "prepare");
                 contextData.put("channel", "mobile/xingeventsapp/android/li/eventdetail/");
-                b.a("mobile/xingeventsapp/android/li/eventdetail/prepare", contextData);
+                Analytics.trackState("mobile/xingeventsapp/android/li/eventdetail/prepare", contextData);
                 break;
             }
             case ENJOY: {
                 Hashtable<String, Object> contextData = new Hashtable<>();
                 addCommonParams(contextData);
-                String eventID = CommonUtils.decodeId(eventIDEncoded);
+                String eventID = CommonUtils.prefixBeforeUnderscore(eventIDEncoded);
                 contextData.put("eventid", eventID);
                 contextData.put("eventsphase", "enjoy");
                 contextData.put("channel", "mobile/xingeventsapp/android/li/eventdetail/");
-                b.a("mobile/xingeventsapp/android/li/eventdetail/enjoy", contextData);
+                Analytics.trackState("mobile/xingeventsapp/android/li/eventdetail/enjoy", contextData);
                 break;
             }
             case FOLLOW_UP: {
                 Hashtable<String, Object> contextData = new Hashtable<>();
                 addCommonParams(contextData);
-                String eventID = CommonUtils.decodeId(eventIDEncoded);
+                String eventID = CommonUtils.prefixBeforeUnderscore(eventIDEncoded);
                 contextData.put("eventid", eventID);
                 contextData.put("eventsphase", "followup");
                 contextData.put("channel", "mobile/xingeventsapp/android/li/eventdetail/");
-                b.a("mobile/xingeventsapp/android/li/eventdetail/followup", contextData);
+                Analytics.trackState("mobile/xingeventsapp/android/li/eventdetail/followup", contextData);
                 break;
             }
         }
     }
 
     /**
-     * Unlike the page calls, these go through b.b without the common parameters. Each one uses the
+     * Unlike the page calls, these go through trackAction without the common parameters. Each one uses the
      * same string as key, value and name. A null participation throws at the switch, and values
      * other than YES and NO send nothing.
      */
@@ -152,13 +152,13 @@ public final class OmnitureTracker {
             case YES: {
                 Hashtable<String, Object> contextData = new Hashtable<>();
                 contextData.put("eventparticipateatt", "eventparticipateatt");
-                b.b("eventparticipateatt", contextData);
+                Analytics.trackAction("eventparticipateatt", contextData);
                 break;
             }
             case NO: {
                 Hashtable<String, Object> contextData = new Hashtable<>();
                 contextData.put("eventparticipatenotatt", "eventparticipatenotatt");
-                b.b("eventparticipatenotatt", contextData);
+                Analytics.trackAction("eventparticipatenotatt", contextData);
                 break;
             }
         }
@@ -187,7 +187,7 @@ public final class OmnitureTracker {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/eventdiscovery/");
-        b.a("mobile/xingeventsapp/android/li/eventdiscovery/myevents/index", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/eventdiscovery/myevents/index", contextData);
     }
 
     /**
@@ -206,7 +206,7 @@ public final class OmnitureTracker {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/eventdiscovery/");
-        b.a("mobile/xingeventsapp/android/li/eventdiscovery/pastevents", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/eventdiscovery/pastevents", contextData);
     }
 
     public static void trackMenu(){
@@ -214,14 +214,14 @@ public final class OmnitureTracker {
         addCommonParams(contextData);
         // The channel stops at .../li/ because the menu name sits directly under it.
         contextData.put("channel", "mobile/xingeventsapp/android/li/");
-        b.a("mobile/xingeventsapp/android/li/menu", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/menu", contextData);
     }
 
     public static void trackGuestListShow() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/guestlist/");
-        b.a("mobile/xingeventsapp/android/li/guestlist/show", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/guestlist/show", contextData);
     }
 
 
@@ -231,60 +231,69 @@ public final class OmnitureTracker {
     public static void trackContactRequestSent() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         contextData.put("contactrequestsent", "contactrequestsent");
-        b.b("contactrequestsent", contextData);
+        Analytics.trackAction("contactrequestsent", contextData);
+    }
+
+    /**
+     * Event-style call for a chat opened from a profile: only the single key is sent.
+     */
+    public static void trackStartChat() {
+        Hashtable<String, Object> contextData = new Hashtable<>();
+        contextData.put("startchat", "startchat");
+        Analytics.trackAction("startchat", contextData);
     }
 
     public static void trackGuestListAll() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/guestlist/");
-        b.a("mobile/xingeventsapp/android/li/guestlist/all", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/guestlist/all", contextData);
     }
     public static void trackGuestListContacts() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/guestlist/");
-        b.a("mobile/xingeventsapp/android/li/guestlist/contacts", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/guestlist/contacts", contextData);
     }
 
     public static void trackMessageSent() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         contextData.put("messagesent", "messagesent");
-        b.b("messagesent", contextData);
+        Analytics.trackAction("messagesent", contextData);
     }
 
     public static void trackSearchIndex() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/search/");
-        b.a("mobile/xingeventsapp/android/li/search/index", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/search/index", contextData);
     }
 
     public static void trackSearchLocation() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/search/");
-        b.a("mobile/xingeventsapp/android/li/search/location", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/search/location", contextData);
     }
     public static void trackSearchDate() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/search/");
-        b.a("mobile/xingeventsapp/android/li/search/date", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/search/date", contextData);
     }
 
     public static void trackChatListIndex() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/chatlist/");
-        b.a("mobile/xingeventsapp/android/li/chatlist/index", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/chatlist/index", contextData);
     }
 
     public static void trackChatDialog() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/chatlist/");
-        b.a("mobile/xingeventsapp/android/li/chatlist/chat_dialog", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/chatlist/chat_dialog", contextData);
     }
     /**
      * Sends exactly the same key, value and name as trackMessageSent, so the two cannot be told
@@ -293,27 +302,27 @@ public final class OmnitureTracker {
     public static void trackMessageSentDuplicate() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         contextData.put("messagesent", "messagesent");
-        b.b("messagesent", contextData);
+        Analytics.trackAction("messagesent", contextData);
     }
 
     public static void trackSettingsIndex() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/settings/");
-        b.a("mobile/xingeventsapp/android/li/settings/index", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/settings/index", contextData);
     }
 
     public static void trackSettingsFeedback() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/settings/");
-        b.a("mobile/xingeventsapp/android/li/settings/feedback", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/settings/feedback", contextData);
     }
     public static void trackSettingsAboutXing() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/settings/");
-        b.a("mobile/xingeventsapp/android/li/settings/about_xing", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/settings/about_xing", contextData);
     }
     public static void trackSettingsOpenSource() {
         Hashtable<String, Object> contextData = new Hashtable<>();
@@ -321,41 +330,41 @@ public final class OmnitureTracker {
         contextData.put("channel", "mobile/xingeventsapp/android/li/settings/");
         // The name is nested under about_xing, but the channel stays at settings/ like the other
         // settings calls.
-        b.a("mobile/xingeventsapp/android/li/settings/about_xing/open_source", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/settings/about_xing/open_source", contextData);
     }
     public static void trackSettingsRecommendApp() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/settings/");
-        b.a("mobile/xingeventsapp/android/li/settings/recommend_app", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/settings/recommend_app", contextData);
     }
 
     public static void trackEventSchedule() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/eventdetail/");
-        b.a("mobile/xingeventsapp/android/li/eventdetail/event_schedule", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/eventdetail/event_schedule", contextData);
     }
 
     public static void trackSpeakerList() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/eventdetail/");
-        b.a("mobile/xingeventsapp/android/li/eventdetail/speaker_list", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/eventdetail/speaker_list", contextData);
     }
 
     public static void trackSponsorList() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/eventdetail/");
-        b.a("mobile/xingeventsapp/android/li/eventdetail/sponsor_list", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/eventdetail/sponsor_list", contextData);
     }
 
     public static void trackSponsorDetail() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/eventdetail/");
-        b.a("mobile/xingeventsapp/android/li/eventdetail/sponsor_detail", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/eventdetail/sponsor_detail", contextData);
     }
 
     /**
@@ -366,7 +375,7 @@ public final class OmnitureTracker {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/eventdetail/");
-        b.a("mobile/xingeventsapp/android/li/eventdetail/session_detail", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/eventdetail/session_detail", contextData);
     }
 
     /**
@@ -377,34 +386,34 @@ public final class OmnitureTracker {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/eventdetail/");
-        b.a("mobile/xingeventsapp/android/li/eventdetail/session_detail", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/eventdetail/session_detail", contextData);
     }
 
     public static void trackSpeakerDetail() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/eventdetail/");
-        b.a("mobile/xingeventsapp/android/li/eventdetail/speaker_detail", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/eventdetail/speaker_detail", contextData);
     }
 
     public static void trackLocationDetail() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/eventdetail/");
-        b.a("mobile/xingeventsapp/android/li/eventdetail/location_detail", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/eventdetail/location_detail", contextData);
     }
 
     public static void trackLocationShowOnMap() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/eventdetail/");
-        b.a("mobile/xingeventsapp/android/li/eventdetail/location_show_on_map", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/eventdetail/location_show_on_map", contextData);
     }
 
     public static void trackLocationsList() {
         Hashtable<String, Object> contextData = new Hashtable<>();
         addCommonParams(contextData);
         contextData.put("channel", "mobile/xingeventsapp/android/li/eventdetail/");
-        b.a("mobile/xingeventsapp/android/li/eventdetail/locations_list", contextData);
+        Analytics.trackState("mobile/xingeventsapp/android/li/eventdetail/locations_list", contextData);
     }
 }

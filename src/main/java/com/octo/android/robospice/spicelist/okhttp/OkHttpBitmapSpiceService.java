@@ -5,6 +5,7 @@ import android.app.Application;
 import com.octo.android.robospice.okhttp.OkHttpSpiceService;
 import com.octo.android.robospice.persistence.CacheManager;
 import com.octo.android.robospice.persistence.binary.InFileBitmapObjectPersister;
+import com.octo.android.robospice.persistence.exception.CacheCreationException;
 
 /**
  * {@link OkHttpSpiceService} that declares a {@link CacheManager} able to
@@ -23,7 +24,7 @@ public class OkHttpBitmapSpiceService extends OkHttpSpiceService {
 	// ============================================================================================
 
 	@Override
-	public CacheManager createCacheManager(Application application) {
+	public CacheManager createCacheManager(Application application) throws CacheCreationException {
 		// A fresh manager per service creation. Bitmap results can only be cached through the
 		// persister registered on the next line.
 		CacheManager cacheManager = new CacheManager();

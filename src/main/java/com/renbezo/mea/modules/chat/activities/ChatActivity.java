@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.b.a.b.f.c;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.octo.android.robospice.exception.NoNetworkException;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
@@ -42,7 +42,7 @@ public class ChatActivity extends MeaBaseActivity implements SwipeRefreshLayout.
     ConversationAdapter adapter;
     String selectedEventId;
     private ListView listView;
-    private final c imageLoader = new c(f_2.a());
+    private final PauseOnScrollListener imageLoader = new PauseOnScrollListener(ImageLoader.getInstance(), false, true);
     /**
      * Maps event id to event title. It is filled as event detail responses arrive and is read when
      * items are shown or a conversation is opened.
@@ -81,14 +81,14 @@ public class ChatActivity extends MeaBaseActivity implements SwipeRefreshLayout.
                 final String tag = TAG;
 
                 // debug message, built but not logged
-                new StringBuilder("onRequestSuccess: got response:").append(CommonUtils.toLogString(chatListResponse));
+                new StringBuilder("onRequestSuccess: got response:").append(CommonUtils.toStringOrNull(chatListResponse));
 
 
                 if (chatListResponse != null && chatListResponse.getConversations() != null) {
 
                     // Only conversations for selectedEventId are shown; that id is restored from
                     // saved state before onResume starts this request.
-                    final List<ConversationItem> items = CommonUtils.filterByEventId(chatListResponse.getConversations().getItems(), selectedEventId);
+                    final List<ConversationItem> items = CommonUtils.groupConversationItems(chatListResponse.getConversations().getItems(), selectedEventId);
 
                     if (items.size() > 0) {
                         // add all chats to adapter
@@ -107,9 +107,9 @@ public class ChatActivity extends MeaBaseActivity implements SwipeRefreshLayout.
                     }
 
                     for (final String eventId : eventIds) {
-                        // Ids that fail CommonUtils.isNotEmpty get no detail request, so their
+                        // Ids that fail CommonUtils.isNotEmptyString get no detail request, so their
                         // items never get a title.
-                        if (CommonUtils.isNotEmpty(eventId)) {
+                        if (CommonUtils.isNotEmptyString(eventId)) {
                             // start event detail request
                             spiceManager.execute(new EventDetailRequest(eventId), ChatActivity.this);
                         }
@@ -136,7 +136,7 @@ public class ChatActivity extends MeaBaseActivity implements SwipeRefreshLayout.
     }
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.chat_main);
@@ -145,7 +145,7 @@ public class ChatActivity extends MeaBaseActivity implements SwipeRefreshLayout.
         listView.setOnItemClickListener(this);
 
         // The adapter starts empty, so getCount is 0 until the first successful load.
-        adapter = new ConversationAdapter(this, new ArrayList<ConversationItem>(), getMeaApplication().imageConfig.displayOptions);
+        adapter = new ConversationAdapter(this, new ArrayList<ConversationItem>(), getMeaApplication().profileData.xingUserId);
 
         listView.setAdapter(adapter);
         setActionBarTitle(R.string.mymessages_title);
@@ -165,14 +165,14 @@ public class ChatActivity extends MeaBaseActivity implements SwipeRefreshLayout.
 
         if (holder != null) {
             final String conversationId = holder.conversationId;
-            final String otherParticipantDisplayName = holder.otherParticipantDisplayName;
+            final String otherParticipantDisplayName = holder.otherUserName;
             final String currentSelectedEventId = holder.eventId;
             final Date updatedAt = holder.updatedAt;
 
             // debug message, built but not logged
             new StringBuilder("onItemClick: conversation id=").append(conversationId).append(", otherParticipantDisplayName=")
                     .append(otherParticipantDisplayName).append(", currentSelectedEventId=").append(currentSelectedEventId)
-                    .append(", updated at=").append(CommonUtils.toLogString(updatedAt));
+                    .append(", updated at=").append(CommonUtils.toStringOrNull(updatedAt));
 
             final Intent intent = new Intent(this, ChatDialogActivity.class);
 
@@ -244,7 +244,7 @@ public class ChatActivity extends MeaBaseActivity implements SwipeRefreshLayout.
 
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         // Reloads every time the activity comes to the front, including the first start.

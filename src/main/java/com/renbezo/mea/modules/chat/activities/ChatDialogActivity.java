@@ -1,7 +1,7 @@
 package com.renbezo.mea.modules.chat.activities;
 
 import android.os.Bundle;
-import android.support.v4.widget.ay;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,8 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.f.c;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.SpiceRequest;
 import com.octo.android.robospice.request.listener.RequestListener;
@@ -29,6 +29,7 @@ import com.renbezo.mea.modules.chat.models.ChatDialogListResponse;
 import com.renbezo.mea.modules.chat.models.ChatDialogSendMessageResponse;
 import com.renbezo.mea.modules.chat.models.ChatListResponse;
 import com.renbezo.mea.modules.chat.models.ChatMessage;
+import com.renbezo.mea.modules.chat.models.ChatMessageSection;
 import com.renbezo.mea.modules.chat.models.ConversationItem;
 import com.renbezo.mea.modules.chat.requests.ChatDialogCreateNewConversationAndSendMessageRequest;
 import com.renbezo.mea.modules.chat.requests.ChatDialogListRequestWrapper;
@@ -50,10 +51,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 
-public class ChatDialogActivity extends MeaBaseActivity implements ay, View.OnClickListener, AdapterView.OnItemClickListener, Resettable {
+public class ChatDialogActivity extends MeaBaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, AdapterView.OnItemClickListener, Resettable {
 
     static final String TAG = ChatDialogActivity.class.getSimpleName();
     String                  conversationId, recipientXingUserId, eventId, eventTitle, cacheKey;
@@ -66,12 +67,12 @@ public class ChatDialogActivity extends MeaBaseActivity implements ay, View.OnCl
     private ChatDialogListRequestWrapper listRequestWrapper;
     private TextView                     eventTitleView;
 
-    private final c scrollListener = new c(f_2.a());
+    private final PauseOnScrollListener scrollListener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true);
     TreeSet<ChatMessage> chatMessages = new TreeSet<ChatMessage>();
     Date todayStart, yesterdayStart, dayBeforeYesterdayStart;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_dialog);
 
@@ -173,7 +174,7 @@ public class ChatDialogActivity extends MeaBaseActivity implements ay, View.OnCl
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Runs on every return to the screen, so the conversation is looked up or reloaded each
         // time.
@@ -206,7 +207,7 @@ public class ChatDialogActivity extends MeaBaseActivity implements ay, View.OnCl
         new StringBuilder("onResume: eventId=").append(eventId);
         if (!CommonUtils.isNotEmptyString(conversationId)) {
             new StringBuilder("onResume: checking if the logged in user has an existing conversation for event id=").append(eventId);
-            SpiceRequest<String> getConversationForXINGUserIfAvailableRequest = new GetConversationForXINGUserIfAvailableRequest(eventId, getMeaApplication().fragmentManagerHelper.userId, recipientXingUserId);
+            SpiceRequest<String> getConversationForXINGUserIfAvailableRequest = new GetConversationForXINGUserIfAvailableRequest(eventId, getMeaApplication().profileData.xingUserId, recipientXingUserId);
             spiceManager.execute(getConversationForXINGUserIfAvailableRequest, new RequestListener<String>() {
                 @Override
                 public void onRequestFailure(SpiceException spiceException) {
@@ -341,29 +342,28 @@ public class ChatDialogActivity extends MeaBaseActivity implements ay, View.OnCl
                 for (Iterator<ChatMessage> chatMessageIterator = chatMessages.iterator(); chatMessageIterator.hasNext(); ) {
                     ChatMessage chatMessage = chatMessageIterator.next();
                     // With no previous message the epoch stands in as the previous date, so the
-                    // first message is compared against that. Only the day of year is compared,
-                    // not the year.
+                    // first message is compared against that. The whole calendar date is compared.
                     DateTime prevDate = (prevMessage != null) ? new DateTime(prevMessage.getCreated_at()) : new DateTime(0);
                     DateTime currDate = new DateTime(chatMessage.getCreated_at());
-                    if (currDate.getDayOfYear() != prevDate.getDayOfYear()) {
+                    if (!currDate.toLocalDate().equals(prevDate.toLocalDate())) {
                         // The bounds are strict and were computed once in onCreate. With
                         // todayStart at Wed 00:00, a message at Tue 18:00 is YESTERDAY, one at Mon
                         // 09:00 is DAY_BEFORE_YESTERDAY, and one on Sunday, or at exactly a
                         // boundary instant, falls to SECTION.
                         if (chatMessage.getCreated_at().after(dayBeforeYesterdayStart) && chatMessage.getCreated_at().before(yesterdayStart)) {
-                            chatMessage.setSection(ChatMessage.Section.DAY_BEFORE_YESTERDAY);
+                            chatMessage.setSection(ChatMessageSection.DAY_BEFORE_YESTERDAY);
                         } else if (chatMessage.getCreated_at().after(yesterdayStart) && chatMessage.getCreated_at().before(todayStart)) {
-                            chatMessage.setSection(ChatMessage.Section.YESTERDAY);
+                            chatMessage.setSection(ChatMessageSection.YESTERDAY);
                         } else if (chatMessage.getCreated_at().after(todayStart)) {
-                            chatMessage.setSection(ChatMessage.Section.TODAY);
+                            chatMessage.setSection(ChatMessageSection.TODAY);
                             chatMessage.setToday(true);
                         } else {
-                            chatMessage.setSection(ChatMessage.Section.SECTION);
+                            chatMessage.setSection(ChatMessageSection.SECTION);
                         }
                     } else {
                         // Same day as the previous message, so no header, but the today flag is
                         // still set for messages after todayStart.
-                        chatMessage.setSection(ChatMessage.Section.NONE);
+                        chatMessage.setSection(ChatMessageSection.NONE);
                         if (chatMessage.getCreated_at().after(todayStart)) {
                             chatMessage.setToday(true);
                         }
@@ -430,15 +430,15 @@ public class ChatDialogActivity extends MeaBaseActivity implements ay, View.OnCl
                         if (chatDialogSendMessageResponse != null && chatDialogSendMessageResponse.getMessage() != null) {
                             final ChatMessage chatMessage = chatDialogSendMessageResponse.getMessage();
                             if (chatMessage != null) {
-                                // The own photo is cached on fragmentManagerHelper. If it is
+                                // The own photo is cached on profileData. If it is
                                 // missing, the profile is fetched, the matching user's photo is
                                 // cached and set on the sent message, and the adapter is refreshed
                                 // when it arrives.
-                                final PhotoUrls myPhotoUrls = getMeaApplication().fragmentManagerHelper.photoUrls;
+                                final PhotoUrls myPhotoUrls = getMeaApplication().profileData.photoUrls;
                                 if (myPhotoUrls != null) {
                                     chatMessage.getSender().setPhoto_urls(myPhotoUrls);
                                 } else {
-                                    final String myXingUserId = getMeaApplication().fragmentManagerHelper.userId;
+                                    final String myXingUserId = getMeaApplication().profileData.xingUserId;
                                     SpiceRequest<MyProfileResponse> myProfileRequest = new MyProfileRequest();
                                     spiceManager.execute(myProfileRequest, new RequestListener<MyProfileResponse>() {
                                         @Override
@@ -452,7 +452,7 @@ public class ChatDialogActivity extends MeaBaseActivity implements ay, View.OnCl
                                             if (myProfileResponse != null && CommonUtils.isNotEmptyCollection(myProfileResponse.getUsers())) {
                                                 for (XINGUser xingUser : myProfileResponse.getUsers()) {
                                                     if (CommonUtils.equalsNullSafe(myXingUserId, xingUser.getId())) {
-                                                        getMeaApplication().fragmentManagerHelper.photoUrls = xingUser.getPhoto_urls();
+                                                        getMeaApplication().profileData.photoUrls = xingUser.getPhoto_urls();
                                                         chatMessage.getSender().setPhoto_urls(xingUser.getPhoto_urls());
                                                         adapter.notifyDataSetChanged();
                                                     }
@@ -462,7 +462,9 @@ public class ChatDialogActivity extends MeaBaseActivity implements ay, View.OnCl
                                     });
                                 }
                                 // The sent message is shown at once, even while the photo request
-                                // above is still running.
+                                // above is still running. It also joins chatMessages, so a later
+                                // page merge keeps it.
+                                chatMessages.add(chatMessage);
                                 adapter.add(chatMessage);
                                 messageEditText.setText("");
                                 listView.post(new Runnable() {
@@ -489,13 +491,13 @@ public class ChatDialogActivity extends MeaBaseActivity implements ay, View.OnCl
                     // 2 more are reserved for the ".." joined on when the title is too long. With
                     // event id "12345" the suffix "[12345]" has 7 characters, so maxTopicLength is
                     // 32 - 7 - 2 = 23. A 20-character title gives "title[12345]" at 27 characters;
-                    // a 30-character title goes through f.a with 22, followed by "..[12345]".
+                    // a 30-character title is cut to its first 22 characters, followed by "..[12345]".
                     String eventIdAppendix = "[" + eventIdFinal + "]";
                     // keep the topic short; when the title is truncated the event id suffix is still kept
                     int maxTopicLength = 32 - CommonUtils.safeLength(eventIdAppendix) - 2;
                     String newConversationTopic;
                     if (CommonUtils.safeLength(eventTitleFinal) > maxTopicLength) {
-                        newConversationTopic = f.a(eventTitleFinal, maxTopicLength - 1) + ".." + eventIdAppendix;
+                        newConversationTopic = StringUtils.left(eventTitleFinal, maxTopicLength - 1) + ".." + eventIdAppendix;
                     } else {
                         newConversationTopic = eventTitleFinal + eventIdAppendix;
                     }

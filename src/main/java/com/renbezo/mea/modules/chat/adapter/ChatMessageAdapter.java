@@ -14,6 +14,7 @@ import com.renbezo.mea.common.CommonUtils;
 import com.renbezo.mea.common.Resettable;
 import com.renbezo.mea.common.ui.PagingArrayAdapter;
 import com.renbezo.mea.modules.chat.models.ChatMessage;
+import com.renbezo.mea.modules.chat.models.ChatMessageSection;
 import com.renbezo.mea.modules.chat.models.XINGUser;
 
 import java.text.DateFormat;
@@ -50,7 +51,7 @@ public final class ChatMessageAdapter extends PagingArrayAdapter<ChatMessage> {
         this.context = context;
         // Read once, when the adapter is built. The application context has to be a MeaApplication
         // for this cast to work.
-        this.currentUserId = ((MeaApplication) context.getApplicationContext()).profileData.userId;
+        this.currentUserId = ((MeaApplication) context.getApplicationContext()).profileData.xingUserId;
         this.imageLoader = ImageLoader.getInstance();
 
         // create date/time formats
@@ -89,7 +90,7 @@ public final class ChatMessageAdapter extends PagingArrayAdapter<ChatMessage> {
         // different section
         if (position < getCount() - 1) {
             final ChatMessage nextMessage = getItem(position + 1);
-            if (nextMessage.getSection().equals(ChatMessage.Section.NONE)) {
+            if (nextMessage.getSection().equals(ChatMessageSection.NONE)) {
                 viewHolder.itemDivider.setVisibility(View.VISIBLE);
             }
         }

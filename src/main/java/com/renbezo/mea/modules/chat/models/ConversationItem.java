@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ConversationItem implements IdentifiableItem, Serializable {
@@ -163,7 +163,7 @@ public class ConversationItem implements IdentifiableItem, Serializable {
         this.subject = subject;
         // A subject ending in "[...]" carries the event id between the brackets.
         if (CommonUtils.isNotEmptyString(subject) && subject.matches(regExp)) {
-            eventId = f.b(f.c(subject, "["), "]");
+            eventId = StringUtils.substringBefore(StringUtils.substringAfterLast(subject, "["), "]");
             new StringBuilder("setSubject: setting event id to=").append(eventId);
         }
     }

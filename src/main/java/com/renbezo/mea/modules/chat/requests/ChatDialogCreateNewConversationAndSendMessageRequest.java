@@ -20,7 +20,7 @@ public class ChatDialogCreateNewConversationAndSendMessageRequest extends
 	 */
 	public ChatDialogCreateNewConversationAndSendMessageRequest(String conversationSubject, String messageText,
 			String recipients) {
-		super(ChatDialogListResponse.class, URI);
+		super(ChatDialogCreateNewConversationAndSendMessageResponse.class, URI);
 
 		addBody(BODY_CONVERSATION_SUBJECT, conversationSubject);
 		addBody(BODY_MESSAGE_CONTENT, messageText);

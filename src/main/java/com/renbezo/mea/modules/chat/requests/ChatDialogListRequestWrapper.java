@@ -17,7 +17,7 @@ public class ChatDialogListRequestWrapper extends PagedRequestListener {
 	 * to then.
 	 */
 	@Override
-	protected void execute() {
+	public void execute() {
 		ChatDialogListRequest request = new ChatDialogListRequest(conversationId, offset.get());
 		spiceManager.execute(request, this);
 	}

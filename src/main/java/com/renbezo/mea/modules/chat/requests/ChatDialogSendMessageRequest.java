@@ -18,7 +18,7 @@ public class ChatDialogSendMessageRequest extends XingRequest<ChatDialogSendMess
 	 * is the only body field.
 	 */
 	public ChatDialogSendMessageRequest(String conversationId, String messageText) {
-		super(ChatDialogListResponse.class, URI);
+		super(ChatDialogSendMessageResponse.class, URI);
 
 		addVariable(VAR_CONVERSATION_ID, conversationId);
 		addBody(BODY_MESSAGE_CONTENT, messageText);

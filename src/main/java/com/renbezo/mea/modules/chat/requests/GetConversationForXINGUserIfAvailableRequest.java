@@ -76,11 +76,11 @@ public class GetConversationForXINGUserIfAvailableRequest extends XingRequest<St
 		}
 
 		// Only the fetched conversations are searched. The first one whose event ID and other
-		// participant both match wins.
+		// participant both match wins; a conversation without another participant never matches.
 		for (ConversationItem conversation : conversations) {
 			XINGUser otherUser = conversation.getOtherParticipant(mMyXINGUserId);
 			if (CommonUtils.equalsNullSafe(conversation.getEventId(), mEventId)
-					&& CommonUtils.equalsNullSafe(otherUser.getId(), mOtherXINGUserId)) {
+					&& otherUser != null && CommonUtils.equalsNullSafe(otherUser.getId(), mOtherXINGUserId)) {
 				return conversation.getId();
 			}
 		}

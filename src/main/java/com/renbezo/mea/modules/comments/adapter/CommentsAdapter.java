@@ -2,13 +2,13 @@ package com.renbezo.mea.modules.comments.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.by;
+import android.support.v7.widget.RecyclerView;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.CommonUtils;
 import com.renbezo.mea.common.adapter.ListAdapterBase;
@@ -28,7 +28,7 @@ public class CommentsAdapter extends ListAdapterBase {
 
 	private static final String tag = CommentsAdapter.class.getSimpleName();
 
-	private final f_2 imageLoader = f_2.a();
+	private final ImageLoader imageLoader = ImageLoader.getInstance();
 
 	final String eventTitle;
 	final String eventId;
@@ -50,7 +50,7 @@ public class CommentsAdapter extends ListAdapterBase {
 	}
 
 	@Override
-	public final by onCreateViewHolder(ViewGroup parent, int viewType) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Both layouts share one holder, so each must contain the picture, name, datetime and text
 		// views.
 		switch (viewType) {
@@ -68,7 +68,7 @@ public class CommentsAdapter extends ListAdapterBase {
 	}
 
 	@Override
-	public final void onBindViewHolder(final ClickableViewHolder holder, int position, Object o) {
+	public final void bindItem(final ClickableViewHolder holder, int position, Object o) {
 		final CommentViewHolder commentHolder = (CommentViewHolder) holder;
 		final Comment comment = (Comment) o;
 		// Relative time from the update timestamp, such as "5 minutes ago". getUpdated_at must not
@@ -96,7 +96,7 @@ public class CommentsAdapter extends ListAdapterBase {
 			}
 		};
 
-		commentHolder.adapter.imageLoader.a(comment.getUser().getPhoto_url(), commentHolder.pictureView,
+		commentHolder.adapter.imageLoader.displayImage(comment.getUser().getPhoto_url(), commentHolder.pictureView,
 				CommonUtils.profileImageOptions);
 		// Listeners are set again on every bind, so a recycled row never keeps the previous
 		// comment's handler.

@@ -151,9 +151,9 @@ public class CommentsListFragment extends RecyclerViewFragment<CommentsAdapter> 
         setRecyclerViewLayout(rootView, R.id.my_recycler_view, layoutManager, commentsAdapter);
 
         // Add a divider to the list items of the RecyclerView.
-        getRecyclerView().a(new DividerItemDecoration(getActivity()));
+        getRecyclerView().addItemDecoration(new DividerItemDecoration(getActivity()));
         // Set the scroll listener for the RecyclerView.
-        getRecyclerView().a(CommonUtils.createScrollListener());
+        getRecyclerView().addOnScrollListener(CommonUtils.createScrollListener());
 
         setSwipeRefreshLayout(rootView, R.id.swipe_refresh_layout);
         return rootView;

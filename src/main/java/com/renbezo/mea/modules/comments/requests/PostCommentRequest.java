@@ -25,7 +25,7 @@ public class PostCommentRequest extends XingRequest<PostAddCommentResponse, Comm
 
         // The helper takes anonymous first and text second, the reverse of this constructor's
         // order. Swapping them will not compile, since the types differ.
-        Map<String, Object> postMap = Comment.getMapToPostComment(anonymous, text);
+        Map<String, Comment> postMap = Comment.getMapToPostComment(anonymous, text);
 
         // The body must be added here so that getPostBody() returns it in loadDataFromNetwork.
         addBody(postMap);

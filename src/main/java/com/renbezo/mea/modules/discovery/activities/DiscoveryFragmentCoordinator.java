@@ -138,16 +138,16 @@ import com.renbezo.mea.modules.discovery.eventslist.LoadState;
             int id = fragments.keyAt(i);
             AbstractDiscoveryFragment fragment = fragments.valueAt(i);
             // test to see if the fragment is already in fragmentManager
-            AbstractDiscoveryFragment existingFragment = (AbstractDiscoveryFragment) fragmentManager.a(id);
+            AbstractDiscoveryFragment existingFragment = (AbstractDiscoveryFragment) fragmentManager.findFragmentById(id);
             // The container gets this fragment when it is empty or holds a different fragment.
             if (existingFragment == null || !existingFragment.equals(fragment)) {
-                fragmentManager.a().b(id, fragment).b(fragment).b();
+                fragmentManager.beginTransaction().replace(id, fragment).hide(fragment).commit();
             }
             else if (existingFragment.isLoaded()) {
                 existingFragment.reload();
             }
         }
-        fragmentManager.b();
+        fragmentManager.executePendingTransactions();
     }
 
     /**
@@ -157,8 +157,8 @@ import com.renbezo.mea.modules.discovery.eventslist.LoadState;
      * @param fragmentManager android support library fragment manager
      */
     public final void showFragment(FragmentManager fragmentManager, AbstractDiscoveryFragment fragment, FragmentUpdateListener listener) {
-        fragmentManager.a().b(fragment).b();
-        fragmentManager.b();
+        fragmentManager.beginTransaction().hide(fragment).commit();
+        fragmentManager.executePendingTransactions();
         revealWaitingFragments(fragment, fragmentManager, listener);
     }
 
@@ -204,8 +204,8 @@ import com.renbezo.mea.modules.discovery.eventslist.LoadState;
             if (!fragment.isVisible()) {
                 // Each reveal is committed and executed on its own. The fragment is then marked
                 // SHOWN so later passes skip it.
-                fragmentManager.a().a().c(fragment).b();
-                fragmentManager.b();
+                fragmentManager.beginTransaction().disallowAddToBackStack().show(fragment).commit();
+                fragmentManager.executePendingTransactions();
                 fragment.loadState = LoadState.SHOWN;
             }
         }

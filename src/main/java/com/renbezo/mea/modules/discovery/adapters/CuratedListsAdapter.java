@@ -31,7 +31,7 @@ public class CuratedListsAdapter extends ListAdapterBase  {
  }
 
  @Override
- public final void onBindViewHolder(final ClickableViewHolder holder, final int position, final Object item) {
+ public final void bindItem(final ClickableViewHolder holder, final int position, final Object item) {
      final CuratedListViewHolder curatedListViewHolder = (CuratedListViewHolder) holder;
      final CuratedListsItem listItem = (CuratedListsItem) item;
 

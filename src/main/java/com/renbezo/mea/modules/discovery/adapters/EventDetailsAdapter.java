@@ -45,7 +45,7 @@ public class EventDetailsAdapter extends EventDiscoveryBaseAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(final ClickableViewHolder holder, final int position, final Object item) {
+    public final void bindItem(final ClickableViewHolder holder, final int position, final Object item) {
         final EventDetailsViewHolder eventHolder = (EventDetailsViewHolder) holder;
         final EventDiscoveryListItem listItem = (EventDiscoveryListItem) item;
 

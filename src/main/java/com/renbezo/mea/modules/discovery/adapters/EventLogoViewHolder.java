@@ -3,7 +3,7 @@ package com.renbezo.mea.modules.discovery.adapters;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Holder for EventLogoAdapter cells. Registering itself as the view's tag is what lets recycled

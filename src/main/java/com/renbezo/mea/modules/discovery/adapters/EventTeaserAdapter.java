@@ -43,7 +43,7 @@ public class EventTeaserAdapter extends ListAdapterBase {
     }
 
     @Override
-    public final void onBindViewHolder(final ClickableViewHolder holder, final int position, Object item) {
+    public final void bindItem(final ClickableViewHolder holder, final int position, Object item) {
         // ProminentEventTeaserViewHolder extends EventTeaserViewHolder, so this cast holds for
         // both view types.
         final EventTeaserViewHolder teaserHolder = (EventTeaserViewHolder) holder;

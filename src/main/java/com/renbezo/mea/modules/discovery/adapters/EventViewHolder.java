@@ -3,7 +3,7 @@ package com.renbezo.mea.modules.discovery.adapters;
 import android.content.Context;
 import android.view.View;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.listeners.ItemClickListener;
 import com.renbezo.mea.common.viewholders.ClickableViewHolder;

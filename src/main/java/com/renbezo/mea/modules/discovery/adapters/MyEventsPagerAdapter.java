@@ -3,7 +3,7 @@ package com.renbezo.mea.modules.discovery.adapters;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.viewpagerindicator.TabPageIndicator;
@@ -18,7 +18,7 @@ import java.util.List;
  * Pager with one EventsListFragment per tab. Fragments are created on first request and cached at
  * their tab index.
  */
-public final class MyEventsPagerAdapter extends w {
+public final class MyEventsPagerAdapter extends FragmentPagerAdapter {
 
     final List<EventsListFragment> fragments = new ArrayList<>();
 
@@ -109,9 +109,9 @@ public final class MyEventsPagerAdapter extends w {
             for (int i = 0; i < tabs.size(); i++) {
                 EventsListFragment fragment = fragments.get(i);
                 boolean selected = position == i;
-                if (fragment.tabIndicator != null && fragment.listAdapter != null) {
+                if (fragment.tabIndicator != null && fragment.adapter != null) {
                     fragment.selectedPage = selected;
-                    fragment.listAdapter.notifyDataSetChanged();
+                    fragment.adapter.notifyDataSetChanged();
                 }
             }
         }

@@ -18,7 +18,7 @@ final class ChildViewChangeListener implements ViewGroup.OnHierarchyChangeListen
 			if (fragment.tabIndicator == null || fragment.paddingApplied) {
 				return;
 			}
-			int adapterPosition = RecyclerView.c(child);
+			int adapterPosition = fragment.getRecyclerView().getChildAdapterPosition(child);
 			if (adapterPosition == 0) {
 				EventsListFragment.measureView(child);
 				// The estimate assumes every item is as tall as the first. Example: list 1000 px,

@@ -145,7 +145,7 @@ public class EventTeaserFragment extends AbstractDiscoveryFragment implements Vi
         if (locationDependent) {
             // The location is read again on every load.
             final LocationInfo locationInfo = new LocationInfo(getActivity());
-            request.setCurrentLocation(locationInfo.c, locationInfo.d);
+            request.setCurrentLocation(locationInfo.lastLat, locationInfo.lastLong);
         }
 
         if (localeDependent) {

@@ -35,7 +35,7 @@ public class EventsListFragment extends RecyclerViewFragment<EventDiscoveryBaseA
 	 */
 	int totalCount;
 
-	EventDiscoveryBaseAdapter<? extends EventViewHolder> adapter;
+	public EventDiscoveryBaseAdapter<? extends EventViewHolder> adapter;
 
 	private View rootView;
 
@@ -81,6 +81,12 @@ public class EventsListFragment extends RecyclerViewFragment<EventDiscoveryBaseA
 	boolean paddingApplied = false;
 
 	public boolean hideOnScroll = true;
+
+	/**
+	 * Set by MyEventsPagerAdapter when the tabs change: only the page in front moves the shared tab
+	 * indicator.
+	 */
+	public boolean selectedPage = true;
 
 	public EventsListFragment() {
 	}
@@ -157,14 +163,14 @@ public class EventsListFragment extends RecyclerViewFragment<EventDiscoveryBaseA
 			adapter = new EventDetailsAdapter(getActivity(), this, itemClickListener);
 			setRecyclerViewLayout(rootView, R.id.recycler_view, layoutManager, adapter);
 			SpacingItemDecoration spacingDecoration = new SpacingItemDecoration(getActivity());
-			getRecyclerView().a(spacingDecoration);
+			getRecyclerView().addItemDecoration(spacingDecoration);
 			pageCountListener = spacingDecoration;
 		} else {
 			PlainItemClickListener plainClickListener = new PlainItemClickListener(this);
 			adapter = new EventDiscoveryListAdapter(getActivity(), this, plainClickListener);
 			setRecyclerViewLayout(rootView, R.id.recycler_view, layoutManager, adapter);
 			DividerItemDecoration dividerDecoration = new DividerItemDecoration(getActivity());
-			getRecyclerView().a(dividerDecoration);
+			getRecyclerView().addItemDecoration(dividerDecoration);
 			pageCountListener = dividerDecoration;
 		}
 
@@ -175,7 +181,7 @@ public class EventsListFragment extends RecyclerViewFragment<EventDiscoveryBaseA
 
 		// Kept on the fragment so ChildViewChangeListener can reset it after deciding on padding.
 		scrollListener = new ScrollListener(this);
-		getRecyclerView().a(scrollListener);
+		getRecyclerView().addOnScrollListener(scrollListener);
 
 		hierarchyListener = new ChildViewChangeListener(this);
 		getRecyclerView().setOnHierarchyChangeListener(hierarchyListener);

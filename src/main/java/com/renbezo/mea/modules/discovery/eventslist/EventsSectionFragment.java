@@ -61,7 +61,7 @@ public class EventsSectionFragment extends Fragment {
 		}
 
 		section = MyEventsSection.valueOf(getArguments().getString("events_section"));
-		titleResId = section.title;
+		titleResId = section.titleRes;
 		// Defaults to 0, the first tab.
 		launchPage = getArguments().getInt("launch_page", 0);
 	}
@@ -79,7 +79,7 @@ public class EventsSectionFragment extends Fragment {
 		tabIndicator.setViewPager(viewPager);
 		// Set after setViewPager so the indicator has a pager to move.
 		tabIndicator.setCurrentItem(launchPage);
-		tabIndicator.a();
+		tabIndicator.notifyDataSetChanged();
 
 		getActivity().getActionBar().setTitle(titleResId);
 		getActivity().getActionBar().setDisplayShowTitleEnabled(true);

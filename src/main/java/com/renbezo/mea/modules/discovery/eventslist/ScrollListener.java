@@ -40,7 +40,7 @@ final class ScrollListener extends HideOnScrollListener {
 	    @Override
 	    public final boolean isEnabled() {
 	        // Reports disabled without an indicator, and after ChildViewChangeListener padded a
-	        // list whose items all fit.
-	        return fragment.tabIndicator != null && !fragment.paddingApplied;
+	        // list whose items all fit. A tab page that is not in front is disabled as well.
+	        return fragment.tabIndicator != null && !fragment.paddingApplied && fragment.selectedPage;
 	    }
 	}

@@ -9,7 +9,7 @@ import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Object representing the URL links of a response for paging
@@ -40,9 +40,9 @@ public class PagingUrlLinks implements Serializable {
 
     public void setNext(String next) {
         try {
-            // The field is assigned only when f.b passes. Otherwise it keeps its earlier value,
+            // The field is assigned only when StringUtils.isNotEmpty passes. Otherwise it keeps its earlier value,
             // which is null by default.
-            if (f.b(next)) {
+            if (StringUtils.isNotEmpty(next)) {
                 this.next = URLDecoder.decode(next, "utf-8");
             }
         } catch (UnsupportedEncodingException e) {
@@ -52,7 +52,7 @@ public class PagingUrlLinks implements Serializable {
 
     public void setPrevious(String previous) {
         try {
-            if (f.b(previous)) {
+            if (StringUtils.isNotEmpty(previous)) {
                 this.previous = URLDecoder.decode(previous, "utf-8");
             }
         } catch (UnsupportedEncodingException e) {

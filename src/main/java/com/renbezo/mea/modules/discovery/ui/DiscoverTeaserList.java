@@ -3,8 +3,7 @@ package com.renbezo.mea.modules.discovery.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
-import android.support.v7.widget.bf;
-import android.support.v7.widget.by;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
@@ -31,24 +30,24 @@ public class DiscoverTeaserList extends LinearLayout {
 	 * Keeps the child views in step with the adapter. Each override calls super first and then
 	 * edits the children to match the notified range.
 	 */
-	private bf dataObserver = new bf() {
+	private RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
 
         @Override
-        public final void a() {
-        	super.a();
+        public final void onChanged() {
+        	super.onChanged();
         	// Rebuilds every child from scratch, so views are never reused.
         	removeAllViews();
         	
         	if (adapter!=null) {
-	        	for (int i = 0; i < adapter.a(); i++) {
+	        	for (int i = 0; i < adapter.getItemCount(); i++) {
 	        	    addView(createItemView(i));
 	        	}
         	}
         }
         
         @Override
-		public final void a(int positionStart, int itemCount) {
-			super.a(positionStart, itemCount);
+		public final void onItemRangeChanged(int positionStart, int itemCount) {
+			super.onItemRangeChanged(positionStart, itemCount);
 			// Replaces each changed view at its own index, so the children keep their order.
 			for (int i=positionStart; i<positionStart+itemCount; i++) {
 				if (adapter!=null) {
@@ -59,8 +58,8 @@ public class DiscoverTeaserList extends LinearLayout {
 		}
 
         @Override
-		public final void b(int positionStart, int itemCount) {
-			super.b(positionStart, itemCount);
+		public final void onItemRangeInserted(int positionStart, int itemCount) {
+			super.onItemRangeInserted(positionStart, itemCount);
 			// New views are appended at the end rather than inserted at positionStart.
 			for (int i=positionStart; i<positionStart+itemCount; i++) {
 				View v = createItemView(i);
@@ -80,8 +79,8 @@ public class DiscoverTeaserList extends LinearLayout {
 		}
 
         @Override
-        public final void c(int positionStart, int itemCount) {
-        	super.c(positionStart, itemCount);
+        public final void onItemRangeRemoved(int positionStart, int itemCount) {
+        	super.onItemRangeRemoved(positionStart, itemCount);
 			for (int i=positionStart; i<positionStart+itemCount; i++) {
 				// Following views shift down after each removal
 				removeViewAt(positionStart);
@@ -116,11 +115,11 @@ public class DiscoverTeaserList extends LinearLayout {
     final View createItemView(int position)	{
 		View result = null;
 		if (position>=0 && 
-			position<adapter.a()) {
-			int type = adapter.a(position);
-			by holder = adapter.b(this, type);
-			adapter.b(holder, position);
-			result = ((by) holder).a;
+			position<adapter.getItemCount()) {
+			int type = adapter.getItemViewType(position);
+			RecyclerView.ViewHolder holder = adapter.createViewHolder(this, type);
+			adapter.bindViewHolder(holder, position);
+			result = ((RecyclerView.ViewHolder) holder).itemView;
 		}
 		return result;
 	}
@@ -151,9 +150,9 @@ public class DiscoverTeaserList extends LinearLayout {
 	 */
 	public void setAdapter(ListAdapterBase adapter) {
 		if (this.adapter!=null) {
-			this.adapter.b(dataObserver);
+			this.adapter.unregisterAdapterDataObserver(dataObserver);
 		}
 		this.adapter = adapter;
-		this.adapter.a(dataObserver);
+		this.adapter.registerAdapterDataObserver(dataObserver);
 	}
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
+import com.renbezo.mea.R;
 import com.renbezo.mea.XingProfileData;
 import com.renbezo.mea.common.CommonUtils;
 import com.renbezo.mea.common.ConnectionManager;
@@ -25,8 +26,8 @@ public class DeepLinkActivity extends MeaBaseActivity {
     * fetched, saved, and used to initialise tracking first.
     */
    private void loadProfileThenOpen(final String eventId) {
-      if (!getMeaApplication().xingProfileData.isComplete()) {
-         String xingUserId = getMeaApplication().xingProfileData.xingUserId;
+      if (!getMeaApplication().profileData.isComplete()) {
+         String xingUserId = getMeaApplication().profileData.xingUserId;
 
          XingProfileRequest profileRequest = new XingProfileRequest(xingUserId);
 
@@ -41,7 +42,7 @@ public class DeepLinkActivity extends MeaBaseActivity {
 
             @Override
             public void onRequestSuccess(XingProfileResponse response) {
-               XingProfileData xingProfileData = getMeaApplication().xingProfileData;
+               XingProfileData xingProfileData = getMeaApplication().profileData;
 
                // Only the first returned user is used. An empty user list opens nothing.
                if (CommonUtils.isNotEmptyCollection(response.getUsers())) {
@@ -74,6 +75,8 @@ public class DeepLinkActivity extends MeaBaseActivity {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
+      // A content view is needed: MeaBaseActivity.onPostCreate syncs the drawer it creates.
+      setContentView(R.layout.deeplink_main);
 
       // The intent must carry a URI. A missing one throws at getScheme().
       Uri uri = getIntent().getData();
@@ -96,7 +99,6 @@ public class DeepLinkActivity extends MeaBaseActivity {
          if (eventsUri) {
             // The last path segment is the event id
             loadProfileThenOpen(uri.getLastPathSegment());
-            finish();
          } else {
             CommonUtils.openWebUrl(this, String.valueOf(uri));
             finish();

@@ -40,7 +40,7 @@ import com.renbezo.mea.modules.onboarding.activities.AppUpdateNecessaryActivity;
 import com.renbezo.mea.tracking.dstracking.models.DsTracking;
 import com.renbezo.mea.tracking.omniture.OmnitureTracker;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.http.HttpStatus;
 import org.springframework.web.client.HttpClientErrorException;
 
@@ -291,9 +291,9 @@ public class EventDetailActivity extends MeaBaseActivity implements SwipeRefresh
                         // There is nothing on the position except the wrapper.
                         // The container gets an id and a tag that identifies the fragment.
                         fragmentContainer = new FrameLayout(this);
-                        // The container id is its position, and fragments are placed into the
-                        // container by this id.
-                        fragmentContainer.setId(i);
+                        // The container gets a generated non-zero id, and fragments are placed
+                        // into the container by this id.
+                        fragmentContainer.setId(View.generateViewId());
                         fragmentContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                         fragmentWrapper.addView(fragmentContainer);
                         Log.i(TAG, "updateUIAccordingToCurrentEventPhase: phase=" + currentEventPhase.label
@@ -308,7 +308,7 @@ public class EventDetailActivity extends MeaBaseActivity implements SwipeRefresh
                                 + ", for position=" + i
                         );
                         AbstractEventDetailBaseFragment fragmentObject = (AbstractEventDetailBaseFragment) fragmentClassToInstantiate.newInstance();
-                        fragmentManager.a().b(fragmentContainer.getId(), fragmentObject, fragmentTag).b();
+                        getSupportFragmentManager().beginTransaction().replace(fragmentContainer.getId(), fragmentObject, fragmentTag).commitAllowingStateLoss();
                         // New containers start hidden. fragmentWillAppear makes one visible once
                         // its fragment reports that it will appear.
                         fragmentContainer.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class EventDetailActivity extends MeaBaseActivity implements SwipeRefresh
                         // found.
                         if(shouldRemovePriorFragment) {
 
-                            AbstractEventDetailBaseFragment priorFragment = (AbstractEventDetailBaseFragment) fragmentManager.a(priorFragmentContainerTag);
+                            AbstractEventDetailBaseFragment priorFragment = (AbstractEventDetailBaseFragment) getSupportFragmentManager().findFragmentByTag(priorFragmentContainerTag);
                             if(priorFragment != null) {
 
                                 Log.d(TAG, "updateUIAccordingToCurrentEventPhase: phase=" + currentEventPhase.label
@@ -384,14 +384,14 @@ public class EventDetailActivity extends MeaBaseActivity implements SwipeRefresh
                             );
                             AbstractEventDetailBaseFragment fragmentObject;
                             fragmentObject = (AbstractEventDetailBaseFragment) fragmentClassToInstantiate.newInstance();
-                            fragmentManager.a().b(fragmentContainerId, fragmentObject, fragmentTag).b();
+                            getSupportFragmentManager().beginTransaction().replace(fragmentContainerId, fragmentObject, fragmentTag).commitAllowingStateLoss();
                             fragmentContainer.setVisibility(View.GONE);
 
                         } else {
                             // Inform the fragment that is search for data update that it is time
                             // to show new data.
                             AbstractEventDetailBaseFragment fragmentObject
-                                    = (AbstractEventDetailBaseFragment) fragmentManager.a(priorFragmentContainerTag);
+                                    = (AbstractEventDetailBaseFragment) getSupportFragmentManager().findFragmentByTag(priorFragmentContainerTag);
                             if(fragmentObject != null) {
                                 fragmentObject.updateViewAfterEventPhaseChange();
                             }
@@ -412,7 +412,7 @@ public class EventDetailActivity extends MeaBaseActivity implements SwipeRefresh
 
         // Just to be sure that no fragment should be added to the transaction after
         // the view structure of the fragments is ready.
-        fragmentManager.b();
+        getSupportFragmentManager().executePendingTransactions();
 
         // Everything must be in place before data is pushed. If a request has already completed,
         // the call below delivers its data at once.
@@ -426,7 +426,7 @@ public class EventDetailActivity extends MeaBaseActivity implements SwipeRefresh
 
         // Data reaches the fragments only when both flags hold, so whichever finishes last
         // delivers it: the request completing or the layout rebuild.
-        if(dataRefreshPending && uiReady) {
+        if(dataRefreshPending && uiReady && eventDetailResponse != null) {
 
             for(int i = 0; i < fragmentWrapper.getChildCount(); i++) {
 
@@ -440,7 +440,7 @@ public class EventDetailActivity extends MeaBaseActivity implements SwipeRefresh
                         : null;
 
                 AbstractEventDetailBaseFragment fragmentObject
-                        = (AbstractEventDetailBaseFragment) fragmentManager.a(fragmentTag);
+                        = (AbstractEventDetailBaseFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
                 if(fragmentObject != null) {
 
                     fragmentObject.onUpdateData(
@@ -468,7 +468,7 @@ public class EventDetailActivity extends MeaBaseActivity implements SwipeRefresh
                         : null;
 
                 AbstractEventDetailBaseFragment fragmentObject
-                        = (AbstractEventDetailBaseFragment) fragmentManager.a(fragmentTag);
+                        = (AbstractEventDetailBaseFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
                 if(fragmentObject != null) {
 
                     fragmentObject.onRefreshData();
@@ -742,6 +742,8 @@ public class EventDetailActivity extends MeaBaseActivity implements SwipeRefresh
                         // the phase stays the same.
                         lastParticipation = currentParticipation;
                         currentParticipation = result.getMyParticipation();
+                        // A caller waiting for a result (the invitations list) learns of the change.
+                        setResult(812734908);
 
                         // Request EventDetailSummeryResponse
                         if(result.getHas_event_guide()) {
@@ -824,7 +826,7 @@ public class EventDetailActivity extends MeaBaseActivity implements SwipeRefresh
      * @param savedInstanceState
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (getActionBar() != null) {
@@ -898,7 +900,7 @@ public class EventDetailActivity extends MeaBaseActivity implements SwipeRefresh
 
         if (savedInstanceState != null) {
             // The restored item is saved before super restores the view state.
-            eventListItem = (EventDiscoveryListItem) savedInstanceState.getSerializable(ARG_EVENT_LIST_ITEM_DATA);
+            getIntent().putExtra(ARG_EVENT_LIST_ITEM_DATA, savedInstanceState.getSerializable(ARG_EVENT_LIST_ITEM_DATA));
             setupInternalData();
         }
         super.onRestoreInstanceState(savedInstanceState);
@@ -909,7 +911,7 @@ public class EventDetailActivity extends MeaBaseActivity implements SwipeRefresh
      * when the phase of the event has changed.
      */
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         activityIsStopping = false;
@@ -942,7 +944,7 @@ public class EventDetailActivity extends MeaBaseActivity implements SwipeRefresh
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // Marked after super.onStop, so updateEventPhase is blocked from here until the next
         // onResume.
@@ -1060,11 +1062,11 @@ public class EventDetailActivity extends MeaBaseActivity implements SwipeRefresh
                                 String currentFragmentTag = (String)currentContainer.getTag();
                                 Log.d(TAG, "fragmentWillAppear: position=" + i + ", currentFragmentTag=" + currentFragmentTag);
 
-                                if(! f.a(fragmentTag, currentFragmentTag)) {
+                                if(! StringUtils.equals(fragmentTag, currentFragmentTag)) {
 
                                     final AbstractEventDetailBaseFragment
                                             headerChildFragment
-                                            = (AbstractEventDetailBaseFragment) fragmentManager.a(currentFragmentTag);
+                                            = (AbstractEventDetailBaseFragment) getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
                                     if (headerChildFragment != null) {
 
                                         CommonUtils.runOnMainThreadDelayed(new Runnable() {

@@ -23,7 +23,7 @@ public class EventDetailDescriptionWebViewActivity extends CommonWebViewActivity
    }
 
    @Override
-   protected void onCreate(Bundle savedInstanceState) {
+   public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
 
 

@@ -16,7 +16,7 @@ public class EventDetailHTMLDescriptionActivity extends MeaBaseActivity {
    private TextView descriptionView;
 	
    @Override
-   protected void onCreate(Bundle savedInstanceState) {
+   public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
 
       getActionBar().setTitle(getIntent().getExtras().getString("event_title"));

@@ -1,7 +1,7 @@
 package com.renbezo.mea.modules.eventdetail.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.by;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ public final class DocumentsAdapter extends ListAdapterBase {
    }
 
    @Override
-   public final by a(ViewGroup parent, int viewType) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
       return new DocumentViewHolder(LayoutInflater.from(parent.getContext()).inflate(
          R.layout.eventdetail_documents_listitem, parent, false), itemSource, context);

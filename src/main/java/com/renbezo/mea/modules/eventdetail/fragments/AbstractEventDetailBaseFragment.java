@@ -11,7 +11,7 @@ import com.renbezo.mea.common.MeaBaseFragment;
 import com.renbezo.mea.common.ViewUtils;
 import com.renbezo.mea.common.models.Participation;
 import com.renbezo.mea.common.ui.ViewIsReadyManagerThreeConditions;
-import com.renbezo.mea.modules.eventdetail.data.EventDetailUpdate;
+import com.renbezo.mea.modules.eventdetail.helpers.EventDetailUpdate;
 import com.renbezo.mea.modules.eventdetail.models.EventDetailResponse;
 import com.renbezo.mea.modules.eventdetail.models.premium.EventDetailPremiumSummeryResponse;
 import com.renbezo.mea.tracking.dstracking.models.DsTracking;
@@ -161,7 +161,7 @@ public abstract class AbstractEventDetailBaseFragment extends MeaBaseFragment {
      *
      * @param eventDetailResponse eventDetails
      */
-    public void onEventDetailDataIsReady(EventDetailResponse eventDetailResponse) {
+    protected void onEventDetailDataIsReady(EventDetailResponse eventDetailResponse) {
         // implement in derived classes
     }
 
@@ -170,7 +170,7 @@ public abstract class AbstractEventDetailBaseFragment extends MeaBaseFragment {
      *
      * @param eventDetailPremiumSummaryResponse premium summary of the event details
      */
-    public void onEventDetailDataIsReady(EventDetailPremiumSummeryResponse eventDetailPremiumSummaryResponse) {
+    protected void onEventDetailDataIsReady(EventDetailPremiumSummeryResponse eventDetailPremiumSummaryResponse) {
         // implement in derived classes
     }
 

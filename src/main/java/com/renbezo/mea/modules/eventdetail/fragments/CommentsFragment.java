@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.CommonUtils;
 import com.renbezo.mea.modules.comments.activities.CommentsActivity;
@@ -19,7 +19,7 @@ import com.renbezo.mea.modules.eventdetail.models.EventDetailResponse;
 public class CommentsFragment extends AbstractEventDetailBaseFragment implements View.OnClickListener {
 
     private static final String TAG = CommentsFragment.class.getSimpleName();
-    final f_2 imageLoader = f_2.a();
+    final ImageLoader imageLoader = ImageLoader.getInstance();
     EventDetailResponse mEventDetailResponse;
     View mContentView;
     TextView mTitle;
@@ -108,7 +108,7 @@ public class CommentsFragment extends AbstractEventDetailBaseFragment implements
                                         mDatetime.setVisibility(View.VISIBLE);
                                         mComment.setText(mLastComment.getContent());
                                         mComment.setVisibility(View.VISIBLE);
-                                        imageLoader.a(mLastComment.getUser().getPhoto_url(), mPicture, CommonUtils.profileImageOptions);
+                                        imageLoader.displayImage(mLastComment.getUser().getPhoto_url(), mPicture, CommonUtils.profileImageOptions);
                                         mPicture.setVisibility(View.VISIBLE);
                                     }
                                 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.renbezo.mea.R;
@@ -114,7 +114,7 @@ public class ContactRequestFragment extends AbstractEventDetailBaseFragment impl
 			openContactsWrapper.setVisibility(View.GONE);
 		}
 
-		viewIsReadyManager.register(TAG, contentView, new Runnable() {
+		viewIsReadyManager.setup(TAG, contentView, new Runnable() {
 
 			@Override
 			public void run() {
@@ -184,7 +184,7 @@ public class ContactRequestFragment extends AbstractEventDetailBaseFragment impl
 				String text = sender == null ? null : sender.getDisplay_name();
 				CommonUtils.setTextOrHide(newContactText, getString(R.string.eventdetail_contactrequest_text, text));
 
-				f_2.a().a(sender.getPhoto_urls().getSize_128x128(), newContactPhoto,
+				ImageLoader.getInstance().displayImage(sender.getPhoto_urls().getSize_128x128(), newContactPhoto,
 						CommonUtils.profileImageOptions);
 
 				newContactWrapper.setVisibility(View.VISIBLE);
@@ -371,13 +371,13 @@ public class ContactRequestFragment extends AbstractEventDetailBaseFragment impl
 						chatListResponse = result;
 
 						if (isAdded() && result != null && CommonUtils.isNotEmptyCollection(result.getCollection())) {
-							viewIsReadyManager.setDataReady();
+							viewIsReadyManager.setContentReady();
 
 							// if headerFragmentContainer is already
 							// visible, immediately call
 							// #onVisibleOnMainAndHeaderFragmentContainers()
 							if (mFragmentVisibilityDelegate.headerFragmentContainerIsAlreadyVisible()) {
-								viewIsReadyManager.onVisibleOnMainAndHeaderFragmentContainers();
+								viewIsReadyManager.setThirdConditionReady();
 							}
 						} else {
 							adaptViewForNoData();

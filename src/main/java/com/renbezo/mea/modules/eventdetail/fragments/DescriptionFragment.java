@@ -15,7 +15,7 @@ import com.renbezo.mea.modules.eventdetail.activities.EventDetailDescriptionActi
 import com.renbezo.mea.modules.eventdetail.activities.EventDetailDescriptionWebViewActivity;
 import com.renbezo.mea.modules.eventdetail.models.EventDetailResponse;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 public class DescriptionFragment extends AbstractEventDetailBaseFragment implements View.OnClickListener {
 
@@ -46,7 +46,7 @@ public class DescriptionFragment extends AbstractEventDetailBaseFragment impleme
 			contentView.setVisibility(View.GONE);
 		}
 
-		viewIsReadyManager.register(TAG, contentView, new Runnable() {
+		viewIsReadyManager.setup(TAG, contentView, new Runnable() {
 
 			@Override
 			public void run() {
@@ -77,9 +77,9 @@ public class DescriptionFragment extends AbstractEventDetailBaseFragment impleme
 		// description is shown, clamped to three lines. If f.d is false for both, the card gets no
 		// click action and setDataReady is never called. Otherwise the short description is shown
 		// in full.
-		if (!f.d(shortDescription)) {
+		if (!StringUtils.isNotBlank(shortDescription)) {
 
-			if (f.d(description)) {
+			if (StringUtils.isNotBlank(description)) {
 				textViewDescription.setMaxLines(DESCRIPTION_MAX_NUM_LINES);
 				textViewDescription.setEllipsize(TextUtils.TruncateAt.END);
 				CommonUtils.setTextOrHide(textViewDescription, CommonUtils.normalizeWhitespace(description));
@@ -94,7 +94,7 @@ public class DescriptionFragment extends AbstractEventDetailBaseFragment impleme
 			textViewDescription.setEllipsize(null);
 			CommonUtils.setTextOrHide(textViewDescription, CommonUtils.normalizeWhitespace(shortDescription));
 			contentView.setOnClickListener(this);
-			if (f.c(description)) {
+			if (StringUtils.isBlank(description)) {
 				// When f.c holds for the description, the short description is used as a fallback.
 				// This gives the plain-text detail screen something to display.
 				description = shortDescription;
@@ -108,12 +108,12 @@ public class DescriptionFragment extends AbstractEventDetailBaseFragment impleme
 		this.htmlDescription = eventDetailResponse.getHtml_description();
 
 		if (readyForDataTransfer) {
-			viewIsReadyManager.setDataReady();
+			viewIsReadyManager.setContentReady();
 
 			// if headerFragmentContainer is already visible, immediately
 			// call #onVisibleOnMainAndHeaderFragmentContainers()
 			if (mFragmentVisibilityDelegate.headerFragmentContainerIsAlreadyVisible()) {
-				viewIsReadyManager.onVisibleOnMainAndHeaderFragmentContainers();
+				viewIsReadyManager.setThirdConditionReady();
 			}
 		}
 
@@ -123,7 +123,7 @@ public class DescriptionFragment extends AbstractEventDetailBaseFragment impleme
 	public void onClick(View v) {
 		// If f.c holds for the HTML description, the plain-text screen opens. Otherwise the web
 		// view screen opens.
-		if (f.c(htmlDescription)) {
+		if (StringUtils.isBlank(htmlDescription)) {
 			// open plain text description
 			Intent intent = new Intent(getActivity(), EventDetailDescriptionActivity.class);
 			intent.putExtra("event_title", eventTitle);

@@ -43,7 +43,7 @@ public class DocumentsFragment extends AbstractEventDetailBaseFragment implement
 			mContentView.setVisibility(View.GONE);
 		}
 
-		viewIsReadyManager.register(TAG, mContentView, new Runnable() {
+		viewIsReadyManager.setup(TAG, mContentView, new Runnable() {
 
 			@Override
 			public void run() {
@@ -83,13 +83,13 @@ public class DocumentsFragment extends AbstractEventDetailBaseFragment implement
 			mDocumentsListEmpty = mDocumentsCount == 0;
 
 			if (!mDocumentsListEmpty) {
-				viewIsReadyManager.setDataReady();
+				viewIsReadyManager.setContentReady();
 
 				// if headerFragmentContainer is already visible, immediately
 				// call
 				// #onVisibleOnMainAndHeaderFragmentContainers()
 				if (mFragmentVisibilityDelegate.headerFragmentContainerIsAlreadyVisible()) {
-					viewIsReadyManager.onVisibleOnMainAndHeaderFragmentContainers();
+					viewIsReadyManager.setThirdConditionReady();
 				}
 
 			} else {

@@ -100,7 +100,7 @@ public class EventDocumentsListFragment extends RecyclerViewFragment implements 
 		setRecyclerViewLayout(rootView, R.id.recycler_view, layoutManager, mAdapter);
 
 		DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity());
-		getRecyclerView().a(itemDecoration);
+		getRecyclerView().addItemDecoration(itemDecoration);
 
 		mDownloadManager = DocumentDownloadManager.getInstance(getActivity());
 		// Both receivers are registered on the download manager's context rather than on this

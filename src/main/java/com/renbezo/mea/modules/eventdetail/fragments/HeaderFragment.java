@@ -165,7 +165,7 @@ public class HeaderFragment extends AbstractEventDetailBaseFragment implements V
 
 		// The runnable is the ready manager's callback. onEventDetailDataIsReady reports both data
 		// and view ready to it.
-		viewIsReadyManager.register(TAG, mContentView, new Runnable() {
+		viewIsReadyManager.setup(TAG, mContentView, new Runnable() {
 			@Override
 			public void run() {
 				doFadeInAnimationOfContentViewAndCallFinishedLoadingCallback(mContentView, new Runnable() {
@@ -189,7 +189,7 @@ public class HeaderFragment extends AbstractEventDetailBaseFragment implements V
 	@Override
 	protected void onEventDetailDataIsReady(final EventDetailResponse eventDetailResponse) {
 
-		new StringBuilder("onEventDetailDataIsReady: eventDetailResponse=").append(CommonUtils.toLogString(eventDetailResponse));
+		new StringBuilder("onEventDetailDataIsReady: eventDetailResponse=").append(CommonUtils.toStringOrNull(eventDetailResponse));
 		new StringBuilder("onEventDetailDataIsReady: participation=").append(eventDetailResponse.getMy_participation());
 
 		// Must be set before the two populate calls below, which read it, and before the ready
@@ -201,8 +201,8 @@ public class HeaderFragment extends AbstractEventDetailBaseFragment implements V
 		currentEventPhase = EventPhaseHelper.getCurrentEventPhase(eventDetailResponse);
 		populatePhaseIndependentViews();
 		setupRSVPButtons();
-		viewIsReadyManager.onDataReady();
-		viewIsReadyManager.onViewReady();
+		viewIsReadyManager.setContentReady();
+		viewIsReadyManager.setThirdConditionReady();
 
 		CommonUtils.setViewsEnabledAndClickable(allParticipationButtons, true);
 
@@ -456,7 +456,7 @@ public class HeaderFragment extends AbstractEventDetailBaseFragment implements V
 
 			switch (v.getId()) {
 				case R.id.location_address_wrapper:
-					CommonUtils.openLocationOnMap(getActivity(), currentEventDetail.getLocation());
+					CommonUtils.openAddressOnMap(getActivity(), currentEventDetail.getLocation());
 					break;
 				case R.id.eventdetail_date_exporteventbutton:
 					exportDateToCalendarButton();
@@ -552,7 +552,7 @@ public class HeaderFragment extends AbstractEventDetailBaseFragment implements V
 
 		// Before the data has arrived, currentEventDetail is still null, so the buttons are only
 		// rebuilt once the view is ready.
-		if (viewIsReadyManager.isViewReady()) {
+		if (viewIsReadyManager.isReady()) {
 			setupRSVPButtons();
 		}
 
@@ -621,7 +621,7 @@ public class HeaderFragment extends AbstractEventDetailBaseFragment implements V
 	 */
 	private void handleActionNotPossible(String tag, int messageID){
 		Toast.makeText(getActivity(), messageID, Toast.LENGTH_LONG).show();
-		onRefresh();
+		getMeaBaseActivity().onRefresh();
 	}
 
 	/**

@@ -16,7 +16,7 @@ import com.renbezo.mea.modules.eventdetail.models.EventDetailResponse;
 
 import java.util.Date;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows the event note as a short, ellipsized preview. Tapping it opens the full text together
@@ -85,7 +85,7 @@ public class InformationFragment extends AbstractEventDetailBaseFragment impleme
 		{
 			mContentView.setVisibility(View.GONE);
 		}
-		viewIsReadyManager.registerContentView(TAG, mContentView, new Runnable()
+		viewIsReadyManager.setup(TAG, mContentView, new Runnable()
 		{
 			@Override
 			public void run()
@@ -116,15 +116,15 @@ public class InformationFragment extends AbstractEventDetailBaseFragment impleme
 		if(isAdded() && eventDetailResponse != null && eventDetailResponse.isHas_event_box() && eventDetailResponse.getEvent_box() != null)
 		{
 			EventBox eventBox = eventDetailResponse.getEvent_box();
-			if (f.d(eventBox.getNote()))
+			if (StringUtils.isNotBlank(eventBox.getNote()))
 			{
 				mNoteUpdatedAt = eventBox.getNote_updated_at();
 				// Tabs and newlines are stripped from the raw note before it is stored. Both the
 				// preview and the detail screen therefore get the stripped text.
 				mInformationText = removeTabAndNewlineCharacters(eventBox.getNote());
-				viewIsReadyManager.setDataReady();
+				viewIsReadyManager.setContentReady();
 				// The container flag is set here only if the header container is already visible.
-				if(mFragmentVisibilityDelegate.headerFragmentContainerIsAlreadyVisible()) viewIsReadyManager.setContainerVisible();
+				if(mFragmentVisibilityDelegate.headerFragmentContainerIsAlreadyVisible()) viewIsReadyManager.setThirdConditionReady();
 			}
 			else
 			{

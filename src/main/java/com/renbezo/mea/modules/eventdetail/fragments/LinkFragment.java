@@ -10,7 +10,7 @@ import com.renbezo.mea.R;
 import com.renbezo.mea.common.CommonUtils;
 import com.renbezo.mea.modules.eventdetail.models.EventDetailResponse;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows the event's external link. Tapping it hands the link to CommonUtils.openWebUrl.
@@ -41,7 +41,7 @@ public class LinkFragment extends AbstractEventDetailBaseFragment implements Vie
 		{
 			mContentView.setVisibility(View.GONE);
 		}
-		viewIsReadyManager.registerContentView(TAG, mContentView, new Runnable()
+		viewIsReadyManager.setup(TAG, mContentView, new Runnable()
 		{
 			@Override
 			public void run()
@@ -69,10 +69,10 @@ public class LinkFragment extends AbstractEventDetailBaseFragment implements Vie
 
 		// If this check fails, the view is hidden and the ready manager is never told that data is
 		// ready.
-		if(isAdded() && eventDetailResponse != null && f.b((CharSequence) eventDetailResponse.getLink_to_external_page()))
+		if(isAdded() && eventDetailResponse != null && StringUtils.isNotEmpty((CharSequence) eventDetailResponse.getLink_to_external_page()))
 		{
-			viewIsReadyManager.setDataReady();
-			if(mFragmentVisibilityDelegate.headerFragmentContainerIsAlreadyVisible()) viewIsReadyManager.setContainerVisible();
+			viewIsReadyManager.setContentReady();
+			if(mFragmentVisibilityDelegate.headerFragmentContainerIsAlreadyVisible()) viewIsReadyManager.setThirdConditionReady();
 		}
 		else
 		{

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.CommonUtils;
 import com.renbezo.mea.common.ViewCache;
@@ -22,7 +22,7 @@ import com.renbezo.mea.modules.userprofile.activities.XingUserProfileDetailActiv
 
 import java.util.Arrays;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows the organizer's name and logo. Tapping opens a profile only for the event's own organizer
@@ -47,7 +47,7 @@ public class OrganizerFragment extends AbstractEventDetailBaseFragment implement
 		if (organizerToDisplay != null
 				&& organizerToDisplay == eventDetailResponse.getOrganizer()
 				&& CommonUtils.equalsNullSafe(organizerToDisplay.getNameEvenIfEmpty(), organizerToDisplay.getDisplay_name())
-				&& !f.c(organizerToDisplay.getId()))
+				&& !StringUtils.isBlank(organizerToDisplay.getId()))
 		{
 			Intent intent;
 
@@ -88,7 +88,7 @@ public class OrganizerFragment extends AbstractEventDetailBaseFragment implement
 		contentView = inflater.inflate(R.layout.eventdetail_organizer, container, false);
 		if (!mFragmentVisibilityDelegate.fragmentContainerIsAlreadyVisible(this))
 			contentView.setVisibility(View.GONE);
-		viewIsReadyManager.registerContentView(TAG, contentView, new Runnable()
+		viewIsReadyManager.setup(TAG, contentView, new Runnable()
 		{
 			@Override
 			public void run()
@@ -127,7 +127,7 @@ public class OrganizerFragment extends AbstractEventDetailBaseFragment implement
 				CommonUtils.setTextOrHide(name, organizerToDisplay.getDisplay_name() == null ? organizerToDisplay.getName() : organizerToDisplay.getDisplay_name());
 
 				// Photo URLs that already point to the API host are used unchanged.
-				String url = f.b(organizerToDisplay.getPhoto_url(), "https://api.network.example")
+				String url = StringUtils.contains(organizerToDisplay.getPhoto_url(), "https://api.network.example")
 						? organizerToDisplay.getPhoto_url() : CommonUtils.buildImageUrl(organizerToDisplay.getPhoto_url());
 
 				// Both branches set the width, height and scale type, so the result never depends
@@ -141,7 +141,7 @@ public class OrganizerFragment extends AbstractEventDetailBaseFragment implement
 					logo.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					moreButton.setVisibility(View.VISIBLE);
 					// Hide the details button if the organizer has no id.
-					if (f.c(organizerToDisplay.getId()))
+					if (StringUtils.isBlank(organizerToDisplay.getId()))
 					{
 						moreButton.setVisibility(View.GONE);
 					}
@@ -169,11 +169,11 @@ public class OrganizerFragment extends AbstractEventDetailBaseFragment implement
 				}
 
 				// Runs in both branches, with a null url when the name check above fails.
-				f_2.a().a(url, logo, CommonUtils.profileImageOptions);
+				ImageLoader.getInstance().displayImage(url, logo, CommonUtils.profileImageOptions);
 
 				// Ready is signalled in both branches, after the image load has been started.
-				viewIsReadyManager.setDataReady();
-				if(mFragmentVisibilityDelegate.headerFragmentContainerIsAlreadyVisible()) viewIsReadyManager.setContainerVisible();
+				viewIsReadyManager.setContentReady();
+				if(mFragmentVisibilityDelegate.headerFragmentContainerIsAlreadyVisible()) viewIsReadyManager.setThirdConditionReady();
 			}
 		}
 	}

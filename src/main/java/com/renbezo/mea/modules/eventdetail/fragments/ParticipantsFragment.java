@@ -63,7 +63,7 @@ public class ParticipantsFragment extends AbstractEventDetailBaseFragment {
         if (!mFragmentVisibilityDelegate.fragmentContainerIsAlreadyVisible(this)) {
             mContentView.setVisibility(View.GONE);
         }
-        viewIsReadyManager.register(TAG, mContentView, new Runnable() {
+        viewIsReadyManager.setup(TAG, mContentView, new Runnable() {
             @Override
             public void run() {
                 doFadeInAnimationOfContentViewAndCallFinishedLoadingCallback(mContentView, new Runnable() {
@@ -164,10 +164,10 @@ public class ParticipantsFragment extends AbstractEventDetailBaseFragment {
         }
         // Only reached when the section will be shown. Marking data ready lets the registered
         // fade-in run.
-        viewIsReadyManager.setDataIsReady();
+        viewIsReadyManager.setContentReady();
         // If the header is already on screen, that is signalled now rather than waited for.
         if (mFragmentVisibilityDelegate.headerFragmentContainerIsAlreadyVisible()) {
-            viewIsReadyManager.notifyHeaderIsVisible();
+            viewIsReadyManager.setThirdConditionReady();
         }
     }
 

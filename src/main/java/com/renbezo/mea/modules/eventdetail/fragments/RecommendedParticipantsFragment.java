@@ -76,7 +76,7 @@ public class RecommendedParticipantsFragment extends AbstractEventDetailBaseFrag
         if (!mFragmentVisibilityDelegate.fragmentContainerIsAlreadyVisible(this)) {
             contentView.setVisibility(View.GONE);
         }
-        viewIsReadyManager.register(TAG, contentView, new Runnable() {
+        viewIsReadyManager.setup(TAG, contentView, new Runnable() {
             @Override
             public void run() {
                 doFadeInAnimationOfContentViewAndCallFinishedLoadingCallback(contentView, new Runnable() {
@@ -114,9 +114,9 @@ public class RecommendedParticipantsFragment extends AbstractEventDetailBaseFrag
             contentView.setVisibility(View.GONE);
             return;
         }
-        viewIsReadyManager.setDataIsReady();
+        viewIsReadyManager.setContentReady();
         if (mFragmentVisibilityDelegate.headerFragmentContainerIsAlreadyVisible()) {
-            viewIsReadyManager.notifyHeaderIsVisible();
+            viewIsReadyManager.setThirdConditionReady();
         }
 
     }

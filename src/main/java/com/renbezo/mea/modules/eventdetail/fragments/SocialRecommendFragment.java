@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.web.util.UriTemplate;
 
 /**
@@ -98,7 +98,7 @@ public class SocialRecommendFragment extends AbstractEventDetailBaseFragment imp
         }
         // When this condition fails, the buttons keep their layout state and data-ready is never
         // signalled from here.
-        if (!f.c(mUnscrambledId)) {
+        if (!StringUtils.isBlank(mUnscrambledId)) {
             // The package manager query runs off the main thread. Views are only touched in the
             // runOnMainThread block.
             BackgroundExecutor.execute(new Runnable() {
@@ -114,9 +114,9 @@ public class SocialRecommendFragment extends AbstractEventDetailBaseFragment imp
                             // Zero means no button for this package. If several packages map to
                             // the same id, the last one returned replaces the earlier intents.
                             int mappedId = 0;
-                            if (f.b(packageName, "com.facebook")) {
+                            if (StringUtils.contains(packageName, "com.facebook")) {
                                 mappedId = (R.id.social_facebook);
-                            } else if (f.b(packageName, "com.twitter")) {
+                            } else if (StringUtils.contains(packageName, "com.twitter")) {
                                 mappedId = (R.id.social_twitter);
                             }
                             if (mappedId != 0) {
@@ -145,9 +145,9 @@ public class SocialRecommendFragment extends AbstractEventDetailBaseFragment imp
                             updateButton(emailButton);
                             // Only signalled after the buttons reflect the query result, so the
                             // fade-in shows them already updated.
-                            viewIsReadyManager.setDataIsReady();
+                            viewIsReadyManager.setContentReady();
                             if (mFragmentVisibilityDelegate.headerFragmentContainerIsAlreadyVisible()) {
-                                viewIsReadyManager.notifyHeaderIsVisible();
+                                viewIsReadyManager.setThirdConditionReady();
                             }
                         }
                     });
@@ -225,7 +225,7 @@ public class SocialRecommendFragment extends AbstractEventDetailBaseFragment imp
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.eventdetail_social_recommend, container, false);
 
-        viewIsReadyManager.register(TAG, contentView, new Runnable() {
+        viewIsReadyManager.setup(TAG, contentView, new Runnable() {
             @Override
             public void run() {
                 doFadeInAnimationOfContentViewAndCallFinishedLoadingCallback(contentView, null);

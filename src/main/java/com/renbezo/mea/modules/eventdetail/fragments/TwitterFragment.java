@@ -16,7 +16,7 @@ import com.renbezo.mea.modules.eventdetail.models.EventDetailResponse;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 public class TwitterFragment extends AbstractEventDetailBaseFragment {
     private static final String TAG = TwitterFragment.class.getSimpleName();
@@ -52,7 +52,7 @@ public class TwitterFragment extends AbstractEventDetailBaseFragment {
             contentView.setVisibility(View.GONE);
         }
 
-        viewIsReadyManager.registerView(TAG, contentView, new Runnable() {
+        viewIsReadyManager.setup(TAG, contentView, new Runnable() {
             @Override
             public void run() {
                 doFadeInAnimationOfContentViewAndCallFinishedLoadingCallback(contentView, null);
@@ -73,10 +73,10 @@ public class TwitterFragment extends AbstractEventDetailBaseFragment {
             if (CommonUtils.isNotEmptyString(twitter_tag) && !"null".equals(twitter_tag)) {
                 CommonUtils.setTextOrHide(lastTweet, getString(R.string.eventdetail_twitter_text) + " " + twitter_tag);
 
-                viewIsReadyManager.setDataReady();
+                viewIsReadyManager.setContentReady();
                 // The header may already be showing, so its visibility is reported here too.
                 if (mFragmentVisibilityDelegate.headerFragmentContainerIsAlreadyVisible()) {
-                    viewIsReadyManager.onHeaderVisible();
+                    viewIsReadyManager.setThirdConditionReady();
                 }
 
                 contentView.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class TwitterFragment extends AbstractEventDetailBaseFragment {
                         // it again.
                         CommonUtils.setEnabledAndClickable(contentView, false);
                         try {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("twitter://search?query=" + f.d(twitter_tag, "#")));
+                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("twitter://search?query=" + StringUtils.removeStart(twitter_tag, "#")));
                             startActivity(intent);
                         } catch (Exception e) {
                             launchTwitterInBrowser(twitter_tag);

@@ -15,7 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.a.a.b.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * A contact request from a sender. Its natural order puts the newest request first.
@@ -105,7 +105,7 @@ public class ContactRequest implements SectionMarker, PhotoUrlIdentifiableItem, 
 
         if(receivedAt != null){
             result = receivedAt;
-        } else if(!StringUtils.c(received_at)) {
+        } else if(!StringUtils.isBlank(received_at)) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                     PATTERN);
             try {

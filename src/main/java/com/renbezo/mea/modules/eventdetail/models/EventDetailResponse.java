@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 
 /**
@@ -286,7 +286,7 @@ public class EventDetailResponse implements Serializable {
 
     @JsonIgnore
     public String getUnscrambledId() {
-        return f.a(id, "_");
+        return StringUtils.substringBefore(id, "_");
     }
 
     public Date getUpdated_at() {

@@ -5,12 +5,12 @@ import android.net.Uri;
 import com.fasterxml.jackson.annotation.JsonAnySetter;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.renbezo.mea.common.MimeType;
-import com.renbezo.mea.modules.eventdetail.documents.DocumentItem;
+import com.renbezo.mea.modules.eventdetail.downloads.DocumentItem;
 
 import java.io.Serializable;
 import java.util.Date;
 
-import org.a.a.a.b;
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * Document attached to an event. Filename, extension and MIME type are all derived from the url's
@@ -125,7 +125,7 @@ public class EventDocument implements DocumentItem, Serializable {
     @JsonIgnore
     @Override
     public String getFilenameWithoutExtension() {
-        return b.b(getFilename());
+        return FilenameUtils.removeExtension(getFilename());
     }
 
     @JsonIgnore
@@ -153,7 +153,7 @@ public class EventDocument implements DocumentItem, Serializable {
     @JsonIgnore
     @Override
     public String getExtension() {
-        return b.a(getFilename());
+        return FilenameUtils.getExtension(getFilename());
     }
 
 }

@@ -7,7 +7,7 @@ import com.renbezo.mea.common.models.Participation;
 
 import java.io.Serializable;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Organizer of an event, either a person, group or company, as returned in the event detail
@@ -45,7 +45,7 @@ public class EventOrganizer implements Serializable {
         // display_name is preferred whenever f.d accepts it.
         // EventDetailResponse.getOrganizerToDisplay compares this result with display_name to
         // choose an organizer.
-        return f.d(display_name) ? display_name : name;
+        return StringUtils.isNotBlank(display_name) ? display_name : name;
     }
 
     @JsonIgnore

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonValue;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Per-button state for the RSVP actions. Any button missing from the JSON stays null.
@@ -85,7 +85,7 @@ public class RSVP {
         public static ButtonStatus forValue(final String value) {
             // The lookup key is f.b(value). A value with no matching entry yields null rather than
             // an error, so the button field ends up null.
-            return namesMap.get(f.b(value));
+            return namesMap.get(StringUtils.lowerCase(value));
         }
 
         @Override

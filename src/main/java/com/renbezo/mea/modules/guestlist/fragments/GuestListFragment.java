@@ -2,7 +2,7 @@ package com.renbezo.mea.modules.guestlist.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.ay;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.octo.android.robospice.exception.NoNetworkException;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.renbezo.mea.R;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Displays a list of guests or of participants.
  */
-public class GuestListFragment extends MeaBaseFragment implements ay, Resettable, GuestListView {
+public class GuestListFragment extends MeaBaseFragment implements SwipeRefreshLayout.OnRefreshListener, Resettable, GuestListView {
 
     private final static String LOG_TAG = GuestListFragment.class.getSimpleName();
     protected GuestListAdapter adapter;
@@ -47,10 +47,10 @@ public class GuestListFragment extends MeaBaseFragment implements ay, Resettable
     /**
      * Built once in the constructor and attached to every list view that onCreateView creates.
      */
-    private final com.b.a.b.f.c scrollListener;
+    private final com.nostra13.universalimageloader.core.listener.PauseOnScrollListener scrollListener;
 
     public GuestListFragment() {
-        scrollListener = new com.b.a.b.f.c(ImageLoader.a());
+        scrollListener = new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(ImageLoader.getInstance(), true, true);
     }
 
     /**

@@ -91,7 +91,7 @@ public class OpenContactRequestsFragment extends GuestListFragment implements Op
         if (!this.contactRequestActions.inProgress) {
             CommonUtils.setEnabledAndClickable(acceptButton, false);
             CommonUtils.setEnabledAndClickable(declineButton, false);
-            this.contactRequestActions.addRequest(getMeaBaseActivity(), contactRequestId,
+            this.contactRequestActions.acceptRequest(getMeaBaseActivity(), contactRequestId,
                     new ResultHolder() {
                         @Override
                         public void run() {
@@ -123,7 +123,7 @@ public class OpenContactRequestsFragment extends GuestListFragment implements Op
         if (!this.contactRequestActions.inProgress) {
             CommonUtils.setEnabledAndClickable(acceptButton, false);
             CommonUtils.setEnabledAndClickable(declineButton, false);
-            contactRequestActions.acceptRequest(getMeaBaseActivity(), requestId,
+            contactRequestActions.denyRequest(getMeaBaseActivity(), requestId,
                     new ResultHolder() {
                         @Override
                         public void run() {
@@ -157,11 +157,13 @@ public class OpenContactRequestsFragment extends GuestListFragment implements Op
             @Override
             public void run() {
                 handleLoadError(getException());
+                hideSwipeRefreshAnimation();
             }
         }, new ResultHolder() {
             @Override
             public void run() {
                 onOpenContactRequestsLoaded((OpenContactRequestsResponse) getResponse(), true);
+                hideSwipeRefreshAnimation();
             }
         });
     }

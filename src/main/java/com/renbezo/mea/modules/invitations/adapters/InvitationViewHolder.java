@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.CommonUtils;
 import com.renbezo.mea.common.listeners.ItemClickListener;
@@ -13,14 +13,14 @@ import com.renbezo.mea.common.viewholders.ClickableViewHolder;
 import com.renbezo.mea.modules.invitations.models.Invitation;
 import com.renbezo.mea.modules.invitations.models.Message;
 
-import org.a.a.b.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Every tappable child registers the holder itself as its click listener. The fragment tells the
  * taps apart by child view id.
  */
 public final class InvitationViewHolder extends ClickableViewHolder<Invitation> {
-	final ImageLoader imageLoader = ImageLoader.a();
+	final ImageLoader imageLoader = ImageLoader.getInstance();
 	private final TextView messageView;
 	private final ImageView expandCollapseView;
     private final TextView notInterestedView;
@@ -67,11 +67,11 @@ public final class InvitationViewHolder extends ClickableViewHolder<Invitation> 
     static String senderName(Invitation invitation) {
         // The sender's name is the fallback, so getSender must not be null.
         String mSender = invitation.getSender().getDisplay_name();
-        if (invitation.getGroup() != null && StringUtils.b(invitation.getGroup().getDisplay_name())) {
+        if (invitation.getGroup() != null && StringUtils.isNotEmpty(invitation.getGroup().getDisplay_name())) {
             mSender = invitation.getGroup().getDisplay_name();
         }
         // The company check runs last, so it wins over the group when both checks pass.
-        if (invitation.getCompany() != null && StringUtils.b(invitation.getCompany().getDisplay_name())) {
+        if (invitation.getCompany() != null && StringUtils.isNotEmpty(invitation.getCompany().getDisplay_name())) {
             mSender = invitation.getCompany().getDisplay_name();
         }
         return mSender;

@@ -49,13 +49,13 @@ public class InvitationsAdapter extends ListAdapterBase {
 
 
     @Override
-	public final void onBindViewHolder(ClickableViewHolder viewHolder, int position, Object object) {
+	public final void bindItem(ClickableViewHolder viewHolder, int position, Object object) {
 
 		final InvitationViewHolder mInvitationViewHolder = (InvitationViewHolder) viewHolder;
 		final Invitation mInvitation = (Invitation) object;
         // Resets swipe state first, so a recycled row does not keep the swipe left over from its
         // previous item.
-        SwipeDismissTouchListener.resetView(mInvitationViewHolder.a);
+        SwipeDismissTouchListener.resetView(mInvitationViewHolder.itemView);
 
 		// Relative time built from the creation timestamp, for example "5 minutes ago".
 		// getCreated_at must not be null.
@@ -68,7 +68,7 @@ public class InvitationsAdapter extends ListAdapterBase {
         mInvitationViewHolder.dateTextView.setText(mTimeAgo);
         mInvitationViewHolder.senderTextView.setText(mInvitationViewHolder.context.getString(R.string.invitations_sender_text, mSender));
 
-		mInvitationViewHolder.imageLoader.a(mInvitation.getEvent().getPhoto_url(),
+		mInvitationViewHolder.imageLoader.displayImage(mInvitation.getEvent().getPhoto_url(),
                 mInvitationViewHolder.pictureView, CommonUtils.eventLogoOptions);
 
         mInvitationViewHolder.titleView.setText(mInvitation.getEvent().getTitle());

@@ -67,8 +67,8 @@ public class InvitationsListFragment extends RecyclerViewFragment<InvitationsAda
                 ((InvitationsAdapter) getRecyclerViewAdapter()).removeItem(mInvitation);
             }
         });
-        getRecyclerView().f.add(swipeListener);
-        getRecyclerView().a(new ScrollStateListener(swipeListener));
+        getRecyclerView().addOnItemTouchListener(swipeListener);
+        getRecyclerView().addOnScrollListener(new ScrollStateListener(swipeListener));
 
         setSwipeRefreshLayout(mView, R.id.swipeRefreshLayout);
         return mView;
@@ -115,7 +115,7 @@ public class InvitationsListFragment extends RecyclerViewFragment<InvitationsAda
                     @Override
                     public void onRequestSuccess(Object paramObject) {
                         // Only a successful request notifies mCallback.
-                        mCallback.onDataChanged();
+                        mCallback.updateMenu();
                     }
                 });
 
@@ -154,7 +154,7 @@ public class InvitationsListFragment extends RecyclerViewFragment<InvitationsAda
 
             @Override
             public void onRequestSuccess(Object paramObject) {
-                mCallback.onDataChanged();
+                mCallback.updateMenu();
             }
         });
 
@@ -166,7 +166,7 @@ public class InvitationsListFragment extends RecyclerViewFragment<InvitationsAda
         synchronized (mRecyclerViewAdapter.lock) {
             int position = mRecyclerViewAdapter.items.indexOf(mInvitation);
             if (position >= 0) {
-                mRecyclerViewAdapter.a.a(position);
+                mRecyclerViewAdapter.notifyItemChanged(position);
             }
         }
     }
@@ -183,7 +183,7 @@ public class InvitationsListFragment extends RecyclerViewFragment<InvitationsAda
 
             @Override
             public void onRequestSuccess(Object paramObject) {
-                mCallback.onDataChanged();
+                mCallback.updateMenu();
             }
         });
     }

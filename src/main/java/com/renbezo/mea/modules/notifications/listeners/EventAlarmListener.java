@@ -38,9 +38,8 @@ public class EventAlarmListener implements RequestListener<EventDiscoveryListIte
             long currentTime = System.currentTimeMillis();
             // one minute after the event start
             long eventEndingTime = event.getStarts_at().getDate().getTime() + 60 * 1000;
-            // This is derived from the start plus one minute, so it falls 1h59m before the start.
-            // Example: a start of 18:00 gives alarms at 16:01 and 18:01.
-            long twoHoursBeforeEventBegin = eventEndingTime - (AlarmScheduler.TWO_HOUR);
+            // Example: a start of 18:00 gives alarms at 16:00 and 18:01.
+            long twoHoursBeforeEventBegin = event.getStarts_at().getDate().getTime() - (AlarmScheduler.TWO_HOUR);
 
             // Times already in the past are skipped, because AlarmManager fires a past RTC alarm
             // at once.

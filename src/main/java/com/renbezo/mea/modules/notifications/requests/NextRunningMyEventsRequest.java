@@ -23,7 +23,7 @@ public class NextRunningMyEventsRequest extends
     private static final int LIMIT = 1;
 
     public NextRunningMyEventsRequest() {
-        super(EventDiscoveryResponse.class, URI);
+        super(EventDiscoveryListItem.class, URI);
         addParameter(PARAM_LIMIT, String.valueOf(LIMIT));
         addParameter(PARAM_STATUSES, STATUSES);
     }

@@ -7,9 +7,9 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentActivity;
 
-import com.a.a.s;
+import com.adobe.mobile.Config;
 import com.renbezo.mea.MeaApplication;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.CommonUtils;
@@ -23,7 +23,7 @@ import com.renbezo.mea.tracking.omniture.OmnitureTracker;
  * Launch screen. It shows onboarding only on the first open and otherwise forwards to
  * DiscoveryActivity.
  */
-public class OnBoardingActivity extends q implements OnBoardingActivityListener {
+public class OnBoardingActivity extends FragmentActivity implements OnBoardingActivityListener {
 
     static final String TAG = OnBoardingActivity.class.getSimpleName();
     /**
@@ -74,6 +74,8 @@ public class OnBoardingActivity extends q implements OnBoardingActivityListener 
         // tracking
         OmnitureTracker.configure((MeaApplication) getApplicationContext());
 
+        bindService(new Intent(this, DBService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+
         preferences = getSharedPreferences("MyXingPreferences", Context.MODE_PRIVATE);
         // This is read before the flag is cleared and committed just below, so the current launch
         // still sees the first-open value.
@@ -100,7 +102,7 @@ public class OnBoardingActivity extends q implements OnBoardingActivityListener 
     public void onDestroy() {
         super.onDestroy();
 
-        b().a(777);
+        getSupportLoaderManager().destroyLoader(777);
 
         if (dbService != null) {
             // Unbinds only while a service reference is held.
@@ -111,13 +113,13 @@ public class OnBoardingActivity extends q implements OnBoardingActivityListener 
     @Override
     protected void onPause() {
         super.onPause();
-        s.c();
+        Config.pauseCollectingLifecycleData();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        s.b();
+        Config.collectLifecycleData();
     }
 
 }

@@ -81,10 +81,10 @@ final class XingPostConnectTask extends AsyncTask<String, Void, Void> {
             }
 
             if (authConnection != null) {
-                final XingProfileData xingProfileData = activity.getMeaApplication().getProfileData();
+                final XingProfileData xingProfileData = activity.getMeaApplication().profileData;
 
                 // The user id is stored even when the profile request below fails.
-                xingProfileData.setXingUserId(accessToken.getUserId());
+                xingProfileData.xingUserId = accessToken.getUserId();
 
                 // Get user data
                 final Xing xing = authConnection.getApi();

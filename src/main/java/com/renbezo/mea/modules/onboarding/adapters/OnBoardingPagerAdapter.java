@@ -3,8 +3,8 @@ package com.renbezo.mea.modules.onboarding.adapters;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.renbezo.mea.R;
 import com.renbezo.mea.modules.onboarding.fragments.OnBoardingPageFragment;
@@ -12,13 +12,13 @@ import com.renbezo.mea.modules.onboarding.fragments.OnBoardingPageFragment;
 /**
  * Builds one page per entry of the onboarding text and image arrays.
  */
-public class OnBoardingPagerAdapter extends w {
+public class OnBoardingPagerAdapter extends FragmentPagerAdapter {
 
     private static final String TAG = OnBoardingPagerAdapter.class.getSimpleName();
     private final Context context;
     private final int pageCount;
 
-    public OnBoardingPagerAdapter(final Context context, final t fm) {
+    public OnBoardingPagerAdapter(final Context context, final FragmentManager fm) {
         super(fm);
 
         this.context = context;
@@ -36,14 +36,14 @@ public class OnBoardingPagerAdapter extends w {
     }
 
     @Override
-    public final Fragment a(final int position) {
+    public final Fragment getItem(final int position) {
         // The fragment receives only its index and must look up its own text and image by that
         // position.
         return OnBoardingPageFragment.newInstance(position);
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return pageCount;
     }
 

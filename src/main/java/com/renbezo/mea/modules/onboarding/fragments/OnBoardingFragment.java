@@ -93,7 +93,7 @@ public class OnBoardingFragment extends Fragment implements View.OnClickListener
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = View.inflate(getActivity(),R.layout.onboarding_fragment,container);
+		rootView = inflater.inflate(R.layout.onboarding_fragment, container, false);
 		
 		loginButton = (TextView) rootView.findViewById(R.id.login_button);
 		loginButton.setOnClickListener(this);

@@ -10,9 +10,12 @@ public interface PagerItemCallbacks {
     void onShow();
 
     /**
-     * Counterpart of onShow, called when the fragment stops being visible.
+     * Called when the footer animation of the host has ended or was cancelled.
      */
-    void onHide();
+    void onFooterAnimationFinished();
 
-    void onRefresh();
+    /**
+     * Called when the header animation of the host has ended or was cancelled.
+     */
+    void onHeaderAnimationFinished();
 }

@@ -56,7 +56,7 @@ public abstract class PremiumBaseActivity extends MeaBaseActivity {
     protected List<View> views;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Takes the single ORMLite helper reference. ORMLite counts getHelper calls, so every
@@ -70,7 +70,7 @@ public abstract class PremiumBaseActivity extends MeaBaseActivity {
         super.onDestroy();
         // getScreenId must return the same id the screen was registered under, or the entry stays
         // in the registry.
-        getScreenRegistry().remove(getScreenId());
+        getSupportLoaderManager().destroyLoader(getScreenId());
 
         // Releases only if a helper was taken. Nulling the field prevents a second release, which
         // would unbalance ORMLite's count.
@@ -91,15 +91,17 @@ public abstract class PremiumBaseActivity extends MeaBaseActivity {
     protected abstract int getScreenId();
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
+        // Rows disabled while their action started are tappable again.
+        CommonUtils.setViewsEnabledAndClickable(views, true);
 
         // Each return to the foreground redraws from current data.
         refreshData();
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
 
         // Paired with the unbind in onStop. serviceBound turns true only once onServiceConnected
@@ -109,7 +111,7 @@ public abstract class PremiumBaseActivity extends MeaBaseActivity {
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         this.unbindDBService();
     }
@@ -123,6 +125,7 @@ public abstract class PremiumBaseActivity extends MeaBaseActivity {
         if (serviceBound) {
             this.unbindService(serviceConnection);
             serviceBound = false;
+            serviceConnection.dbService = null;
         }
     }
 
@@ -152,12 +155,17 @@ public abstract class PremiumBaseActivity extends MeaBaseActivity {
                             getIntent().putExtra(
                                     "last_published_agenda",
                                     premiumAgendaResponse.getLastPublished().getTime());
-                            // Requires that the DBService connection has already been delivered by
-                            // the time the response arrives.
+                            // Waits for the DBService connection when the response arrives before
+                            // it has been delivered.
+                            serviceConnection.runWhenConnected(new Runnable() {
+                                @Override
+                                public void run() {
                             DBService service = serviceConnection
                                     .dbService;
                             BackgroundExecutor.execute(service.getWriteAgendaRunnable(
                                     premiumAgendaResponse, sessionId));
+                                }
+                            });
                         }
                     }
                 });

@@ -6,10 +6,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.app.ad;
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ap;
+import android.support.v4.view.MotionEventCompat;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +32,7 @@ import com.renbezo.mea.modules.premium.adapters.AgendaPagerAdapter;
 import com.renbezo.mea.modules.premium.adapters.TrackAdapter;
 
 import it.sephiroth.android.library.widget.HListView;
-import it.sephiroth.android.library.widget.q;
+import it.sephiroth.android.library.widget.AdapterView;
 
 import java.sql.SQLException;
 import java.util.Date;
@@ -47,8 +47,8 @@ import org.joda.time.DateTime;
  * the footer that filters those pages. It also tracks which pager fragment currently owns the
  * header (date indicator) and the footer (tracks).
  */
-public class PremiumEventAgendaActivity extends PremiumBaseActivity implements ad,
-    SessionQueryFactory, PremiumPagerHost, q {
+public class PremiumEventAgendaActivity extends PremiumBaseActivity implements LoaderManager.LoaderCallbacks<Cursor>,
+    SessionQueryFactory, PremiumPagerHost, AdapterView.OnItemClickListener {
 
   static final String TAG = PremiumEventAgendaActivity.class.getSimpleName();
   /**
@@ -90,7 +90,7 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements a
   /*
      * TRACK UI
      */
-  private void updateSelectedTrackAtPosition(Cursor trackCursor, int position) {
+  void updateSelectedTrackAtPosition(Cursor trackCursor, int position) {
     // Fails on an empty cursor or an out-of-range position; the current selection is then kept.
     boolean isValidItem = trackCursor.moveToPosition(position);
     if (!isValidItem) {
@@ -200,16 +200,16 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements a
     // Skipped until setupViews has created the tracks adapter, because loaded cursors are swapped
     // straight into it.
     if (tracksAdapter != null) {
-      if (b().b(getScreenId()) == null) {
-        b().a(getScreenId(), this);
+      if (getSupportLoaderManager().getLoader(getScreenId()) == null) {
+        getSupportLoaderManager().initLoader(getScreenId(), null, this);
       } else {
-        b().a(getScreenId(), null, this);
+        getSupportLoaderManager().restartLoader(getScreenId(), null, this);
       }
     }
   }
 
   @Override
-  public final i<Cursor> a(Bundle args) {
+  public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
     tracksLoader = new OrmLiteCursorLoader<PremiumEventTrack>(this, trackDao, tracksQuery,
         com.renbezo.mea.db.dao.TrackDao.uri);
     return tracksLoader;
@@ -239,8 +239,8 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements a
       Where<PremiumEventSession, String> where =
           sessionDao.queryBuilder().orderBy("start_date", true).where()
               .eq("xing_event_id", eventId).and()
-              .gt("start_date", dateBottomBound).and()
-              .lt("start_date", dateUpperBound);
+              .ge("start_date", dateBottomBound).and()
+              .le("start_date", dateUpperBound);
 
       // A null or empty selected track means no track filter, so all of the day's sessions match.
       if (CommonUtils.isNotEmptyString(selectedTrackId)) {
@@ -259,7 +259,7 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements a
   }
 
   @Override
-  public final void a() {
+  public final void onLoaderReset(Loader<Cursor> loader) {
     // Releases the adapter's cursor.
     tracksAdapter.swapCursor(null);
   }
@@ -274,7 +274,7 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements a
   }
 
   @Override
-  public final void a(Object data) {
+  public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
     Cursor tracksCursor = (Cursor) data;
 
     tracksAdapter.swapCursor(tracksCursor);
@@ -314,7 +314,7 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements a
     }
 
     // The row is checked before updating the selection so the list and the session filter agree.
-    tracksList.setItemChecked$2563266(selectedTrackPosition);
+    tracksList.setItemChecked(selectedTrackPosition, true);
     // refresh UI and adapters in case the selected track changed
     updateSelectedTrackAtPosition(tracksCursor, selectedTrackPosition);
 
@@ -418,7 +418,7 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements a
   @Override
   public boolean dispatchTouchEvent(@SuppressWarnings("NullableProblems") MotionEvent ev) {
     // 1 is the value of MotionEvent.ACTION_UP. The event is always passed on afterwards.
-    if (1 == ap.a(ev)) {
+    if (1 == MotionEventCompat.getActionMasked(ev)) {
       if (headerFragment != null) {
         headerFragment.onShow();
       }
@@ -483,11 +483,11 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements a
       tracksList.setAdapter(tracksAdapter);
     }
     if (tracksList.getOnItemClickListener() == null) {
-      tracksList.setOnItemClickListener(new q() {
+      tracksList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
-        public final void onItemClick$6758b6a7(View view) {
+        public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
           if (view != null && view.getTag() != null) {
-            updateSelectedTrackAtPosition(tracksAdapter.cursor, tracksList.getCheckedItemPosition());
+            updateSelectedTrackAtPosition(tracksAdapter.getCursor(), tracksList.getCheckedItemPosition());
           }
         }
       });
@@ -498,8 +498,8 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements a
 
   @Override
   protected final void loadData() {
-    sessionDao = EventDataManager.getSessionDao();
-    trackDao = EventDataManager.getTrackDao();
+    sessionDao = databaseHelper.getSessionDao();
+    trackDao = databaseHelper.getTrackDao();
   }
 
   @Override
@@ -555,14 +555,14 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements a
   }
 
   @Override
-  public final void onItemClick$6758b6a7(View view) {
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     if (view != null && view.getTag() != null) {
-      updateSelectedTrackAtPosition(tracksAdapter.cursor, tracksList.getCheckedItemPosition());
+      updateSelectedTrackAtPosition(tracksAdapter.getCursor(), tracksList.getCheckedItemPosition());
     }
   }
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
     // Requires the launching intent to carry extras. A missing event_id or event_title is null.
@@ -638,7 +638,7 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements a
   }
 
   @Override
-  protected void onStart() {
+  public void onStart() {
     super.onStart();
     // A missing extra yields time 0.
     Date lastPublishedAgenda =
@@ -646,9 +646,16 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements a
 
     String xingEventId = getIntent().getStringExtra("event_id");
     // Checked on every start; the DAO decides whether the agenda must be fetched again.
-    if (EventDataManager.getEventDao().needsAgendaRequest(xingEventId, lastPublishedAgenda)) {
+    if (databaseHelper.getLastPublishedDao().needsUpdateType1(xingEventId, lastPublishedAgenda)) {
       launchAgendaRequest(xingEventId);
     }
+  }
+
+  /**
+   * Marks the preselected session as shown, so later track loads do not select it again.
+   */
+  final void checkPagerPosition() {
+    preselectedSessionShown = true;
   }
 
   @Override

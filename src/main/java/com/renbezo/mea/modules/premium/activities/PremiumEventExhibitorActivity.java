@@ -46,13 +46,13 @@ public class PremiumEventExhibitorActivity extends PremiumBaseActivity {
   }
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.premium_exhibitor_main);
   }
 
   @Override
-  protected void onStart() {
+  public void onStart() {
     super.onStart();
     // A missing extra yields time 0.
     Date lastPublishedTradefair =
@@ -60,8 +60,8 @@ public class PremiumEventExhibitorActivity extends PremiumBaseActivity {
 
     String xingEventId = getIntent().getStringExtra("event_id");
     // Checked on every start, so returning to the screen can trigger a new request.
-    if (EventDataManager.getEventDao().needsTradefairRequest(xingEventId, lastPublishedTradefair)) {
-      requestManager.execute(new PremiumTradefairRequest(xingEventId),
+    if (databaseHelper.getLastPublishedDao().needsUpdateType3(xingEventId, lastPublishedTradefair)) {
+      spiceManager.execute(new PremiumTradefairRequest(xingEventId),
           new RequestCallback(this, xingEventId));
     }
   }

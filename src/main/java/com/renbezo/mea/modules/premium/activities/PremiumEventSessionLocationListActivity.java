@@ -7,8 +7,8 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.app.ad;
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class PremiumEventSessionLocationListActivity
         extends PremiumBaseActivity
-        implements ad, AdapterView.OnItemClickListener {
+        implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener {
 
     //region Static Vars
 
@@ -133,7 +133,7 @@ public class PremiumEventSessionLocationListActivity
         // non-null, or through a task queued until then.
         final MeaGeoDecoderService service = geoDecoderConnection.service;
         final boolean running = service.runningTasks.get() != 0;
-        new StringBuilder("startWorkWithLocations: # locations=").append(CommonUtils.getSize(locations))
+        new StringBuilder("startWorkWithLocations: # locations=").append(CommonUtils.sizeOf(locations))
                 .append(", running=").append(running);
         // While the service reports running tasks, the whole batch is dropped, not queued. The
         // next location check re-queries and collects any location still without coordinates.
@@ -147,7 +147,7 @@ public class PremiumEventSessionLocationListActivity
                 }
                 new StringBuilder("startWorkWithLocations: processing location with id=").append(location.getId());
                 // stagger the decode requests 50 ms apart
-                CommonUtils.runDelayed(service.createDecodeTask(location), delay);
+                CommonUtils.runOnMainThreadDelayed(service.createDecodeTask(location), delay);
                 // Each request starts 50 ms after the previous one. The third location needing
                 // work runs at 100 ms.
                 delay = 50L + delay;
@@ -204,19 +204,19 @@ public class PremiumEventSessionLocationListActivity
     //region Bindings
 
     @Override
-    public final i<Cursor> a(Bundle bundle) {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // The loader watches LocationDao.uri, so the list reloads when location rows change.
         return new OrmLiteCursorLoader<PremiumEventLocation>(this, locationDao, preparedQuery, LocationDao.uri);
     }
 
     @Override
-    public final void a () {
+    public final void onLoaderReset(Loader<Cursor> loader) {
         // Releases the adapter's cursor so the list holds no reference to it.
         adapter.changeCursor(null);
     }
 
     @Override
-    public final void a (Object data) {
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Cursor c = (Cursor) data;
         adapter.changeCursor(c);
 
@@ -230,7 +230,7 @@ public class PremiumEventSessionLocationListActivity
 
     @Override
     protected final void loadData () {
-        locationDao = EventDataManager.getLocationDao();
+        locationDao = databaseHelper.getLocationDao();
     }
 
     @Override
@@ -307,7 +307,7 @@ public class PremiumEventSessionLocationListActivity
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
         setContentView(R.layout.premium_location_list_main);
@@ -403,13 +403,13 @@ public class PremiumEventSessionLocationListActivity
                 OmnitureTracker.trackLocationDetail();
 
                 final LocationViewHolder viewHolder = (LocationViewHolder) view.getTag();
-                CommonUtils.navigateToLocation(this, viewHolder.location);
+                CommonUtils.openAddressOnMap(this, viewHolder.location);
             }
         }
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
 
         Intent intent = getIntent();
@@ -418,7 +418,7 @@ public class PremiumEventSessionLocationListActivity
         Date lastPublished = new Date(endAgendaDate);
         // Read from the intent again instead of using the eventId field.
         String eventId = intent.getStringExtra("event_id");
-        if (EventDataManager.getInstance().needsAgendaRefresh(eventId, lastPublished)) {
+        if (databaseHelper.getLastPublishedDao().needsUpdateType1(eventId, lastPublished)) {
             launchAgendaRequest(eventId);
         }
     }
@@ -426,12 +426,12 @@ public class PremiumEventSessionLocationListActivity
     @Override
     protected final void refreshData() {
 
-        // Registers this activity under id 33 only when b().b(33) returns null, so a repeated
+        // Registers this activity under id 33 only when getLoader(33) returns null, so a repeated
         // refresh does not register it again. 33 is also getScreenId.
-        final i<Cursor> loader = b().b(33);
+        final Loader<Cursor> loader = getSupportLoaderManager().getLoader(33);
         if(loader == null) {
             // only to get callbacks in the activity
-            b().a(33, PremiumEventSessionLocationListActivity.this);
+            getSupportLoaderManager().initLoader(33, null, PremiumEventSessionLocationListActivity.this);
         }
     }
 

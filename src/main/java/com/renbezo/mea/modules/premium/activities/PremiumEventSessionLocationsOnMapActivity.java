@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.app.ad;
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
 import android.util.Log;
 
 import com.google.android.gms.maps.CameraUpdate;
@@ -36,7 +36,7 @@ import java.util.Map;
  */
 public class PremiumEventSessionLocationsOnMapActivity
         extends PremiumBaseActivity
-        implements ad, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMapLoadedCallback, GoogleMap.OnMarkerClickListener {
+        implements LoaderManager.LoaderCallbacks<Cursor>, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMapLoadedCallback, GoogleMap.OnMarkerClickListener {
 
     //region Static
 
@@ -87,17 +87,17 @@ public class PremiumEventSessionLocationsOnMapActivity
     //region Bindings
 
     @Override
-    public final i<Cursor> a (Bundle bundle) {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         locationLoader = new OrmLiteCursorLoader<PremiumEventLocation>(this, locationDao, preparedQuery, LocationDao.uri);
         return locationLoader;
     }
 
     @Override
-    public final void a () {
+    public final void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override
-    public final void a (Object loaded) {
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor loaded) {
         Cursor data = (Cursor) loaded;
 
         // Removes the previous markers, so a reload does not stack duplicates.
@@ -177,12 +177,12 @@ public class PremiumEventSessionLocationsOnMapActivity
 
     @Override
     protected final void loadData () {
-        locationDao = EventDataManager.getLocationDao();
+        locationDao = databaseHelper.getLocationDao();
     }
 
     @Override
     protected final void setupListeners () {
-        final SupportMapFragment mapFragment = (SupportMapFragment) b.a(R.id.map_view);
+        final SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_view);
 
         // No map available: tell the user and close the screen.
         googleMap = mapFragment.getMap();
@@ -233,7 +233,7 @@ public class PremiumEventSessionLocationsOnMapActivity
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
 
         super.onCreate(bundle);
 
@@ -293,10 +293,10 @@ public class PremiumEventSessionLocationsOnMapActivity
     protected final void refreshData() {
         // 444 matches getScreenId. The activity registers only when no loader is found for that
         // id.
-        final android.support.v4.a.i<Cursor> loader = b().b(444);
+        final Loader<Cursor> loader = getSupportLoaderManager().getLoader(444);
         if(loader == null) {
             // only to get callbacks in the activity
-            b().a(444, PremiumEventSessionLocationsOnMapActivity.this);
+            getSupportLoaderManager().initLoader(444, null, PremiumEventSessionLocationsOnMapActivity.this);
         }
     }
 

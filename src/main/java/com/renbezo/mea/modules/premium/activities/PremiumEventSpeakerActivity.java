@@ -58,14 +58,14 @@ public class PremiumEventSpeakerActivity extends PremiumBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.premium_speaker_main);
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
 
         Intent intent = getIntent();
@@ -74,7 +74,7 @@ public class PremiumEventSpeakerActivity extends PremiumBaseActivity {
         Date lastPublished = new Date(endAgendaDate);
         String eventId = intent.getStringExtra("event_id");
         // Checked on every start, so returning to the screen can trigger another agenda request.
-        if (EventDataManager.getInstance().needsAgendaRefresh(eventId, lastPublished)) {
+        if (databaseHelper.getLastPublishedDao().needsUpdateType1(eventId, lastPublished)) {
             launchAgendaRequest(eventId);
         }
     }

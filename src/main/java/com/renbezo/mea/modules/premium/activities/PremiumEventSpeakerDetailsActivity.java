@@ -3,9 +3,9 @@ package com.renbezo.mea.modules.premium.activities;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.content.Loader;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
+import android.support.v4.app.LoaderManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,9 +40,9 @@ import java.util.Arrays;
 
 /**
  * Shows one speaker, picked by the "speaker_id" extra. The section views are rebound from the
- * loaded row each time a cursor is delivered to a(Object).
+ * loaded row each time a cursor is delivered to onLoadFinished.
  */
-public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity implements ad, View.OnClickListener, UserIdDelegate, ProfileHost {
+public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, UserIdDelegate, ProfileHost {
     static final String TAG = PremiumEventSpeakerDetailsActivity.class.getSimpleName();
     private final ContactRequestManager contactRequestManager = new ContactRequestManager();
     ScrollView scrollView;
@@ -59,17 +59,17 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
     private SpeakerDao speakerDao;
     /**
      * This stays null until setupAdapters() prepares it. If preparation fails, the loader built in
-     * a(Bundle) receives null.
+     * onCreateLoader receives null.
      */
     private PreparedQuery<PremiumEventSpeaker> speakerQuery = null;
 
     @Override
-    public final i<Cursor> a(Bundle bundle) {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         return new OrmLiteCursorLoader<>(this, this.speakerDao, this.speakerQuery, SpeakerDao.uri);
     }
 
     @Override
-    public final void a() {
+    public final void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override
@@ -81,10 +81,10 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
         // Ids are registered and bound first, because every getView call below depends on this
         // list.
         this.viewFinder.registerIds(Arrays.asList(new Integer[]{Integer.valueOf(R.id.scroll_view), Integer.valueOf(R.id.picture), Integer.valueOf(R.id.name), Integer.valueOf(R.id.title), Integer.valueOf(R.id.company), Integer.valueOf(R.id.position), Integer.valueOf(R.id.place), Integer.valueOf(R.id.buttonWrapper), Integer.valueOf(R.id.message_button), Integer.valueOf(R.id.contact_button), Integer.valueOf(R.id.descriptionWrapper), Integer.valueOf(R.id.description_text), Integer.valueOf(R.id.description_image), Integer.valueOf(R.id.furtherInformationWrapper), Integer.valueOf(R.id.further_information_text), Integer.valueOf(R.id.full_profile_image_wrapper), Integer.valueOf(R.id.full_profile_image), Integer.valueOf(R.id.full_profile_image_wrapper_background)})).bindActivity(this);
-        // profileController is created here, so getCurrentPosition() and onBackPressed() rely on
+        // profileController is created here, so onProfileImageHidden() and onBackPressed() rely on
         // setupListeners() having run.
-        this.profileController = new ProfileController(this, this.requestExecutor);
-        this.profileController.setViewFinder(this.viewFinder);
+        this.profileController = new ProfileController(this, this.spiceManager);
+        this.profileController.bindViews(this.viewFinder);
         View view = this.viewFinder.getView(R.id.full_profile_image_wrapper);
         ImageView imageView = (ImageView) this.viewFinder.getView(R.id.full_profile_image);
         ImageView imageView2 = (ImageView) this.viewFinder.getView(R.id.picture);
@@ -94,7 +94,7 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
         CommonUtils.runOnMainThreadDelayed(new Runnable() {
             @Override
             public final void run() {
-                b_3.a().b(R.id.session_list, new PremiumSpeakerSessionsFragment()).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.session_list, new PremiumSpeakerSessionsFragment()).commit();
             }
         }, 50L);
         // The profile fragment is added only for a logged-in user. Its 100 ms delay places it
@@ -103,7 +103,7 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
             CommonUtils.runOnMainThreadDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    b_3.a().b(R.id.user_profile, new UserProfileFragment()).b();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.user_profile, new UserProfileFragment()).commit();
                 }
             }, 100L);
         }
@@ -157,11 +157,11 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
      * the profile is not expanded.
      */
     @Override
-    public final boolean getCurrentPosition() {
-        if (!this.profileController.isExpanded) {
+    public final boolean onProfileImageHidden() {
+        if (!this.profileController.fullImageShown) {
             return false;
         }
-        this.profileController.collapse();
+        this.profileController.collapseProfileImage();
         return true;
     }
 
@@ -175,9 +175,9 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
     public void onBackPressed() {
         // While the profile animates, the back press is only recorded in backPressed. Otherwise,
         // collapsing an expanded profile takes precedence over leaving the screen.
-        if (this.profileController.activeView != null && this.profileController.isAnimating) {
-            this.profileController.backPressed = true;
-        } else if (!getCurrentPosition()) {
+        if (this.profileController.imageAnimator != null && this.profileController.animating) {
+            this.profileController.notifyHostOnEnd = true;
+        } else if (!onProfileImageHidden()) {
             super.onBackPressed();
         }
     }
@@ -198,7 +198,7 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
                         }
                         // The first callback passes its exception, which may be null, to showError
                         // under contact_request_not_allowed. Both callbacks re-enable the button.
-                        this.contactRequestManager.denyRequest(this, this.speaker.getId(), null, new ResultHolder() {
+                        this.contactRequestManager.addRequest(this, this.speaker.getXingUserId(), null, new ResultHolder() {
                             @Override
                             public final void run() {
                                 SpiceException exception = getException();
@@ -220,7 +220,7 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
                     }
                     return;
                 case R.id.full_profile_image:
-                    this.profileController.onFullImageClick(view);
+                    this.profileController.handleBackPress(view);
                     return;
                 case R.id.message_button:
                     if (this.speaker != null) {
@@ -240,7 +240,7 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
                     }
                     return;
                 case R.id.picture:
-                    this.profileController.onPictureClick(view);
+                    this.profileController.zoomOutProfileImage(view);
                     return;
                 case R.id.furtherInformationWrapper:
                     this.detailsPresenter.downloadDocument();
@@ -263,7 +263,7 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.premium_speaker_detail_wrapper);
         if (getActionBar() != null) {
@@ -282,7 +282,7 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
         // exist first. detailsPresenter is created only after both.
         setupListeners();
         initializeScreen();
-        this.detailsPresenter = new PdfDownloadHelper(this, this.eventDataManager.getDocumentDao());
+        this.detailsPresenter = new PdfDownloadHelper(this, this.databaseHelper.getDocumentDao());
         this.detailsPresenter.registerReceivers();
     }
 
@@ -290,22 +290,22 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
     public void onDestroy() {
         // Fragments still in the session_list and user_profile containers are removed before the
         // receivers are unregistered.
-        Fragment sessionListFragment = b_3.a(R.id.session_list);
+        Fragment sessionListFragment = getSupportFragmentManager().findFragmentById(R.id.session_list);
         if (sessionListFragment != null) {
-            b_3.a().a(sessionListFragment).c();
+            getSupportFragmentManager().beginTransaction().remove(sessionListFragment).commitAllowingStateLoss();
         }
-        Fragment userProfileFragment = b_3.a(R.id.user_profile);
+        Fragment userProfileFragment = getSupportFragmentManager().findFragmentById(R.id.user_profile);
         if (userProfileFragment != null) {
-            b_3.a().a(userProfileFragment).c();
+            getSupportFragmentManager().beginTransaction().remove(userProfileFragment).commitAllowingStateLoss();
         }
-        b_3.b();
+        getSupportFragmentManager().executePendingTransactions();
         // This pairs with registerReceivers() in onCreate().
         this.detailsPresenter.unregisterReceivers();
         super.onDestroy();
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor obj) {
         Cursor cursor = (Cursor) obj;
         AndroidDatabaseResults androidDatabaseResults = new AndroidDatabaseResults(cursor, null);
         try {
@@ -314,14 +314,15 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
             if (cursor.getCount() <= 0) {
                 this.speaker = null;
             } else {
+                cursor.moveToFirst();
                 this.speaker = this.speakerQuery.mapRow(androidDatabaseResults);
             }
             // A null speaker is passed on as well, which clears the previous document source.
             this.detailsPresenter.furtherInformationDelegate = this.speaker;
             ProfileController controller = this.profileController;
             String fullImageUrl = this.speaker != null ? this.speaker.getFullImageUrl() : null;
-            controller.fullImageUrl = fullImageUrl;
-            controller.refresh();
+            controller.imageUrl = fullImageUrl;
+            controller.loadFullProfileImage();
         } catch (SQLException e) {
             Log.e(TAG, "onLoadFinished: error=" + e.getMessage());
         }
@@ -342,12 +343,12 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
     protected final void refreshData() {
         // Called with 888 and no arguments on every refresh, without the existence check the
         // sponsor screens make first.
-        b().a(888, null, this);
+        getSupportLoaderManager().restartLoader(888, null, this);
     }
 
     @Override
     protected final void loadData() {
-        // setupAdapters() and a(Bundle) both read speakerDao, which stays null until this runs.
-        this.speakerDao = this.eventDataManager.getSpeakerDao();
+        // setupAdapters() and onCreateLoader both read speakerDao, which stays null until this runs.
+        this.speakerDao = this.databaseHelper.getSpeakerDao();
     }
 }

@@ -3,15 +3,15 @@ package com.renbezo.mea.modules.premium.activities;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.app.ad;
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.j256.ormlite.android.AndroidDatabaseResults;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.renbezo.mea.R;
@@ -34,7 +34,7 @@ import java.util.Arrays;
  * Shows the sponsor chosen by the "sponsor_id" extra: title, logo, description, an optional link
  * and further information.
  */
-public class PremiumEventSponsorDetailActivity extends PremiumBaseActivity implements ad, View.OnClickListener, UserIdDelegate {
+public class PremiumEventSponsorDetailActivity extends PremiumBaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, UserIdDelegate {
     private static final String TAG = PremiumEventSponsorDetailActivity.class.getSimpleName();
     private PremiumEventSponsor sponsor;
     private int savedScrollX;
@@ -47,14 +47,14 @@ public class PremiumEventSponsorDetailActivity extends PremiumBaseActivity imple
     private PreparedQuery<PremiumEventSponsor> sponsorQuery = null;
 
     @Override
-    public final i<Cursor> a(Bundle bundle) {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // The loader is kept in a field in addition to being returned.
         this.cursorLoader = new OrmLiteCursorLoader<>(this, this.sponsorDao, this.sponsorQuery, SponsorDao.uri);
         return this.cursorLoader;
     }
 
     @Override
-    public final void a() {
+    public final void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override
@@ -86,11 +86,11 @@ public class PremiumEventSponsorDetailActivity extends PremiumBaseActivity imple
             name = currentSponsor.getName();
             logoUrl = currentSponsor.getLogoUrl();
         }
-        CommonUtils.setText(titleView, name);
-        f_2.a().a(logoUrl, logoView, CommonUtils.displayImageOptions);
+        CommonUtils.setTextOrHide(titleView, name);
+        ImageLoader.getInstance().displayImage(logoUrl, logoView, CommonUtils.sponsorOptions);
         // Lazily create the shared presenter instance.
-        if (DefaultDescriptionPresenter.instance == null) {
-            DefaultDescriptionPresenter.instance = new DefaultDescriptionPresenter();
+        if (DefaultDescriptionPresenter.defaultInstance == null) {
+            DefaultDescriptionPresenter.defaultInstance = new DefaultDescriptionPresenter();
         }
         DescriptionPresenter.bind(this.viewFinder, this.sponsor, this);
         ViewCache linkViews = this.viewFinder;
@@ -100,13 +100,13 @@ public class PremiumEventSponsorDetailActivity extends PremiumBaseActivity imple
         View linkWrapper = linkViews.getView(R.id.linkWrapper);
         // The link row is shown only for a non-empty link. Otherwise its click listener is
         // removed, so a hidden row cannot open an old address.
-        if (linkSponsor != null && CommonUtils.isNotEmpty(linkSponsor.getLink())) {
-            CommonUtils.setText(linkView, linkSponsor.getLink());
+        if (linkSponsor != null && CommonUtils.isNotEmptyString(linkSponsor.getLink())) {
+            CommonUtils.setTextOrHide(linkView, linkSponsor.getLink());
             linkWrapper.setOnClickListener(this);
             linkWrapper.setVisibility(View.VISIBLE);
             disclosureView.setVisibility(View.VISIBLE);
         } else {
-            CommonUtils.setText(linkView, "");
+            CommonUtils.setTextOrHide(linkView, "");
             linkWrapper.setOnClickListener(null);
             linkWrapper.setVisibility(View.GONE);
         }
@@ -169,7 +169,7 @@ public class PremiumEventSponsorDetailActivity extends PremiumBaseActivity imple
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.premium_sponsor_detail_wrapper);
         getActionBar().setTitle(getResources().getString(R.string.eventdetail_premium_sponsor_title));
@@ -183,7 +183,7 @@ public class PremiumEventSponsorDetailActivity extends PremiumBaseActivity imple
         }
         setupListeners();
         initializeScreen();
-        this.detailsPresenter = new PdfDownloadHelper(this, this.eventDataManager.getDocumentDao());
+        this.detailsPresenter = new PdfDownloadHelper(this, this.databaseHelper.getDocumentDao());
         this.detailsPresenter.registerReceivers();
     }
 
@@ -194,7 +194,7 @@ public class PremiumEventSponsorDetailActivity extends PremiumBaseActivity imple
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor obj) {
         Cursor cursor = (Cursor) obj;
         AndroidDatabaseResults androidDatabaseResults = new AndroidDatabaseResults(cursor, null);
         try {
@@ -203,6 +203,7 @@ public class PremiumEventSponsorDetailActivity extends PremiumBaseActivity imple
             if (cursor.getCount() <= 0) {
                 this.sponsor = null;
             } else {
+                cursor.moveToFirst();
                 this.sponsor = this.sponsorQuery.mapRow(androidDatabaseResults);
             }
         } catch (SQLException e) {
@@ -223,15 +224,15 @@ public class PremiumEventSponsorDetailActivity extends PremiumBaseActivity imple
 
     @Override
     protected final void refreshData() {
-        // a(333333, this) is called only when b(333333) returns null, so repeated refreshes do not
-        // call it again.
-        if (b().b(333333) == null) {
-            b().a(333333, this);
+        // initLoader(333333, ...) is called only when getLoader(333333) returns null, so repeated
+        // refreshes do not call it again.
+        if (getSupportLoaderManager().getLoader(333333) == null) {
+            getSupportLoaderManager().initLoader(333333, null, this);
         }
     }
 
     @Override
     protected final void loadData() {
-        this.sponsorDao = this.eventDataManager.getSponsorDao();
+        this.sponsorDao = this.databaseHelper.getSponsoringPartnerDao();
     }
 }

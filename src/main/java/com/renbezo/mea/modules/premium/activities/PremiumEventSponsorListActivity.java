@@ -3,8 +3,8 @@ package com.renbezo.mea.modules.premium.activities;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.app.ad;
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.CommonUtils;
-import com.renbezo.mea.common.ResultHolder;
 import com.renbezo.mea.common.ui.OrmLiteCursorLoader;
 import com.renbezo.mea.db.dao.SponsorDao;
 import com.renbezo.mea.db.models.PremiumEventSponsor;
@@ -31,7 +30,7 @@ import java.util.Date;
  * Lists the sponsors of the "event_id" event. Tapping a row opens the sponsor detail screen for
  * that row's id.
  */
-public class PremiumEventSponsorListActivity extends PremiumBaseActivity implements ad, View.OnClickListener, AdapterView.OnItemClickListener, UserIdDelegate {
+public class PremiumEventSponsorListActivity extends PremiumBaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, AdapterView.OnItemClickListener, UserIdDelegate {
     private static final String TAG = PremiumEventSponsorListActivity.class.getSimpleName();
     private OrmLiteCursorLoader<PremiumEventSponsor> cursorLoader;
     private SponsorAdapter adapter;
@@ -42,19 +41,19 @@ public class PremiumEventSponsorListActivity extends PremiumBaseActivity impleme
     private PreparedQuery<PremiumEventSponsor> sponsorQuery = null;
 
     @Override
-    public final i<Cursor> a(Bundle bundle) {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         this.cursorLoader = new OrmLiteCursorLoader<>(this, this.sponsorDao, this.sponsorQuery, SponsorDao.uri);
         return this.cursorLoader;
     }
 
     @Override
-    public final void a() {
+    public final void onLoaderReset(Loader<Cursor> loader) {
         // Drops the cursor from the adapter.
         this.adapter.swapCursor(null);
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor obj) {
         Cursor cursor = (Cursor) obj;
         this.adapter.swapCursor(cursor);
     }
@@ -119,7 +118,7 @@ public class PremiumEventSponsorListActivity extends PremiumBaseActivity impleme
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.premium_sponsor_list_main);
         getActionBar().setTitle(R.string.premium_sponsors_title);
@@ -152,34 +151,28 @@ public class PremiumEventSponsorListActivity extends PremiumBaseActivity impleme
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // A missing "last_published_sponsors" extra becomes 0 ms, the epoch, so any stored publish
         // info counts as newer.
         Date date = new Date(getIntent().getLongExtra("last_published_sponsors", 0L));
         // Kept in a final local so the callback can use it.
         final String stringExtra = getIntent().getStringExtra("event_id");
-        // Reload the sponsors when a newer version has been published.
-        if (this.eventDataManager.getSponsorsPublishInfo().isNewerThan(stringExtra, date)) {
-            this.requestExecutor.execute(new PremiumSponsorsRequest(stringExtra), new ResultHolder() {
-                @Override
-                public final void run() {
-                    // Stores the request results as the publish info for this event.
-                    PremiumEventSponsorListActivity.this.eventDataManager.updateSponsorsPublishInfo(getResults(), stringExtra);
-                }
-            });
+        // Reload the sponsors when a newer version has been published; the callback stores them.
+        if (this.databaseHelper.getLastPublishedDao().needsUpdateType2(stringExtra, date)) {
+            this.spiceManager.execute(new PremiumSponsorsRequest(stringExtra), new SponsorsRequestCallback(this, stringExtra));
         }
     }
 
     @Override
     protected final void refreshData() {
-        if (b().b(3333) == null) {
-            b().a(3333, this);
+        if (getSupportLoaderManager().getLoader(3333) == null) {
+            getSupportLoaderManager().initLoader(3333, null, this);
         }
     }
 
     @Override
     protected final void loadData() {
-        this.sponsorDao = this.eventDataManager.getSponsorDao();
+        this.sponsorDao = this.databaseHelper.getSponsoringPartnerDao();
     }
 }

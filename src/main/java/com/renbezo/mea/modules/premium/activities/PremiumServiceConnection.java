@@ -31,7 +31,7 @@ final class PremiumServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(final ComponentName className, final IBinder service) {
-        dbService = ((DBServiceBinder)service).dbService;
+        dbService = ((DBServiceBinder)service).service;
         activity.serviceBound = true;
         // The list stays locked while it drains, so nothing added between the loop and clear() is
         // lost. Each task is posted to the main thread.
@@ -40,6 +40,20 @@ final class PremiumServiceConnection implements ServiceConnection {
                 CommonUtils.runOnMainThread(runnable);
             }
             pendingRunnables.clear();
+        }
+    }
+
+    /**
+     * Runs the task at once when the DBService is connected, else keeps it until
+     * onServiceConnected posts it.
+     */
+    final void runWhenConnected(final Runnable runnable) {
+        synchronized (pendingRunnables) {
+            if (dbService == null) {
+                pendingRunnables.add(runnable);
+            } else {
+                runnable.run();
+            }
         }
     }
 

@@ -40,7 +40,7 @@ class PreselectSessionTask implements Runnable {
             // nothing.
             if (activity.sessionDatesAdapter != null) {
                 final PremiumEventSession session = activity.sessionDao
-                        .getSessionById(activity.preselectedSessionId);
+                        .findById(activity.preselectedSessionId);
                 if (session != null) {
                     final PremiumEventTrack eventSessionTrack = session.getTrack();
                     // A session without a track yields "", which fails the non-empty check below
@@ -56,12 +56,12 @@ class PreselectSessionTask implements Runnable {
                         // -1 means no date matched. The track lookup is then skipped entirely.
                         int dayPosition = -1;
                         if (dateOfSession != null) {
-                            for (int i = 0; i < activity.sessionDatesAdapter.getDateCount(); i++) {
+                            for (int i = 0; i < activity.sessionDatesAdapter.getCount(); i++) {
                                 if (cancelled) {
                                     return;
                                 }
                                 final PremiumEventSession.AgendaSessionDate itemAtPosition = activity.sessionDatesAdapter
-                                        .getDate(i);
+                                        .getSessionDate(i);
                                 // AgendaSessionDate.equals alone decides which page matches.
                                 final boolean equals = dateOfSession.equals(itemAtPosition);
                                 Log.d(tag, "run: check day position in adapter=" + dayPosition
@@ -88,7 +88,7 @@ class PreselectSessionTask implements Runnable {
                             // for both the track list and the pager. The cursor is handed to
                             // initializePagerAdapter and is not closed here.
                             final Cursor cursor = activity.trackDao
-                                    .getCursor(query);
+                                    .queryIdCursor(query);
                             cursor.moveToFirst();
                             for (int j = 0; j < cursor.getCount(); j++) {
                                 if (cancelled) {
@@ -115,7 +115,7 @@ class PreselectSessionTask implements Runnable {
                                                 // Checked again because a cancel can land after
                                                 // posting but before this runs on the main thread.
                                                 if (!cancelled) {
-                                                    activity.initializePagerAdapter(cursor, trackPosition);
+                                                    activity.updateSelectedTrackAtPosition(cursor, trackPosition);
                                                     activity.tracksList.setItemChecked(trackPosition, true);
                                                     activity.dateIndicator.setCurrentItem(finalDayPosition);
                                                     activity.checkPagerPosition();

@@ -38,11 +38,16 @@ final class RequestCallback implements RequestListener<PremiumTradefairResponse>
             activity.getIntent().putExtra(
                     "last_published_tradefair",
                     premiumTradefairResponse.getLastPublished().getTime());
-            // Uses whatever DBService the activity's connection holds at this moment. The bind
-            // must have completed first.
+            // Uses the DBService of the activity's connection; a response that arrives before the
+            // bind has completed waits for it.
+            activity.serviceConnection.runWhenConnected(new Runnable() {
+                @Override
+                public void run() {
             DBService service = activity.serviceConnection.dbService;
             BackgroundExecutor.execute(service.getWriteTradefairRunnable(premiumTradefairResponse,
                     sessionId));
+                }
+            });
         }
     }
 }

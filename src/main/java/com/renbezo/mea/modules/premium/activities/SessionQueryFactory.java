@@ -7,5 +7,5 @@ import com.renbezo.mea.db.models.PremiumEventSession;
  * Builds the session query from an int argument and an agenda session date.
  */
 public interface SessionQueryFactory {
-    PreparedQuery<PremiumEventSession> buildSessionQuery(int i, PremiumEventSession.AgendaSessionDate agendaSessionDate);
+    PreparedQuery<PremiumEventSession> buildSessionQueryForDateAndTrack(int i, PremiumEventSession.AgendaSessionDate agendaSessionDate);
 }

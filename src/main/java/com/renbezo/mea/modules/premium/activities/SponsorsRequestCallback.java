@@ -40,11 +40,16 @@ final class SponsorsRequestCallback implements RequestListener<PremiumSponsorsRe
             activity.getIntent().putExtra(
                     "last_published_sponsors",
                     premiumSponsoringPartnerResponse.getLastPublished().getTime());
-            // Requires the activity's service connection to have delivered the DBService before
-            // this callback runs.
+            // Waits for the activity's service connection when it has not delivered the DBService
+            // yet.
+            activity.serviceConnection.runWhenConnected(new Runnable() {
+                @Override
+                public void run() {
             DBService service = activity.serviceConnection.dbService;
             BackgroundExecutor.execute(service.getWriteSponsorsRunnable(premiumSponsoringPartnerResponse,
                     sessionId));
+                }
+            });
         }
     }
 }

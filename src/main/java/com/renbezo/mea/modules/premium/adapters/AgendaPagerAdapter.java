@@ -1,11 +1,10 @@
 package com.renbezo.mea.modules.premium.adapters;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentActivity;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import com.renbezo.mea.common.adapters.BasePagerAdapter;
 import com.renbezo.mea.db.models.PremiumEventSession.AgendaSessionDate;
 import com.renbezo.mea.modules.premium.activities.SessionQueryFactory;
 import com.renbezo.mea.modules.premium.fragments.PremiumAgendaFragment;
@@ -15,7 +14,7 @@ import java.util.Set;
 /**
  * A ViewPager adapter with one agenda fragment per session date.
  */
-public class AgendaPagerAdapter extends BasePagerAdapter {
+public class AgendaPagerAdapter extends com.renbezo.mea.common.adapter.AgendaPagerAdapter {
   private static final String TAG = AgendaPagerAdapter.class.getSimpleName();
 
   /**
@@ -34,7 +33,7 @@ public class AgendaPagerAdapter extends BasePagerAdapter {
    */
   private SparseArray<PremiumAgendaFragment> fragments = new SparseArray<PremiumAgendaFragment>();
 
-  private final q fragmentManager;
+  private final FragmentActivity fragmentManager;
 
   private final String eventId;
 
@@ -50,11 +49,11 @@ public class AgendaPagerAdapter extends BasePagerAdapter {
    * @param sessionDates The session dates to use
    * @param sessionId  The id of the session to display detailed view for.
    */
-  public AgendaPagerAdapter(q fragmentManager,
+  public AgendaPagerAdapter(FragmentActivity fragmentManager,
                             String eventId,
                             Set<AgendaSessionDate> sessionDates,
                             String sessionId) {
-    super(fragmentManager.b_3);
+    super(fragmentManager.getSupportFragmentManager());
     this.fragmentManager = fragmentManager;
     this.eventId = eventId;
     this.queryKey = sessionId;
@@ -62,14 +61,14 @@ public class AgendaPagerAdapter extends BasePagerAdapter {
   }
 
   @Override
-  public final Fragment a(int position) {
+  public final Fragment getItem(int position) {
     final PremiumAgendaFragment fragment = PremiumAgendaFragment.newInstance(eventId, position + 9999, queryKey);
 
     // Set proper query object.
     final SessionQueryFactory sessionQueryFactory = (SessionQueryFactory) this.fragmentManager;
-    // The q given to the constructor must also implement SessionQueryFactory, or this cast throws
+    // The activity given to the constructor must also implement SessionQueryFactory, or this cast throws
     // ClassCastException.
-    fragment.setPreparedQuery(sessionQueryFactory.createSessionQuery(position, getSessionDate2(position)));
+    fragment.setPreparedQuery(sessionQueryFactory.buildSessionQueryForDateAndTrack(position, getSessionDate2(position)));
 
     synchronized (lock) {
       // Tracked so refreshFragments can reach live pages. An older entry at the same position is
@@ -89,11 +88,11 @@ public class AgendaPagerAdapter extends BasePagerAdapter {
    * @param container the container where the fragment to be destroyed is attached to
    * @param position Position of this page
    * @param object The same object that was returned by
-   * {@link BasePagerAdapter#a(int)}.
+   * {@link #getItem(int)}.
    */
   @Override
-  public final void a(ViewGroup container, int position, Object object) {
-    super.a(container, position, object);
+  public final void destroyItem(ViewGroup container, int position, Object object) {
+    super.destroyItem(container, position, object);
     //remove the entry from the sparse array, so that we don't get back invalid fragments any more...
     synchronized (lock) {
       // Removed under lock, so refreshFragments never updates a page destroyed here.
@@ -116,7 +115,7 @@ public class AgendaPagerAdapter extends BasePagerAdapter {
   }
 
   @Override
-  public final int c() {
+  public final int getCount() {
     synchronized (lock) {
       // One page per session date. An empty set gives zero pages.
       return this.sessionDates.size();
@@ -129,6 +128,17 @@ public class AgendaPagerAdapter extends BasePagerAdapter {
       // Returns null for an index that has no date.
       return this.sessionDates.get(position);
     }
+  }
+
+  /**
+   * Replaces the session dates and the preselected session id, then updates the pages and the
+   * queries of the live fragments.
+   */
+  public final void updateData(Set<AgendaSessionDate> sessionDatesSet, String sessionId) {
+    this.queryKey = sessionId;
+    setSessionDates(sessionDatesSet);
+    notifyDataSetChanged();
+    refreshFragments();
   }
 
   /**
@@ -148,7 +158,7 @@ public class AgendaPagerAdapter extends BasePagerAdapter {
         if (curFragment != null) {
           // Each live fragment gets the current queryKey and a fresh query for its date.
           curFragment.preselectedSessionId = this.queryKey;
-          curFragment.setPreparedQuery(((SessionQueryFactory) fragmentManager).createSessionQuery(fragmentIndex,
+          curFragment.setPreparedQuery(((SessionQueryFactory) fragmentManager).buildSessionQueryForDateAndTrack(fragmentIndex,
                                                                                             getSessionDate2(fragmentIndex)));
         }
       }

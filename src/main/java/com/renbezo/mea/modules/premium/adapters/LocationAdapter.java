@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.CommonUtils;
@@ -14,9 +14,11 @@ import com.renbezo.mea.common.ui.AbstractOrmLiteCursorAdapter;
 import com.renbezo.mea.db.BaseModel;
 import com.renbezo.mea.db.models.PremiumEventLocation;
 
+import org.apache.commons.lang3.StringUtils;
+
 public final class LocationAdapter extends AbstractOrmLiteCursorAdapter {
 
-  private final f_2 imageLoader = f_2.a();
+  private final ImageLoader imageLoader = ImageLoader.getInstance();
 
   /**
    * Creates a new location adapter.
@@ -67,7 +69,7 @@ public final class LocationAdapter extends AbstractOrmLiteCursorAdapter {
       CommonUtils.setTextOrHide(holder.nameView, location.getName());
       CommonUtils.setTextOrHide(holder.streetView, location.getStreet());
 
-      String zip = location.getZip();
+      String zip = StringUtils.defaultString(location.getZip());
       // append the city with short gap, only on non-empty zip
       if (CommonUtils.isNotEmptyString(zip)) {
         zip = zip + " ";

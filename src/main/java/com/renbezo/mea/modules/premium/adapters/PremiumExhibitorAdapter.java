@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.CommonUtils;
@@ -21,7 +21,7 @@ import com.renbezo.mea.db.models.PremiumEventLocation;
  */
 public final class PremiumExhibitorAdapter extends AbstractOrmLiteCursorAdapter {
 
-  private final f_2 imageLoader = f_2.a();
+  private final ImageLoader imageLoader = ImageLoader.getInstance();
 
   public PremiumExhibitorAdapter(Context context, PreparedQuery preparedQuery) {
     super(context, preparedQuery);
@@ -61,7 +61,7 @@ public final class PremiumExhibitorAdapter extends AbstractOrmLiteCursorAdapter 
       CommonUtils.setTextOrHide(holder.boothView, exhibitor.getBooth());
 
       // Loading picture in background
-      imageLoader.a(exhibitor.getLogoUrl(), holder.logoView, CommonUtils.exhibitorListOptions);
+      imageLoader.displayImage(exhibitor.getLogoUrl(), holder.logoView, CommonUtils.exhibitorListOptions);
     }
   }
 }

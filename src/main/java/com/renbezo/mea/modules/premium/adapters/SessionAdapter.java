@@ -43,7 +43,7 @@ public final class SessionAdapter extends LookAheadOrmLiteCursorAdapter {
     final ViewGroup rootView = (ViewGroup) View.inflate(context, R.layout.premium_session_list_item, null);
     final SessionViewHolder holder = new SessionViewHolder();
     holder.titleView = (TextView) rootView.findViewById(R.id.title);
-    holder.textView = (TextView) rootView.findViewById(R.id.text);
+    holder.subtitleView = (TextView) rootView.findViewById(R.id.text);
     rootView.setTag(holder);
     return rootView;
   }
@@ -59,7 +59,7 @@ public final class SessionAdapter extends LookAheadOrmLiteCursorAdapter {
       SessionViewHolder holder = (SessionViewHolder) view.getTag();
       CommonUtils.setTextOrHide(holder.titleView, session.getTitle());
       // Only the start date is shown. The end date of the session is not used here.
-      CommonUtils.setTextOrHide(holder.textView, PremiumEventSession.getFullFormattedDateTimeForGUI(session.getStartdate()));
+      CommonUtils.setTextOrHide(holder.subtitleView, PremiumEventSession.getFullFormattedDateTimeForGUI(session.getStartdate()));
       holder.sessionId = session.getId();
     }
   }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.CommonUtils;
@@ -20,7 +20,7 @@ import com.renbezo.mea.db.models.PremiumEventSpeaker;
  * then rebound for each item.
  */
 public final class SpeakerAdapter extends AbstractOrmLiteCursorAdapter {
-  private final f_2 imageLoader = f_2.a();
+  private final ImageLoader imageLoader = ImageLoader.getInstance();
 
   public SpeakerAdapter(Context context, PreparedQuery preparedQuery) {
     super(context, preparedQuery);
@@ -63,7 +63,7 @@ public final class SpeakerAdapter extends AbstractOrmLiteCursorAdapter {
 
       String fullImageUrl = pSpeaker.getFullImageUrl();
       // Loaded on every bind, so a recycled row replaces the previous speaker's picture.
-      imageLoader.a(fullImageUrl, viewHolder.pictureView, CommonUtils.profileImageOptions);
+      imageLoader.displayImage(fullImageUrl, viewHolder.pictureView, CommonUtils.profileImageOptions);
 
       viewHolder.speakerId = pSpeaker.getId();
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.CommonUtils;
@@ -17,7 +17,7 @@ import com.renbezo.mea.db.models.PremiumEventSponsor;
 
 public final class SponsorAdapter extends AbstractOrmLiteCursorAdapter {
 
-	private final f_2 imageLoader = f_2.a();
+	private final ImageLoader imageLoader = ImageLoader.getInstance();
 	
 	public SponsorAdapter(Context context, PreparedQuery preparedQuery) {
 		super(context, preparedQuery);
@@ -48,7 +48,7 @@ public final class SponsorAdapter extends AbstractOrmLiteCursorAdapter {
 			CommonUtils.setTextOrHide(holder.nameView, item.getName());
 
 			// Loading picture in background
-			imageLoader.a(item.getLogoUrl(), holder.logoView, CommonUtils.sponsorListOptions);
+			imageLoader.displayImage(item.getLogoUrl(), holder.logoView, CommonUtils.sponsorListOptions);
 
 			// Kept with the row so the shown sponsor can be read back from the view's tag.
 			holder.sponsorId = item.getId();

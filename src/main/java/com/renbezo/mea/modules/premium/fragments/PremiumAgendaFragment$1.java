@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 
 /**
  * Runs once after the first layout: it removes itself, then copies the delegate's current position
- * into listHeight and its page count into unusedCounter.
+ * into listHeight and its page count (the footer height) into scrollY.
  */
 final class PremiumAgendaFragment$1 implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -26,6 +26,6 @@ final class PremiumAgendaFragment$1 implements ViewTreeObserver.OnGlobalLayoutLi
 			fragment.listView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		}
 		fragment.listHeight = fragment.quickReturnDelegate.getCurrentPosition();
-		fragment.unusedCounter = fragment.quickReturnDelegate.getPageCount();
+		fragment.scrollY = fragment.quickReturnDelegate.getPageCount();
 	}
 }

@@ -21,7 +21,7 @@ final class PremiumAgendaFragment$2 implements AbsListView.OnScrollListener {
 		// footerHeight holds the list's scroll Y here. Until the list has computed that value,
 		// both offsets are reset to 0.
 		fragment.footerHeight = 0;
-		if (fragment.listView.scrollYComputed) {
+		if (fragment.listView.offsetsComputed) {
 			fragment.footerHeight = fragment.listView.getComputedScrollY();
 			new StringBuilder().append("onScroll: mScrollY=").append(fragment.footerHeight).append(", headerAnimationRunning=")
 					.append(fragment.headerAnimating).append(", footerAnimationRunning=").append(fragment.footerAnimating).toString();
@@ -109,8 +109,8 @@ final class PremiumAgendaFragment$2 implements AbsListView.OnScrollListener {
 				PremiumPagerHost host2 = fragment.quickReturnDelegate;
 				FooterQuickReturnController onScroll2 = fragment.footerController;
 				int scrollY = fragment.footerHeight;
-				// unusedCounter, set once in PremiumAgendaFragment$1, is the footer threshold.
-				int vsr = fragment.unusedCounter;
+				// scrollY, set once in PremiumAgendaFragment$1, is the footer threshold.
+				int vsr = fragment.scrollY;
 				new StringBuilder().append("getTranslationY: cursorLoaderId=").append(onScroll2.cursorLoaderId).append(" BEGIN =====").toString();
 				onScroll2.maxOffset = vsr;
 				int controllerListHeight = onScroll2.listView.getHeight();
@@ -190,7 +190,7 @@ final class PremiumAgendaFragment$2 implements AbsListView.OnScrollListener {
 			fragment.scrollStateIdle = true;
 			if (fragment.pendingScrollRunnable != null) {
 				CommonUtils.runOnMainThread(fragment.pendingScrollRunnable);
-				PremiumAgendaFragment.onPendingScrollRunnableDispatched(fragment);
+				fragment.pendingScrollRunnable = null;
 			}
 		} else {
 			fragment.scrollStateIdle = false;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.ad;
+import android.support.v4.app.LoaderManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +36,7 @@ import java.sql.SQLException;
  * loader is started.<br/>
  */
 
-public class PremiumAgendaFragment extends MeaBaseFragment implements ad, AdapterView.OnItemClickListener,
+public class PremiumAgendaFragment extends MeaBaseFragment implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener,
 		PagerItemCallbacks {
 	final static String TAG = PremiumAgendaFragment.class.getSimpleName();
 
@@ -101,7 +101,7 @@ public class PremiumAgendaFragment extends MeaBaseFragment implements ad, Adapte
 
 	/**
 	 * Each animating flag is set before the translation goes to the host. It stays set until
-	 * onHide or onRefresh2 clears it. Translations without animate are not forwarded.
+	 * onFooterAnimationFinished or onHeaderAnimationFinished clears it. Translations without animate are not forwarded.
 	 */
 	void applyTranslations(HeaderTranslation headerTranslation, FooterTranslation footerTranslation) {
 		if (headerTranslation.animate) {
@@ -146,12 +146,12 @@ public class PremiumAgendaFragment extends MeaBaseFragment implements ad, Adapte
 		} else {
 			log("setupCursorLoader: cursorLoaderId=" + cursorLoaderId);
 		}
-		getActivity().b().a(cursorLoaderId, new Bundle(), this);
+		getActivity().getSupportLoaderManager().restartLoader(cursorLoaderId, new Bundle(), this);
 	}
 
 	// creates the cursor loader for the prepared query
 	@Override
-	public android.support.v4.a.i<Cursor> a(Bundle bundle) {
+	public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
 		log("onCreateLoader: cursorLoaderId=" + cursorLoaderId);
 		return new OrmLiteCursorLoader<PremiumEventSession>(getActivity(), eventSessionDao, preparedQuery,
 				SessionDao.uri);
@@ -159,7 +159,7 @@ public class PremiumAgendaFragment extends MeaBaseFragment implements ad, Adapte
 
 	// loader reset
 	@Override
-	public void a() {
+	public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
 		adapter.swapCursor(null);
 	}
 
@@ -193,7 +193,7 @@ public class PremiumAgendaFragment extends MeaBaseFragment implements ad, Adapte
 
 	// loader finished
 	@Override
-	public void a(final Object data) {
+	public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, final Cursor data) {
 		Cursor cursor = (Cursor) data;
 		adapter.swapCursor(cursor);
 		if (cursor.getCount() == 0) {
@@ -202,13 +202,13 @@ public class PremiumAgendaFragment extends MeaBaseFragment implements ad, Adapte
 			emptyView.setVisibility(View.GONE);
 		}
 		// update list scrolling bounds
-		listView.computeScrollRangeYForChildViewsWithDifferentHeight(cursorLoaderId, cursor);
+		listView.computeItemOffsets(cursor.getCount());
 		cachedVerticalScrollRange = listView.getListHeight();
 		// The adapter gets 90% of the list height, e.g. a 1000 px list gives 900. The height is 0
 		// before the first layout, and then the adapter keeps its previous value.
 		final int listViewHeight = Math.round(listView.getHeight() * 0.90f);
 		if (listViewHeight != 0) {
-			adapter.setListViewHeight(listViewHeight);
+			adapter.maxHeight = listViewHeight;
 		}
 
 		log("onLoadFinished: cursorLoaderId=" + cursorLoaderId + ", cachedVerticalScrollRange="
@@ -241,7 +241,7 @@ public class PremiumAgendaFragment extends MeaBaseFragment implements ad, Adapte
 		log("handleTouchUpEvent: scrollStateIdle=" + scrollStateIdle);
 		// while scrolling, the touch up handling is postponed until the scroll state is idle
 		if (!scrollStateIdle) {
-			pendingScrollRunnable = new PendingScrollRunnable(this);
+			pendingScrollRunnable = new PremiumAgendaFragment$3(this);
 		} else {
 			// Dropping the pending runnable keeps a stale deferred touch-up from running after
 			// this direct one.
@@ -254,7 +254,7 @@ public class PremiumAgendaFragment extends MeaBaseFragment implements ad, Adapte
 	 * Clears the fragment's footerAnimating flag and the footer controller's animation flags.
 	 */
 	@Override
-	public void onHide() {
+	public void onFooterAnimationFinished() {
 		log("footerAnimationFinished: cursorLoaderId=" + cursorLoaderId);
 		footerAnimating = false;
 		footerController.stopInternalAnimations();
@@ -264,7 +264,7 @@ public class PremiumAgendaFragment extends MeaBaseFragment implements ad, Adapte
 	 * Clears the fragment's headerAnimating flag and the header controller's animation flags.
 	 */
 	@Override
-	public void onRefresh2() {
+	public void onHeaderAnimationFinished() {
 		log("headerAnimationFinished: cursorLoaderId=" + cursorLoaderId);
 		headerAnimating = false;
 		headerController.stopInternalAnimations();
@@ -287,8 +287,8 @@ public class PremiumAgendaFragment extends MeaBaseFragment implements ad, Adapte
 		super.onActivityCreated(savedInstanceState);
 		// listView is created in onCreateView, which runs before onActivityCreated, so the
 		// listeners can be attached here.
-		listView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
-		listView.setOnScrollListener(new ScrollListener(this));
+		listView.getViewTreeObserver().addOnGlobalLayoutListener(new PremiumAgendaFragment$1(this));
+		listView.setOnScrollListener(new PremiumAgendaFragment$2(this));
 	}
 
 	@Override
@@ -362,7 +362,7 @@ public class PremiumAgendaFragment extends MeaBaseFragment implements ad, Adapte
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		getActivity().b().a(cursorLoaderId);
+		getActivity().getSupportLoaderManager().destroyLoader(cursorLoaderId);
 		// Cleared after the view is gone so setPreparedQuery stops touching listView.
 		viewIsReady = false;
 	}
@@ -389,5 +389,9 @@ public class PremiumAgendaFragment extends MeaBaseFragment implements ad, Adapte
 	public void onResume() {
 		super.onResume();
 		setupCursorLoader();
+	}
+
+	void log(String message) {
+		Log.d(TAG, message);
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.renbezo.mea.common.CommonUtils;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 final class PremiumExhibitorListFragment$1$1$1 implements Runnable {
     final PremiumExhibitorListFragment$1$1 timerTask;
@@ -21,11 +21,11 @@ final class PremiumExhibitorListFragment$1$1$1 implements Runnable {
         if (!fragment.isAdded()) {
             return;
         }
-        String s = f.a(fragment.searchBar.getText().toString());
+        String s = StringUtils.trim(fragment.searchBar.getText().toString());
         CommonUtils.isNotEmptyString(s);
         Bundle bundle = new Bundle();
         bundle.putString("filter", s);
         bundle.putString("event_id", fragment.eventId);
-        fragment.getLoaderManager().a(fragment.loaderId, bundle, fragment);
+        fragment.getLoaderManager().restartLoader(fragment.loaderId, bundle, fragment);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.ad;
+import android.support.v4.app.LoaderManager;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -42,7 +42,7 @@ import java.util.Timer;
  * height and hides itself when the list is empty.
  */
 public class PremiumExhibitorListFragment extends MeaBaseFragment implements
-        ad, AdapterView.OnItemClickListener {
+        LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener {
 
     private static final String TAG = PremiumExhibitorListFragment.class
             .getSimpleName();
@@ -78,7 +78,7 @@ public class PremiumExhibitorListFragment extends MeaBaseFragment implements
     private PreparedQuery<PremiumEventExhibitor> buildExhibitorQuery(String eventId, String filterString) {
 
         try {
-            Where<PremiumEventExhibitor, ?> w = exhibitorDao.queryBuilder()
+            Where<PremiumEventExhibitor, String> w = exhibitorDao.queryBuilder()
                     .orderBy("name", true)
                     .where()
                     .eq("xing_event_id", eventId);
@@ -87,15 +87,13 @@ public class PremiumExhibitorListFragment extends MeaBaseFragment implements
                 // "ab" becomes "%ab%", a substring match. A '%' or '_' typed by the user keeps its
                 // LIKE meaning.
                 String pattern = "%" + filterString + "%";
-                // The search text is bound as an argument; each column needs its own holder.
-                w.and()
-                        .like("name", new SelectArg(pattern))
-                        .or()
-                        .like("short_name", new SelectArg(pattern))
-                        .or()
-                        .like("categories", new SelectArg(pattern))
-                        .or()
-                        .like("products", new SelectArg(pattern));
+                // The search text is bound as an argument; each column needs its own holder. The
+                // event condition is joined by AND with the OR of the four columns.
+                w.or(w.like("name", new SelectArg(pattern)),
+                        w.like("short_name", new SelectArg(pattern)),
+                        w.like("categories", new SelectArg(pattern)),
+                        w.like("products", new SelectArg(pattern)));
+                w.and(2);
             }
 
             return w.prepare();
@@ -108,7 +106,7 @@ public class PremiumExhibitorListFragment extends MeaBaseFragment implements
     }
 
     @Override
-    public final android.support.v4.a.i<Cursor> a(Bundle bundle) {
+    public final android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
 
         // With no "filter" key the text filter is skipped and the whole event list loads.
         String filterString = bundle.getString("filter", null);
@@ -118,14 +116,14 @@ public class PremiumExhibitorListFragment extends MeaBaseFragment implements
     }
 
     @Override
-    public final void a() {
-        adapter.b(null);
+    public final void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
+        adapter.swapCursor(null);
     }
 
     @Override
-    public final void a(Object arg) {
+    public final void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor arg) {
         Cursor data = (Cursor) arg;
-        adapter.b(data);
+        adapter.swapCursor(data);
         // Only the embedded list collapses when empty; the standalone screen stays visible.
         if (data.getCount() == 0 && embedded) {
             rootView.setVisibility(View.GONE);
@@ -212,7 +210,7 @@ public class PremiumExhibitorListFragment extends MeaBaseFragment implements
         Bundle loaderArgs = new Bundle();
         // The first load carries no filter and shows every exhibitor of the event.
         loaderArgs.putString("event_id", eventId);
-        getLoaderManager().a(loaderId, loaderArgs, this);
+        getLoaderManager().initLoader(loaderId, loaderArgs, this);
 
         return rootView;
     }
@@ -221,7 +219,7 @@ public class PremiumExhibitorListFragment extends MeaBaseFragment implements
     public void onDestroy() {
         super.onDestroy();
         // Pairs with getHelper in onCreate; nulling dbHelper prevents a second release.
-        getLoaderManager().a(loaderId);
+        getLoaderManager().destroyLoader(loaderId);
         if (dbHelper != null) {
             OpenHelperManager.releaseHelper();
             dbHelper = null;

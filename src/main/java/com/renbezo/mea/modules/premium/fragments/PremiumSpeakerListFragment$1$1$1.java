@@ -23,13 +23,13 @@ final class PremiumSpeakerListFragment$1$1$1 implements Runnable {
 			PremiumSpeakerListFragment fragment = task.watcher.fragment;
 			// The text is read when this runs, not at the keystroke, so the latest search text is
 			// used.
-			String filterText = org.a.a.b.f.a(fragment.searchBar.getText().toString());
+			String filterText = org.apache.commons.lang3.StringUtils.trim(fragment.searchBar.getText().toString());
 			if (CommonUtils.isNotEmptyString(filterText)) {
 			}
 			Bundle params = new Bundle();
 			params.putString("filter", filterText);
 			params.putString("event_id", fragment.eventId);
-			fragment.getLoaderManager().a(fragment.loaderId, params, fragment);
+			fragment.getLoaderManager().restartLoader(fragment.loaderId, params, fragment);
 		}
 	}
 }

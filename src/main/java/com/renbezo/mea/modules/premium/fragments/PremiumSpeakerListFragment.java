@@ -3,7 +3,7 @@ package com.renbezo.mea.modules.premium.fragments;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.ad;
+import android.support.v4.app.LoaderManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -17,6 +17,8 @@ import android.widget.EditText;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
+import com.j256.ormlite.stmt.Where;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.CommonUtils;
 import com.renbezo.mea.common.MeaBaseFragment;
@@ -30,8 +32,8 @@ import com.renbezo.mea.db.models.PremiumEventSpeaker;
 import com.renbezo.mea.modules.premium.activities.PremiumEventSessionDetailActivity;
 import com.renbezo.mea.modules.premium.activities.PremiumEventSpeakerActivity;
 import com.renbezo.mea.modules.premium.activities.PremiumEventSpeakerDetailsActivity;
-import com.renbezo.mea.modules.premium.adapters.PremiumSpeakerAdapter;
-import com.renbezo.mea.modules.premium.adapters.PremiumSpeakerViewHolder;
+import com.renbezo.mea.modules.premium.adapters.SpeakerAdapter;
+import com.renbezo.mea.modules.premium.adapters.SpeakerViewHolder;
 import com.renbezo.mea.tracking.omniture.OmnitureTracker;
 
 import java.sql.SQLException;
@@ -41,7 +43,7 @@ import java.util.Timer;
  * Lists the speakers of an event or of a single session.
  * 
  */
-public class PremiumSpeakerListFragment extends MeaBaseFragment implements ad, AdapterView.OnItemClickListener {
+public class PremiumSpeakerListFragment extends MeaBaseFragment implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener {
 
 	private static final String logTag = PremiumSpeakerListFragment.class.getSimpleName();
 	/**
@@ -72,7 +74,7 @@ public class PremiumSpeakerListFragment extends MeaBaseFragment implements ad, A
 
 	private String eventTitle;
 
-	private PremiumSpeakerAdapter speakerAdapter;
+	private SpeakerAdapter speakerAdapter;
 
 	EditText searchBar;
 
@@ -142,7 +144,7 @@ public class PremiumSpeakerListFragment extends MeaBaseFragment implements ad, A
 		PreparedQuery<PremiumEventSpeaker> query = buildSpeakerQuery(eventId, null);
 		// The adapter outlives the view, so a recreated view only swaps in the new query.
 		if (speakerAdapter == null) {
-			speakerAdapter = new PremiumSpeakerAdapter(getActivity(), query);
+			speakerAdapter = new SpeakerAdapter(getActivity(), query);
 		} else {
 			speakerAdapter.setPreparedQuery(query);
 		}
@@ -152,18 +154,18 @@ public class PremiumSpeakerListFragment extends MeaBaseFragment implements ad, A
 		if (listView.getOnItemClickListener() == null) {
 			listView.setOnItemClickListener(this);
 		}
-		// This key must match the one read in a(Bundle). No "filter" key is set, so the first load
+		// This key must match the one read in onCreateLoader. No "filter" key is set, so the first load
 		// is unfiltered.
 		Bundle params = new Bundle();
 		params.putString("event_id", eventId);
-		getLoaderManager().a(loaderId, params, this);
+		getLoaderManager().initLoader(loaderId, params, this);
 		return contentView;
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getLoaderManager().a(loaderId);
+		getLoaderManager().destroyLoader(loaderId);
 		// This balances getHelper from onCreate; clearing the field makes sure the helper is
 		// released at most once.
 		if (databaseHelper != null) {
@@ -174,11 +176,11 @@ public class PremiumSpeakerListFragment extends MeaBaseFragment implements ad, A
 
 	@Override
 	public void onItemClick(final AdapterView<?> listView, final View itemView, final int position, final long itemId) {
-		// Only rows tagged with a PremiumSpeakerViewHolder open the detail screen; other clicks
+		// Only rows tagged with a SpeakerViewHolder open the detail screen; other clicks
 		// are ignored.
 		if ((itemView != null) && (itemView.getTag() != null)) {
 			OmnitureTracker.trackSpeakerDetail();
-			PremiumSpeakerViewHolder holder = (PremiumSpeakerViewHolder) itemView.getTag();
+			SpeakerViewHolder holder = (SpeakerViewHolder) itemView.getTag();
 			new StringBuilder().append("onItemClick: speaker id=").append(holder.speakerId).toString();
 			startActivity(new Intent(getActivity(), PremiumEventSpeakerDetailsActivity.class).putExtra("speaker_id", holder.speakerId).putExtra("event_title",
 					eventTitle));
@@ -189,13 +191,13 @@ public class PremiumSpeakerListFragment extends MeaBaseFragment implements ad, A
 	 * {@inheritDoc}.
 	 */
 	@Override
-	public final android.support.v4.a.i<Cursor> a(final Bundle params) {
-		android.support.v4.a.i<Cursor> loader = null;
+	public final android.support.v4.content.Loader<Cursor> onCreateLoader(final int id, final Bundle params) {
+		android.support.v4.content.Loader<Cursor> loader = null;
 		// A missing key yields null. A null or empty filter builds the unfiltered query.
 		String filterText = params.getString("filter", null);
 		String paramEventId = params.getString("event_id", null);
 		PreparedQuery<PremiumEventSpeaker> query = buildSpeakerQuery(paramEventId, filterText);
-		loader = new OrmLiteCursorLoader<PremiumEventSpeaker>(getActivity(), speakerDao, query, SpeakerDao.CONTENT_URI);
+		loader = new OrmLiteCursorLoader<PremiumEventSpeaker>(getActivity(), speakerDao, query, SpeakerDao.uri);
 		return loader;
 	}
 
@@ -203,7 +205,7 @@ public class PremiumSpeakerListFragment extends MeaBaseFragment implements ad, A
 	 * {@inheritDoc}.
 	 */
 	@Override
-	public final void a() {
+	public final void onLoaderReset(final android.support.v4.content.Loader<Cursor> loader) {
 		// The adapter gives up its reference to the outgoing cursor.
 		speakerAdapter.swapCursor(null);
 	}
@@ -212,7 +214,7 @@ public class PremiumSpeakerListFragment extends MeaBaseFragment implements ad, A
 	 * {@inheritDoc}.
 	 */
 	@Override
-	public final void a(final Object data) {
+	public final void onLoadFinished(final android.support.v4.content.Loader<Cursor> loader, final Cursor data) {
 		Cursor cursor = (Cursor) data;
 		speakerAdapter.swapCursor(cursor);
 		// In session mode, a session without speakers hides the whole section. List mode stays
@@ -234,9 +236,10 @@ public class PremiumSpeakerListFragment extends MeaBaseFragment implements ad, A
 		try {
 			if (ViewMode.AS_LIST_VIEW.equals(runMode)) {
 				if (CommonUtils.isNotEmptyString(filterText)) {
-					query = speakerDao.queryBuilder().orderByRaw(" last_name  COLLATE LOCALIZED ASC , first_name COLLATE LOCALIZED ASC ").where()
-							.eq("xing_event_id", eventIdArg).and().like("first_name", "%" + filterText + "%").or().like("last_name", "%" + filterText + "%").or()
-							.like("company", "%" + filterText + "%").prepare();
+					// Only this event's speakers, matching the text in first name, last name or company.
+					Where<PremiumEventSpeaker, String> where = speakerDao.queryBuilder().orderByRaw(" last_name  COLLATE LOCALIZED ASC , first_name COLLATE LOCALIZED ASC ").where();
+					query = where.and(where.eq("xing_event_id", eventIdArg), where.or(where.like("first_name", new SelectArg("%" + filterText + "%")),
+							where.like("last_name", new SelectArg("%" + filterText + "%")), where.like("company", new SelectArg("%" + filterText + "%")))).prepare();
 				} else {
 					query = speakerDao.queryBuilder().orderByRaw(" last_name  COLLATE LOCALIZED ASC , first_name COLLATE LOCALIZED ASC ").where()
 							.eq("xing_event_id", eventIdArg).prepare();

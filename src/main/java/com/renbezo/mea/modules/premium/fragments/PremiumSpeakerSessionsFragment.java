@@ -3,7 +3,7 @@ package com.renbezo.mea.modules.premium.fragments;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.ad;
+import android.support.v4.app.LoaderManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +35,7 @@ import java.sql.SQLException;
 /*
  * Lists the sessions of the given speaker.
  */
-public class PremiumSpeakerSessionsFragment extends MeaBaseFragment implements ad, AdapterView.OnItemClickListener {
+public class PremiumSpeakerSessionsFragment extends MeaBaseFragment implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener {
 	public static final String TAG = PremiumSpeakerSessionsFragment.class.getSimpleName();
 	/**
 	 * Fixed id, used both to start and to destroy this fragment's loader.
@@ -82,7 +82,7 @@ public class PremiumSpeakerSessionsFragment extends MeaBaseFragment implements a
 
 	// creates the cursor loader for the speaker's sessions
 	@Override
-	public android.support.v4.a.i<Cursor> a(Bundle bundle) {
+	public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
 		// Rebuilt for every new loader, so the query uses the current speakerId.
 		PreparedQuery<PremiumEventSession> query = buildSpeakerQuery();
 		return new OrmLiteCursorLoader<PremiumEventSession>(getActivity(), eventDao, query, SessionDao.uri);
@@ -90,13 +90,13 @@ public class PremiumSpeakerSessionsFragment extends MeaBaseFragment implements a
 
 	// loader reset
 	@Override
-	public void a() {
+	public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
 		sessionAdapter.swapCursor(null);
 	}
 
 	// loader finished
 	@Override
-	public void a(final Object data) {
+	public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, final Cursor data) {
 		Cursor cursor = (Cursor) data;
 		sessionAdapter.swapCursor(cursor);
 
@@ -206,13 +206,13 @@ public class PremiumSpeakerSessionsFragment extends MeaBaseFragment implements a
 		if (listView.getOnItemClickListener() == null) {
 			listView.setOnItemClickListener(this);
 		}
-		getLoaderManager().a(loaderId, new Bundle(), this);
+		getLoaderManager().initLoader(loaderId, new Bundle(), this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getLoaderManager().a(cursorLoaderId);
+		getLoaderManager().destroyLoader(cursorLoaderId);
 		if (dbHelper != null) {
 			OpenHelperManager.releaseHelper();
 			dbHelper = null;
@@ -233,6 +233,10 @@ public class PremiumSpeakerSessionsFragment extends MeaBaseFragment implements a
 					tag.sessionId).putExtra("event_title", getActivity().getIntent().getStringExtra("event_title"));
 			startActivity(intent);
 		}
+	}
+
+	void log(String message) {
+		Log.d(TAG, message);
 	}
 
 }

@@ -2,7 +2,6 @@ package com.renbezo.mea.modules.premium.requests;
 
 import com.renbezo.mea.common.CommonUtils;
 import com.renbezo.mea.common.PremiumRequest;
-import com.renbezo.mea.modules.premium.models.PremiumSponsorsResponse;
 import com.renbezo.mea.modules.premium.models.PremiumTradefairResponse;
 
 public class PremiumTradefairRequest extends PremiumRequest<PremiumTradefairResponse, Object> {
@@ -17,7 +16,7 @@ public class PremiumTradefairRequest extends PremiumRequest<PremiumTradefairResp
     private static final String URI = "https://eventguide.example/published/content/mandants/demo/events/{event_id}.publishedContent.tradefair";
 
 	public PremiumTradefairRequest(final String eventId) {
-		super(PremiumSponsorsResponse.class, URI);
+		super(PremiumTradefairResponse.class, URI);
 		addVariable(VAR_EVENT_ID, eventId);
 	}
 

@@ -6,18 +6,18 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.CommonUtils;
 import com.renbezo.mea.common.ViewCache;
 import com.renbezo.mea.db.models.PremiumEventExhibitor;
 import com.renbezo.mea.db.models.PremiumEventLocation;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 public final class ExhibitorBinder {
 
-    private static f_2 imageLoader = f_2.a();
+    private static ImageLoader imageLoader = ImageLoader.getInstance();
 
     /**
      * exhibitor must not be null: its logo and short name are read before the location check.
@@ -35,7 +35,7 @@ public final class ExhibitorBinder {
         View locationAddressWrapper = viewCache.getView(R.id.locationAddressWrapper);
 
         // Set logo.
-        imageLoader.a(exhibitor.getLogoUrl(), logo, CommonUtils.exhibitorListOptions);
+        imageLoader.displayImage(exhibitor.getLogoUrl(), logo, CommonUtils.exhibitorListOptions);
 
         // Set name.
         CommonUtils.setTextOrHide(exhibitorName, exhibitor.getShortName());
@@ -44,13 +44,13 @@ public final class ExhibitorBinder {
         if (exhibitor != null && exhibitor.getLocation() != null) {
             PremiumEventLocation eventLocation = exhibitor.getLocation();
             CommonUtils.setTextOrHide(locationName, eventLocation.getName());
-            CommonUtils.setTextOrHide(locationPostCode, f.a(eventLocation.getZip()));
+            CommonUtils.setTextOrHide(locationPostCode, StringUtils.trim(eventLocation.getZip()));
             // The cast needs the postcode view to sit in a RelativeLayout, otherwise it throws
             // ClassCastException.
             RelativeLayout.LayoutParams postcodeLayouParams = (RelativeLayout.LayoutParams) locationPostCode.getLayoutParams();
             // The right margin separates postcode from city only when a postcode is shown; with no
             // postcode the city starts flush.
-            if (f.c(eventLocation.getZip())) {
+            if (StringUtils.isBlank(eventLocation.getZip())) {
                 postcodeLayouParams.setMargins(0, 0, 0, 0);
             } else {
                 postcodeLayouParams.setMargins(0, 0, Math.round(CommonUtils.dpToPx(context, 4f)), 0);

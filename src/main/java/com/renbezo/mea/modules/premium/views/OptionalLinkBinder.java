@@ -3,7 +3,7 @@ package com.renbezo.mea.modules.premium.views;
 import android.view.View;
 import android.widget.TextView;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows an optional link text with its click listener, or hides its container when there is no text.
@@ -18,7 +18,7 @@ public final class OptionalLinkBinder {
             final View.OnClickListener listener,
             View optionalLinkContainer,
             TextView optionalLinkTextView) {
-        if(f.b(optionalLink)) {
+        if(StringUtils.isNotEmpty(optionalLink)) {
             optionalLinkTextView.setText(optionalLink);
             optionalLinkContainer.setVisibility(View.VISIBLE);
             optionalLinkContainer.setOnClickListener(listener);

@@ -3,7 +3,7 @@ package com.renbezo.mea.modules.search.activities;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,17 +29,17 @@ public class SearchActivity extends MeaBaseActivity {
 
     EditText searchEditText;
 
-    private t fragmentManager;
+    private FragmentManager fragmentManager;
     private MenuItem searchItem;
     SearchFragment searchFragment;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_events_activity);
         getActionBar().setTitle(R.string.search_title);
         setupActionBar();
-        OmnitureTracker.trackSearchPage();
+        OmnitureTracker.trackSearchIndex();
     }
 
     /**
@@ -131,17 +131,17 @@ public class SearchActivity extends MeaBaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         // Fragment setup happens here rather than in onCreate. The null checks keep it to one
         // fragment per activity instance across repeated resumes.
         if (fragmentManager == null) {
-            fragmentManager = b_3;
+            fragmentManager = getSupportFragmentManager();
         }
 
         if (searchFragment == null) {
             final String fragmentTag = SearchFragment.class.getSimpleName();
             searchFragment = SearchFragment.newInstance();
-            fragmentManager.a().b(R.id.fragment_wrapper, searchFragment, fragmentTag).b();
+            fragmentManager.beginTransaction().replace(R.id.fragment_wrapper, searchFragment, fragmentTag).commit();
         }
         super.onResume();
     }

@@ -54,7 +54,7 @@ public class LocationAdapter extends PagingArrayAdapter<LocationItem> implements
         LocationViewHolder holder = (LocationViewHolder) convertView.getTag();
         LocationItem locationItem = getItem(position);
         CommonUtils.setTextOrHide(holder.addressView,
-                context.getString(locationItem.location.getNameResId()));
+                context.getString(locationItem.location.getStringResourceId()));
 
         // Keeps selectedPosition in line with items that were flagged as selected before binding.
         if (locationItem.selected) {

@@ -3,7 +3,7 @@ package com.renbezo.mea.modules.search.dialogs;
 import android.app.Activity;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.renbezo.mea.common.ViewUtils;
 
 import org.joda.time.DateTime;
 
-public class DatePickerDialogFragment extends o implements View.OnClickListener {
+public class DatePickerDialogFragment extends DialogFragment implements View.OnClickListener {
 
 	private static final String TAG = DatePickerDialogFragment.class.getSimpleName();
 	private static final String ARG_CURRENT_DATE = "current_date";
@@ -26,7 +26,7 @@ public class DatePickerDialogFragment extends o implements View.OnClickListener 
 	 */
 	public static DatePickerDialogFragment newInstance(DateTime dateTime) {
 		DatePickerDialogFragment dialogFragment = new DatePickerDialogFragment();
-		dialogFragment.a();
+		dialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 
 		Bundle args = new Bundle();
 		args.putLong(ARG_CURRENT_DATE, dateTime.getMillis());

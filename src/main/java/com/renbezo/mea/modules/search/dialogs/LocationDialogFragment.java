@@ -3,7 +3,7 @@ package com.renbezo.mea.modules.search.dialogs;
 import android.app.Activity;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.renbezo.mea.modules.search.items.LocationItem;
 
 import java.util.LinkedList;
 
-public class LocationDialogFragment extends o implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class LocationDialogFragment extends DialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private static final String TAG = LocationDialogFragment.class.getSimpleName();
 
 	private static final String ARG_CURRENT_LOCATION = "com.renbezo.mea.modules.search.current_location";
@@ -29,7 +29,7 @@ public class LocationDialogFragment extends o implements View.OnClickListener, A
 	 */
 	public static LocationDialogFragment newInstance(LocationSelection currentLocation) {
 		LocationDialogFragment dialogFragment = new LocationDialogFragment();
-		dialogFragment.a();
+		dialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 
 		Bundle args = new Bundle();
 		args.putString(ARG_CURRENT_LOCATION, currentLocation.name());

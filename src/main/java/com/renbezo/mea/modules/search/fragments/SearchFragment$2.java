@@ -22,7 +22,7 @@ final class SearchFragment$2 implements RequestListener {
 
     @Override
     public final void onRequestFailure(SpiceException spiceException) {
-        fragment.handleFailure(fragment.mAdapter.a() > 1, spiceException, fragment);
+        fragment.handleFailure(fragment.mAdapter.getItemCount() > 1, spiceException, fragment);
         fragment.hideSwipeRefreshAnimation();
     }
 
@@ -36,15 +36,15 @@ final class SearchFragment$2 implements RequestListener {
         if (page == 0) {
             HeaderWrapperAdapter headerWrapperAdapter = fragment.mAdapter;
             headerWrapperAdapter.adapter.clear();
-            headerWrapperAdapter.a.a();
+            headerWrapperAdapter.notifyDataSetChanged();
         }
         HeaderWrapperAdapter headerWrapperAdapter2 = fragment.mAdapter;
         Collection list = response.getCollection();
-        int positionStart = headerWrapperAdapter2.a();
+        int positionStart = headerWrapperAdapter2.getItemCount();
         int size = list.size();
-        headerWrapperAdapter2.adapter.addAll(list);
-        headerWrapperAdapter2.a(positionStart, size);
-        if (fragment.mAdapter.a() == 1) {
+        headerWrapperAdapter2.adapter.addItems(list);
+        headerWrapperAdapter2.notifyItemRangeInserted(positionStart, size);
+        if (fragment.mAdapter.getItemCount() == 1) {
             fragment.showMessage(R.string.info_no_data_available, fragment);
         }
         fragment.hideSwipeRefreshAnimation();

@@ -20,6 +20,6 @@ final class SearchFragment$3 implements LocationListener {
     public final void onLocationSelected(LocationSelection locationSelection) {
         fragment.mLocationSelection = locationSelection;
         fragment.setupSearchProperties();
-        dialog.a(false);
+        dialog.dismiss();
     }
 }

@@ -25,7 +25,7 @@ final class SearchFragment$4 implements DateListener {
         fragment.mDateSelection = DateMode.ANY;
         fragment.mDateText.setText(fragment.getString(R.string.search_date_selection_any));
         fragment.setupSearchProperties();
-        dialog.a(false);
+        dialog.dismiss();
     }
 
     /**
@@ -36,6 +36,6 @@ final class SearchFragment$4 implements DateListener {
         fragment.mDateTime = dateTime;
         fragment.mDateSelection = DateMode.SPECIFIC;
         fragment.setupSearchProperties();
-        dialog.a(false);
+        dialog.dismiss();
     }
 }

@@ -1,13 +1,13 @@
 package com.renbezo.mea.modules.search.fragments;
 
-import android.support.v4.widget.ay;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 final class SearchFragment$5 implements View.OnClickListener {
     final SearchFragment fragment;
-    final ay listener;
+    final SwipeRefreshLayout.OnRefreshListener listener;
 
-    SearchFragment$5(SearchFragment searchFragment, ay onRefreshListener) {
+    SearchFragment$5(SearchFragment searchFragment, SwipeRefreshLayout.OnRefreshListener onRefreshListener) {
         this.fragment = searchFragment;
         this.listener = onRefreshListener;
     }

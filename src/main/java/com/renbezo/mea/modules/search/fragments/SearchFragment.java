@@ -2,10 +2,12 @@ package com.renbezo.mea.modules.search.fragments;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.widget.ay;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -14,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.littlefluffytoys.littlefluffylocationlibrary.LocationInfo;
-import com.littlefluffytoys.littlefluffylocationlibrary.c;
+import com.littlefluffytoys.littlefluffylocationlibrary.LocationLibraryConstants;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.CommonUtils;
 import com.renbezo.mea.common.MeaBaseFragment;
@@ -58,7 +60,7 @@ public class SearchFragment extends MeaBaseFragment implements View.OnClickListe
 	private View mSearchProperties;
 	int mTotal;
 	private final DateFormat mDateInstance = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
-	private final IntentFilter mLocationFilter = new IntentFilter(c.a());
+	private final IntentFilter mLocationFilter = new IntentFilter(LocationLibraryConstants.getLocationChangedPeriodicBroadcastAction());
 	/**
 	 * Snapshot of the filters from the last search(). Paging and refresh reuse it, so changing the
 	 * date or scope alone leaves the results as they are.
@@ -74,11 +76,11 @@ public class SearchFragment extends MeaBaseFragment implements View.OnClickListe
 	 * Float.MAX_VALUE stands for "no location" when mLocationInfo is null.
 	 */
 	private float getCurrentLatitude() {
-		return mLocationInfo != null ? mLocationInfo.c : Float.MAX_VALUE;
+		return mLocationInfo != null ? mLocationInfo.lastLat : Float.MAX_VALUE;
 	}
 
 	private float getCurrentLongitude() {
-		return mLocationInfo != null ? mLocationInfo.d : Float.MAX_VALUE;
+		return mLocationInfo != null ? mLocationInfo.lastLong : Float.MAX_VALUE;
 	}
 
 	/**
@@ -189,7 +191,7 @@ public class SearchFragment extends MeaBaseFragment implements View.OnClickListe
 					return;
 				case R.id.location_address_wrapper:
 					if (mLocationInfo != null) {
-						mLocationInfo.a(getActivity());
+						mLocationInfo.refresh(getActivity());
 					}
 
 					// Listeners are set as fields, not arguments. The dialogs retain their
@@ -218,7 +220,7 @@ public class SearchFragment extends MeaBaseFragment implements View.OnClickListe
 		mRecyclerView.setLayoutManager(linearLayoutManager);
 		mRecyclerView.setAdapter(mAdapter);
 		mRecyclerView.setHasFixedSize(true);
-		mRecyclerView.a(new SpaceItemDecoration(getActivity()));
+		mRecyclerView.addItemDecoration(new SpaceItemDecoration(getActivity()));
 		return mContentView;
 	}
 
@@ -228,7 +230,7 @@ public class SearchFragment extends MeaBaseFragment implements View.OnClickListe
 		EventDiscoveryListItem eventDiscoveryListItem = null;
 		// Position 0 belongs to the header, so data items are read at position - 1. Any other
 		// position leaves the item null, and the detail activity still starts with a null extra.
-		if (position > 0 && position < headerWrapperAdapter.a()) {
+		if (position > 0 && position < headerWrapperAdapter.getItemCount()) {
 			eventDiscoveryListItem = (EventDiscoveryListItem) headerWrapperAdapter.adapter.getItem(position - 1);
 		}
 		performDsTrackingView(eventDiscoveryListItem);
@@ -261,13 +263,19 @@ public class SearchFragment extends MeaBaseFragment implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		mLocationInfo.a(getActivity());
+		mLocationInfo.refresh(getActivity());
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		getActivity().registerReceiver(mLocationReceiver, mLocationFilter);
+		// From API 33 a receiver registered at run time must say whether other apps may reach it;
+		// the location broadcasts come from this app.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(mLocationReceiver, mLocationFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(mLocationReceiver, mLocationFilter);
+		}
 	}
 
 	/**
@@ -277,13 +285,13 @@ public class SearchFragment extends MeaBaseFragment implements View.OnClickListe
 		hideErrorLayout();
 		mLastRequestData = new SearchFilter(mLocationSelection, getCurrentLatitude(), getCurrentLongitude(), mDateSelection, mDateTime, keywords);
 		if (mLocationInfo != null) {
-			mLocationInfo.a(getActivity());
+			mLocationInfo.refresh(getActivity());
 		}
 		update(0);
 	}
 
 	@Override
-	protected void showMessage(int message, ay onRefreshListener) {
+	public void showMessage(int message, SwipeRefreshLayout.OnRefreshListener onRefreshListener) {
 		showErrorLayout();
 		View icRefresh = mErrorView.findViewById(R.id.ic_refresh);
 		((TextView) mErrorView.findViewById(R.id.info_text)).setText(message);

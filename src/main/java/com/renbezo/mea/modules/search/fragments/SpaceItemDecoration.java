@@ -3,12 +3,11 @@ package com.renbezo.mea.modules.search.fragments;
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bj;
 import android.view.View;
 
 import com.renbezo.mea.R;
 
-public final class SpaceItemDecoration extends bj {
+public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     private Context context;
 
@@ -21,9 +20,9 @@ public final class SpaceItemDecoration extends bj {
      * 0, keeping the top row flush.
      */
     @Override
-    public final void a(Rect rect, View view, RecyclerView parent) {
-        int childPosition = RecyclerView.d(view);
-        parent.getAdapter().a();
+    public final void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
+        int childPosition = parent.getChildLayoutPosition(view);
+        parent.getAdapter().getItemCount();
         if (childPosition != 0) {
             rect.top = Math.round(this.context.getResources().getDimension(R.dimen.space_medium));
         }

@@ -65,7 +65,7 @@ public class SettingsAboutXingActivity extends MeaBaseActivity implements View.O
     }
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         getActionBar().setTitle(R.string.settings_about_xing_title);
@@ -94,7 +94,7 @@ public class SettingsAboutXingActivity extends MeaBaseActivity implements View.O
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         // Enables the button that onClick disabled, once the user returns from the opened screen.

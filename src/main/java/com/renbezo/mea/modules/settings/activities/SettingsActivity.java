@@ -76,9 +76,9 @@ public class SettingsActivity extends MeaBaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.my_profile_button_container:
                 // A missing display name falls back to the generic "my profile" title.
-                final String displayName = getMeaApplication().xingProfile.displayName;
+                final String displayName = getMeaApplication().profileData.displayName;
                 intent = new Intent(this, XingUserProfileDetailActivity.class);
-                intent.putExtra(XingUserProfileDetailActivity.EXTRA_USER_ID, getMeaApplication().xingProfile.xingUserId);
+                intent.putExtra(XingUserProfileDetailActivity.EXTRA_USER_ID, getMeaApplication().profileData.xingUserId);
                 intent.putExtra(XingUserProfileDetailActivity.EXTRA_USER_DISPLAYNAME,
                         displayName == null ? getString(R.string.settings_myprofile_button) : displayName);
                 startActivity(intent);
@@ -93,7 +93,7 @@ public class SettingsActivity extends MeaBaseActivity implements View.OnClickLis
                 final String appVersion = this.versions[0];
                 final String deviceName = Build.MODEL;
 
-                String permalink = getMeaApplication().xingProfile.permalink;
+                String permalink = getMeaApplication().profileData.permalink;
                 // A missing permalink appears as "-" in the mail body.
                 permalink = permalink == null ? "-" : permalink;
 
@@ -131,7 +131,7 @@ public class SettingsActivity extends MeaBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getActionBar() != null) {
             getActionBar().setTitle(R.string.settings_title);
@@ -201,7 +201,7 @@ public class SettingsActivity extends MeaBaseActivity implements View.OnClickLis
                         CommonUtils.logoutAndRestartWithIntent(SettingsActivity.this, spiceManager,
                                 new Intent(SettingsActivity.this, SettingsActivity.class));
 
-                        XingProfileData profile = getMeaApplication().xingProfile;
+                        XingProfileData profile = getMeaApplication().profileData;
                         profile.xingUserId = null;
                         profile.displayName = null;
                         profile.permalink = null;
@@ -227,7 +227,7 @@ public class SettingsActivity extends MeaBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Rechecked on every resume because login finishes in another activity.
         if (ConnectionManager.getInstance().isLoggedIn()) {

@@ -1,7 +1,7 @@
 package com.renbezo.mea.modules.settings.dialogs;
 
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import com.renbezo.mea.R;
 /**
  * Fragment with dialog for logout confirmation
  */
-public final class LogoutDialogFragment extends o implements View.OnClickListener {
+public final class LogoutDialogFragment extends DialogFragment implements View.OnClickListener {
 
     /**
      * Listener for logout
@@ -26,7 +26,7 @@ public final class LogoutDialogFragment extends o implements View.OnClickListene
         // The listener is not set here. The creator must assign it before the logout button is
         // pressed, otherwise onClick throws a NullPointerException.
         LogoutDialogFragment dialog = new LogoutDialogFragment();
-        dialog.a();
+        dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 
         return dialog;
     }
@@ -52,7 +52,7 @@ public final class LogoutDialogFragment extends o implements View.OnClickListene
 
             // Every click other than logout, which here means cancel.
             default:
-                a(false);
+                dismiss();
                 break;
         }
     }

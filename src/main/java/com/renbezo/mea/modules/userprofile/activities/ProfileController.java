@@ -8,13 +8,14 @@ import android.view.ViewPropertyAnimator;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.octo.android.robospice.SpiceManager;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.CommonUtils;
 import com.renbezo.mea.common.ImageUrlResolver;
 import com.renbezo.mea.common.MeaBaseActivity;
 import com.renbezo.mea.common.ViewCache;
+import com.renbezo.mea.modules.userprofile.requests.XingProfileRequest;
 
 import java.util.Arrays;
 import java.util.List;
@@ -174,12 +175,12 @@ public class ProfileController {
             @Override
             public void run() {
 
-                imageLoader.a(imageUrl, new com.b.a.b.e.b(fullProfileImage), null, new com.b.a.b.f.a_2() {
+                imageLoader.displayImage(imageUrl, new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(fullProfileImage), null, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     
                     @Override
-                    public void a() {
+                    public void onLoadingComplete(String imageUri, View view, android.graphics.Bitmap loadedImage) {
 
-                        // Registered inside the a() callback. The listener runs on the next layout
+                        // Registered inside the onLoadingComplete callback. The listener runs on the next layout
                         // of fullProfileImage and removes itself on that first call.
                         fullProfileImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             
@@ -288,7 +289,17 @@ public class ProfileController {
      */
     final String userId;
     final MeaBaseActivity activity;
-    final f_2 imageLoader = f_2.a();
+    final ImageLoader imageLoader = ImageLoader.getInstance();
+
+    /**
+     * Loads the profile of userId; ProfileRequestListener then resolves the hi-res image URL and
+     * loads the full image.
+     */
+    public void fetchXingProfile() {
+
+        XingProfileRequest request = new XingProfileRequest(userId);
+        spiceManager.execute(request, new ProfileRequestListener(this, request));
+    }
 
     /**
      * Binds all needed views.

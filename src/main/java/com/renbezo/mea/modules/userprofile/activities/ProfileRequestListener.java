@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Resolves the hi-res profile image URL from a profile response and, if the activity is still
@@ -53,9 +53,9 @@ final class ProfileRequestListener implements RequestListener {
 
                         final String size_1024x1024 = photoUrls.getSize_1024x1024();
                         if(CommonUtils.isNotEmptyString(size_1024x1024)) {
-                            // The URL is resolved only when the f.b test against "nobody_" is
-                            // false; otherwise imageUrl is set empty.
-                            if(!f.b((CharSequence)size_1024x1024, (CharSequence)"nobody_")) {
+                            // The URL is resolved only when it does not contain "nobody_";
+                            // otherwise imageUrl is set empty.
+                            if(!StringUtils.contains((CharSequence)size_1024x1024, (CharSequence)"nobody_")) {
 
                                 // Resolution runs on a background thread and blocks on the future
                                 // there.

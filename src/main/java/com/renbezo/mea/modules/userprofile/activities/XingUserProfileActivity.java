@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
-import android.support.v4.app.y;
-import android.support.v4.widget.ay;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.renbezo.mea.MeaApplication;
@@ -44,7 +44,7 @@ import com.renbezo.mea.tracking.omniture.OmnitureTracker;
 import java.util.Arrays;
 import java.util.List;
 
-public class XingUserProfileActivity extends MeaBaseActivity implements ay, View.OnClickListener, UserIdDelegate, ProfileHost {
+public class XingUserProfileActivity extends MeaBaseActivity implements OnRefreshListener, View.OnClickListener, UserIdDelegate, ProfileHost {
 
     static final String logTag = XingUserProfileActivity.class.getSimpleName();
     protected List<View> contentViews;
@@ -74,8 +74,8 @@ public class XingUserProfileActivity extends MeaBaseActivity implements ay, View
     private int guestListType;
 
     /**
-     * guestListItem.getId() is read without a null check, so this needs a guest list item.
-     * relationshipText is null when the request goes without a message.
+     * Goes to the guest list item's id, or to the comment user's id when no guest list item was
+     * loaded. relationshipText is null when the request goes without a message.
      */
     final void sendContactRequest(String relationshipText) {
         final View view = viewFinder.getView(R.id.contact_button);
@@ -87,7 +87,8 @@ public class XingUserProfileActivity extends MeaBaseActivity implements ay, View
 
         }
 
-        contactRequester.addRequest(this, guestListItem.getId(), relationshipText, new ResultHolder() {
+        final String contactUserId = guestListItem != null ? guestListItem.getId() : commentItem.getUser().getId();
+        contactRequester.addRequest(this, contactUserId, relationshipText, new ResultHolder() {
 
             @Override
             public final void run() {
@@ -103,7 +104,13 @@ public class XingUserProfileActivity extends MeaBaseActivity implements ay, View
             public final void run() {
                 CommonUtils.setEnabledAndClickable(view, true);
                 // The contact flag is set before the rebind, so the presenter binds the new
-                // contact state.
+                // contact state. A profile shown from a comment hides its contact button itself.
+                if (guestListItem == null) {
+                    commentItem.getUser().setIs_contact(true);
+                    view.setOnClickListener(null);
+                    view.setVisibility(View.GONE);
+                    return;
+                }
                 guestListItem.setIs_contact(true);
 
                 BasisInformationPresenter.bind(XingUserProfileActivity.this, viewFinder, guestListItem, XingUserProfileActivity.this);
@@ -123,25 +130,25 @@ public class XingUserProfileActivity extends MeaBaseActivity implements ay, View
             if(user == null) {
                 BasisInformationPresenter.clear(viewFinder);
             } else {
-                CommonUtils.setText(viewFinder.getView(R.id.name), user.getDisplay_name());
-                CommonUtils.setTextOrHide(viewFinder.getView(R.id.title), "");
-                CommonUtils.setText(viewFinder.getView(R.id.company), user.getCompany_name());
-                CommonUtils.setTextOrHide(viewFinder.getView(R.id.position), user.getOccupation_title());
-                CommonUtils.setTextOrHide(viewFinder.getView(R.id.place), user.getCity());
+                CommonUtils.setTextIfTextView(viewFinder.getView(R.id.name), user.getDisplay_name());
+                CommonUtils.setTextOrGoneIfTextView(viewFinder.getView(R.id.title), "");
+                CommonUtils.setTextIfTextView(viewFinder.getView(R.id.company), user.getCompany_name());
+                CommonUtils.setTextOrGoneIfTextView(viewFinder.getView(R.id.position), user.getOccupation_title());
+                CommonUtils.setTextOrGoneIfTextView(viewFinder.getView(R.id.place), user.getCity());
                 String photoUrl = user.getPhoto_url();
-                f_2.a().a(photoUrl, (ImageView) viewFinder.getView(R.id.picture), CommonUtils.DEFAULT_IMAGE_OPTIONS);
+                ImageLoader.getInstance().displayImage(photoUrl, (ImageView) viewFinder.getView(R.id.picture), CommonUtils.profileImageOptions);
 
                 View messageButton = viewFinder.getView(R.id.message_button);
                 View contactButton = viewFinder.getView(R.id.contact_button);
                 String id = user.getId();
-                boolean connected = ConnectionManager.getInstance().isConnected();
+                boolean connected = ConnectionManager.getInstance().isLoggedIn();
 
                 // Without a user id or a connection, both listeners are removed and the whole
                 // button row is hidden, so no tap can start a chat or a request.
-                if(CommonUtils.isNotEmpty(id) && connected) {
-                    boolean showContact = !CommonUtils.isTrue(user.is_contact());
+                if(CommonUtils.isNotEmptyString(id) && connected) {
+                    boolean showContact = !CommonUtils.unboxBoolean(user.is_contact());
                     // no buttons on the user's own profile
-                    boolean showMessage = !CommonUtils.equalsNullSafe(((MeaApplication) getApplicationContext()).session.userId, id);
+                    boolean showMessage = !CommonUtils.equalsNullSafe(((MeaApplication) getApplicationContext()).profileData.xingUserId, id);
                     // The contact button can only be shown where the message button is. An
                     // existing contact still gets the message button but not the contact button.
                     if(!showMessage) {
@@ -175,12 +182,12 @@ public class XingUserProfileActivity extends MeaBaseActivity implements ay, View
             BasisInformationPresenter.bind(this, this.viewFinder, guestListItem, this);
         }
 
-        final t fragmentManager = this.fragmentManager;
+        final FragmentManager fragmentManager = getSupportFragmentManager();
 
         // The commonalities section is shown only for the PEOPLE_2_MEET list type, and only when
-        // getUserId() differs from userId.
-        if(guestListType == GuestListType.PEOPLE_2_MEET.ordinal() && !CommonUtils.equalsNullSafe(getUserId(), userId)) {
-            final CommonalitiesFragment detailsFragment = (CommonalitiesFragment) fragmentManager.a(R.id.user_profile_commonalities);
+        // the own user id differs from userId.
+        if(guestListType == GuestListType.PEOPLE_2_MEET.ordinal() && !CommonUtils.equalsNullSafe(getMeaApplication().profileData.xingUserId, userId)) {
+            final CommonalitiesFragment detailsFragment = (CommonalitiesFragment) fragmentManager.findFragmentById(R.id.user_profile_commonalities);
 
             // The runnable reads guestListItem and commentItem when it runs 50 ms later, not now.
             // The commonalities id comes from getXingUserId() for a guest list item, or from the
@@ -189,7 +196,7 @@ public class XingUserProfileActivity extends MeaBaseActivity implements ay, View
                 CommonUtils.runOnMainThreadDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        y fragmentTransaction = fragmentManager.a();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         ReasonsWrapper reasonsWrapper = guestListItem == null ? null : guestListItem.getReasonsWrapper();
 
                         String xingUserId = null;
@@ -202,35 +209,35 @@ public class XingUserProfileActivity extends MeaBaseActivity implements ay, View
                             xingUserId = guestListItem.getXingUserId();
                         }
 
-                        fragmentTransaction.b(R.id.user_profile_commonalities,
+                        fragmentTransaction.replace(R.id.user_profile_commonalities,
                                 CommonalitiesFragment.newInstance(reasonsWrapper,
-                                        xingUserId, eventId)).b();
+                                        xingUserId, eventId)).commit();
                     }
                 }, 50);
             } else {
                 // Reset and refresh run under the fragment's own lock, so other holders of that
-                // lock never see the adapter between the two steps.
-                synchronized (detailsFragment.lock) {
-                    detailsFragment.adapter.reset();
-                    detailsFragment.refresh();
+                // lock never see the loading state between the two steps.
+                synchronized (detailsFragment.dataLock) {
+                    detailsFragment.loadingController.resetContentReady();
+                    detailsFragment.fetchCommonalities();
                 }
             }
         }
 
         final UserProfileFragment detailsFragment = (UserProfileFragment) fragmentManager
-                .a(R.id.user_profile_detail);
+                .findFragmentById(R.id.user_profile_detail);
 
         if (detailsFragment == null) {
             CommonUtils.runOnMainThreadDelayed(new Runnable() {
 
                 @Override
                 public final void run() {
-                    fragmentManager.a().b(R.id.user_profile_detail, new UserProfileFragment())
-                            .b();
+                    fragmentManager.beginTransaction().replace(R.id.user_profile_detail, new UserProfileFragment())
+                            .commit();
                 }
             }, 100);
         } else {
-            detailsFragment.refresh();
+            detailsFragment.loadProfile();
         }
 
         // contentView starts INVISIBLE in onCreate, so only the first pass through here fades it
@@ -257,13 +264,13 @@ public class XingUserProfileActivity extends MeaBaseActivity implements ay, View
     }
 
     /**
-     * During a zoom animation, back only sets closeRequested. Otherwise an open full image is
+     * During a zoom animation, back only sets notifyHostOnEnd. Otherwise an open full image is
      * closed first, and only then does default back handling run.
      */
     public void onBackPressed() {
-        if(viewController.currentAnimation != null && viewController.animating) {
-            viewController.closeRequested = true;
-        } else if (!closeOverlay()) {
+        if(viewController.imageAnimator != null && viewController.animating) {
+            viewController.notifyHostOnEnd = true;
+        } else if (!onProfileImageHidden()) {
             super.onBackPressed();
         }
     }
@@ -276,11 +283,11 @@ public class XingUserProfileActivity extends MeaBaseActivity implements ay, View
 
         switch (view.getId()) {
             case R.id.picture: {
-                viewController.zoomIn(view);
+                viewController.zoomOutProfileImage(view);
                 break;
             }
             case R.id.full_profile_image:
-                viewController.zoomOut(view);
+                viewController.handleBackPress(view);
                 break;
             case R.id.message_button: {
                 intent = new Intent(this, ChatDialogActivity.class);
@@ -308,7 +315,7 @@ public class XingUserProfileActivity extends MeaBaseActivity implements ay, View
                     CommonUtils.setEnabledAndClickable(view1, true);
                 } else {
                     ContactRequestDialog contactRequestDialog = ContactRequestDialog.newInstance();
-                    contactRequestDialog.listener =
+                    contactRequestDialog.itemClickListener =
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Choice 1 sends the request without text. Choice 0 opens the
@@ -330,7 +337,7 @@ public class XingUserProfileActivity extends MeaBaseActivity implements ay, View
                                     }
                                 }
                             };
-                    contactRequestDialog.showDialog(fragmentManager);
+                    contactRequestDialog.show(getSupportFragmentManager(), ContactRequestDialog.class.getSimpleName());
 
                     CommonUtils.setEnabledAndClickable(view1, true);
                 }
@@ -340,7 +347,7 @@ public class XingUserProfileActivity extends MeaBaseActivity implements ay, View
         }
     }
 
-    protected void onCreate(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         getActionBar().setTitle(R.string.userprofile_title);
         getActionBar().setDisplayShowTitleEnabled(true);
@@ -422,29 +429,30 @@ public class XingUserProfileActivity extends MeaBaseActivity implements ay, View
 
         setSwipeRefreshLayout(R.id.ptr_layout);
 
-        OmnitureTracker.trackUserProfile();
+        OmnitureTracker.trackProfileOther();
     }
 
     /**
      * Both profile fragments are removed, each in its own transaction, before super.onDestroy.
      */
-    protected void onDestroy() {
+    public void onDestroy() {
+        final FragmentManager fragmentManager = getSupportFragmentManager();
         final Fragment detailsFragment =
                 fragmentManager
-                        .a(R.id.user_profile_detail);
+                        .findFragmentById(R.id.user_profile_detail);
 
         if (null != detailsFragment) {
-            fragmentManager.a().a(detailsFragment).c();
+            fragmentManager.beginTransaction().remove(detailsFragment).commitAllowingStateLoss();
         }
 
         final Fragment detailsCoFragment = fragmentManager
-                .a(R.id.user_profile_commonalities);
+                .findFragmentById(R.id.user_profile_commonalities);
 
         if (null != detailsCoFragment) {
-            fragmentManager.a().a(detailsCoFragment).c();
+            fragmentManager.beginTransaction().remove(detailsCoFragment).commitAllowingStateLoss();
         }
 
-        fragmentManager.b();
+        fragmentManager.executePendingTransactions();
         super.onDestroy();
     }
 
@@ -472,7 +480,7 @@ public class XingUserProfileActivity extends MeaBaseActivity implements ay, View
         super.onRestoreInstanceState(bundle);
     }
 
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         loadProfile();
         CommonUtils.setViewsEnabledAndClickable(contentViews, true);
@@ -491,11 +499,11 @@ public class XingUserProfileActivity extends MeaBaseActivity implements ay, View
     }
 
     @Override
-    public final boolean closeOverlay() {
+    public final boolean onProfileImageHidden() {
         boolean bool = viewController.fullImageShown;
 
         if (bool) {
-            viewController.closeFullImage();
+            viewController.collapseProfileImage();
             return true;
         }
 

@@ -4,16 +4,16 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 
 import com.renbezo.mea.R;
 
-public final class ContactRequestDialog extends o {
+public final class ContactRequestDialog extends DialogFragment {
 
     public static ContactRequestDialog newInstance() {
         final ContactRequestDialog fragment = new ContactRequestDialog();
         final Bundle arguments = new Bundle();
-        // Resource ids travel in the arguments bundle so b() can read them back through
+        // Resource ids travel in the arguments bundle so onCreateDialog can read them back through
         // getArguments().
         arguments.putInt(ARG_ITEMS_ARRAY_RESOURCE, R.array.contact_request_choices);
         arguments.putInt(ARG_TITLE_RESOURCE, R.string.contact_request_choice_title);
@@ -23,7 +23,7 @@ public final class ContactRequestDialog extends o {
     private static final String ARG_ITEMS_ARRAY_RESOURCE = "arg_items_array_resource";
     private static final String ARG_TITLE_RESOURCE = "arg_title_resource";
     /**
-     * Read once when b() builds the dialog, so assigning it later does not reach a dialog already
+     * Read once when onCreateDialog builds the dialog, so assigning it later does not reach a dialog already
      * built; if null, tapping an item just dismisses.
      */
     public DialogInterface.OnClickListener itemClickListener;
@@ -32,7 +32,7 @@ public final class ContactRequestDialog extends o {
      * Builds the choice dialog from the item array and title passed in the arguments.
      */
     @Override
-    public final Dialog b() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Expects the arguments set by newInstance(); an absent key reads as 0.
         final int itemsResId = getArguments().getInt(ARG_ITEMS_ARRAY_RESOURCE);
         final int titleResId = getArguments().getInt(ARG_TITLE_RESOURCE);

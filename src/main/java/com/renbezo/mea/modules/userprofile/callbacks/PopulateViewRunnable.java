@@ -13,6 +13,8 @@ import com.renbezo.mea.common.ui.NoClickGridView;
 
 import java.util.Arrays;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Main-thread pass that writes the fields prepared by SetupDataRunnable into the views while
  * holding dataLock.
@@ -90,7 +92,7 @@ final class PopulateViewRunnable implements Runnable {
                 commonalitiesFragment.viewFinder.getView(R.id.commonalities_common_event_participations_group).setVisibility(View.VISIBLE);
             }
             StringPair stringPair4 = commonalitiesFragment.sectionsByKey.get("similar_to_user");
-            if (stringPair4 == null && CommonUtils.hasEmptyElement(Arrays.asList(commonalitiesFragment.havesSummary, commonalitiesFragment.wantsSummary, commonalitiesFragment.city, commonalitiesFragment.company, commonalitiesFragment.industriesSummary, commonalitiesFragment.pastCompaniesSummary, commonalitiesFragment.titleSummary, commonalitiesFragment.interestsSummary))) {
+            if (stringPair4 == null && StringUtils.isEmpty(StringUtils.join(Arrays.asList(commonalitiesFragment.havesSummary, commonalitiesFragment.wantsSummary, commonalitiesFragment.city, commonalitiesFragment.company, commonalitiesFragment.industriesSummary, commonalitiesFragment.pastCompaniesSummary, commonalitiesFragment.titleSummary, commonalitiesFragment.interestsSummary), ""))) {
                 commonalitiesFragment.viewFinder.getView(R.id.commonalities_profile_matchings_group).setVisibility(View.GONE);
             } else {
                 // Holds the divider of the last row actually added. Empty values add no row and

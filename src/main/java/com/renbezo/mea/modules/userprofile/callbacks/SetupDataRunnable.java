@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Background pass that rebuilds every derived section field from commonalities and reasonsWrapper,
@@ -92,7 +92,7 @@ final class SetupDataRunnable implements Runnable {
             for (CommonalityGroupMembership.Item item : this.fragment.commonalities.getGroups().getMembership().getItems()) {
                 items.add(item.getDisplay_name());
             }
-            this.fragment.groupsSummary = f.a(items, ", ");
+            this.fragment.groupsSummary = StringUtils.join(items, ", ");
             // Exactly one membership uses the singular title; otherwise the plural takes the
             // count.
             if (this.fragment.commonalities.getGroups().getMembership().getItems().size() == 1) {
@@ -111,8 +111,8 @@ final class SetupDataRunnable implements Runnable {
         // events
         this.fragment.eventsSummary = "";
         // Future and past events are combined, so 2 future and 1 past give a count of 3. The
-        // section is counted whenever commonalities carry an events object, and the reason
-        // fallback applies only when they do not.
+        // section is counted when commonalities carry at least one event, and the reason
+        // fallback applies only when they carry no events object.
         if (this.fragment.commonalities != null && this.fragment.commonalities.getEvents() != null) {
             items = new ArrayList();
             if (this.fragment.commonalities.getEvents().getFuture_events() != null
@@ -137,9 +137,9 @@ final class SetupDataRunnable implements Runnable {
                 while (it.hasNext()) {
                     arrayList.add(((CommonalityEvent) it.next()).getTitle());
                 }
-                this.fragment.eventsSummary = f.a(arrayList, ", ");
+                this.fragment.eventsSummary = StringUtils.join(arrayList, ", ");
+                this.fragment.sectionCount++;
             }
-            this.fragment.sectionCount++;
         } else if (this.fragment.reasonsById.containsKey("co_participated_events")) {
             this.fragment.sectionCount++;
             this.fragment.sectionsByKey.put("co_participated_events", StringPair.create(this.fragment.getResources().
@@ -159,7 +159,7 @@ final class SetupDataRunnable implements Runnable {
         this.fragment.titleSummary = "";
         this.fragment.matchingsSummary = "";
         // The fallback applies only when there are no profile items at all. Once items exist, the
-        // section is counted and the summaries come from them.
+        // summaries come from them, and the section is counted when they match anything.
         if (this.fragment.commonalities == null || this.fragment.commonalities.getProfile() == null
                 || this.fragment.commonalities.getProfile().getItems() == null) {
             if (this.fragment.reasonsById.containsKey("similar_to_user")) {
@@ -178,19 +178,19 @@ final class SetupDataRunnable implements Runnable {
             List pastCompanies = this.fragment.commonalities.getProfile().getItems().getPastCompanies();
             List title = this.fragment.commonalities.getProfile().getItems().getTitle();
             // The reason is removed only when at least one matching field has content.
-            if (CommonUtils.hasNonEmptyElement(Arrays.asList(new Object[]{haves, wants, interests, city, company,
+            if (CommonUtils.anyElementNotEmpty(Arrays.asList(new Object[]{haves, wants, interests, city, company,
                     industries, pastCompanies, title}))) {
                 this.fragment.reasonsById.remove("similar_to_user");
                 String str = CommonalitiesFragment.TAG;
             }
-            this.fragment.wantsSummary = f.a(wants, ", ");
-            this.fragment.havesSummary = f.a(haves, ", ");
-            this.fragment.interestsSummary = f.a(interests, ", ");
+            this.fragment.wantsSummary = StringUtils.join(wants, ", ");
+            this.fragment.havesSummary = StringUtils.join(haves, ", ");
+            this.fragment.interestsSummary = StringUtils.join(interests, ", ");
             this.fragment.city = city;
             this.fragment.company = company;
-            this.fragment.industriesSummary = f.a(industries, ", ");
-            this.fragment.pastCompaniesSummary = f.a(pastCompanies, ", ");
-            this.fragment.titleSummary = f.a(title, ", ");
+            this.fragment.industriesSummary = StringUtils.join(industries, ", ");
+            this.fragment.pastCompaniesSummary = StringUtils.join(pastCompanies, ", ");
+            this.fragment.titleSummary = StringUtils.join(title, ", ");
             CommonalitiesFragment commonalitiesFragment = this.fragment;
             CommonalitiesFragment commonalitiesFragment2 = this.fragment;
             Object[] objArr = new Object[1];
@@ -199,7 +199,9 @@ final class SetupDataRunnable implements Runnable {
             int sizeOf = ((((CommonUtils.sizeOf(haves) + CommonUtils.sizeOf(wants)) + CommonUtils.sizeOf(interests)) + (!TextUtils.isEmpty(city) ? 1 : 0)) + (!TextUtils.isEmpty(company) ? 1 : 0)) + CommonUtils.sizeOf(industries);
             objArr[0] = Integer.valueOf(CommonUtils.sizeOf(pastCompanies) + ((CommonUtils.sizeOf(title) + sizeOf)));
             commonalitiesFragment.matchingsSummary = commonalitiesFragment2.getString(R.string.xinguserprofil_detail_common_profile_matchings_plural, objArr);
-            this.fragment.sectionCount++;
+            if ((Integer) objArr[0] > 0) {
+                this.fragment.sectionCount++;
+            }
         }
         // similar to contacts
         if (this.fragment.reasonsById.containsKey("similar_to_contacts")) {

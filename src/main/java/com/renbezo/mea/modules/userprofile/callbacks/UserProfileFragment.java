@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.widget.ay;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Fragment that displays the profile details of a user
@@ -195,17 +195,17 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
 
 			// for postcode location
 			final StringBuilder placemarkStringBuilder = new StringBuilder();
-			if (f.d(address.getStreet())) {
+			if (StringUtils.isNotBlank(address.getStreet())) {
 				placemarkStringBuilder.append(address.getStreet()).append("\n");
 			}
-			if (f.d(address.getZip_code()) && f.d(address.getCity())) {
+			if (StringUtils.isNotBlank(address.getZip_code()) && StringUtils.isNotBlank(address.getCity())) {
 				placemarkStringBuilder.append(address.getZip_code()).append(" ").append(address.getCity()).append("\n");
-			} else if (f.c(address.getZip_code()) && f.d(address.getCity())) {
+			} else if (StringUtils.isBlank(address.getZip_code()) && StringUtils.isNotBlank(address.getCity())) {
 				placemarkStringBuilder.append(address.getCity()).append("\n");
-			} else if (f.d(address.getZip_code()) && f.c(address.getCity())) {
+			} else if (StringUtils.isNotBlank(address.getZip_code()) && StringUtils.isBlank(address.getCity())) {
 				placemarkStringBuilder.append(address.getZip_code()).append("\n");
 			}
-			if (f.d(address.getCountry())) {
+			if (StringUtils.isNotBlank(address.getCountry())) {
 				// Only the country part matters for getDisplayCountry, and the name comes out in
 				// the device language. Example: "DE" gives "Germany" on an English device.
 				Locale loc = new Locale(address.getCountry().toLowerCase(), address.getCountry());
@@ -231,7 +231,7 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
 			hasContact = true;
 		}
 
-		if (f.d(emailAddress)) {
+		if (StringUtils.isNotBlank(emailAddress)) {
 			LinearLayout item = (LinearLayout) View.inflate(getActivity(), R.layout.xinguserdetail_contact_item, null);
 			((TextView) item.findViewById(R.id.xinguserdetail_contact_title))
                     .setText(getString(R.string.xing_userprofile_contact_mail));
@@ -248,20 +248,20 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
 			separator.setVisibility(View.GONE);
 			hasContact = true;
 		}
-		if (f.d(mPhone)) {
-			mPhone = f.a(mPhone, "|", "-", Integer.MAX_VALUE);
+		if (StringUtils.isNotBlank(mPhone)) {
+			mPhone = StringUtils.replace(mPhone, "|", "-", Integer.MAX_VALUE);
 			separator = addContactItem(wrapper, getString(R.string.xing_userprofile_contact_mobile), mPhone);
 			separator.setVisibility(View.GONE);
 			hasContact = true;
 		}
-		if (f.d(phone)) {
-			phone = f.a(phone, "|", "-", Integer.MAX_VALUE);
+		if (StringUtils.isNotBlank(phone)) {
+			phone = StringUtils.replace(phone, "|", "-", Integer.MAX_VALUE);
 			separator = addContactItem(wrapper, getString(R.string.xing_userprofile_contact_phone), phone);
 			separator.setVisibility(View.GONE);
 			hasContact = true;
 		}
-		if (f.d(fax)) {
-			fax = f.a(fax, "|", "-", Integer.MAX_VALUE);
+		if (StringUtils.isNotBlank(fax)) {
+			fax = StringUtils.replace(fax, "|", "-", Integer.MAX_VALUE);
 			separator = addContactItem(wrapper, getString(R.string.xing_userprofile_contact_fax), fax);
 			separator.setVisibility(View.GONE);
 			hasContact = true;
@@ -357,10 +357,10 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
 
 	@Override
 	public void onRequestFailure(SpiceException spiceException) {
-        // The error is reported only when the host is an ay; for any other host the failure is
+        // The error is reported only when the host is an OnRefreshListener; for any other host the failure is
         // ignored.
-        if(getActivity() instanceof ay) {
-            mCallback.onRequestError(false, spiceException, ((ay) getActivity()), R.string.xing_userprofile_not_accessible);
+        if(getActivity() instanceof SwipeRefreshLayout.OnRefreshListener) {
+            mCallback.handleError(false, spiceException, ((SwipeRefreshLayout.OnRefreshListener) getActivity()), R.string.xing_userprofile_not_accessible);
         }
 
 	}
@@ -370,7 +370,7 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
         XingProfileResponse response = (XingProfileResponse) o;
         // The refresh view is hidden before the response is checked, so a failed check below can
         // show it again with the no-data text.
-        mOnShowRefreshViewWithTextDelegate.hideRefreshView();
+        mOnShowRefreshViewWithTextDelegate.hideErrorView();
         if (response != null && response.getUsers() != null) {
             final List<User> users = response.getUsers();
             // An empty user list matches neither this branch nor the else branch below, so nothing
@@ -380,18 +380,18 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
                 final User user = users.get(0);
                 boolean hasContent = false;
 
-                if (f.c(this.displayName)) {
+                if (StringUtils.isBlank(this.displayName)) {
                     this.displayName = user.getDisplay_name();
                 }
 
-                if (f.d(user.getWants())) {
+                if (StringUtils.isNotBlank(user.getWants())) {
                     ((TextView) searchLayout.findViewById(R.id.xinguserdetail_search_content)).setText(user
                             .getWants());
                     searchLayout.setVisibility(View.VISIBLE);
                     hasContent = true;
                 }
 
-                if (f.d(user.getHaves())) {
+                if (StringUtils.isNotBlank(user.getHaves())) {
                     ((TextView) offerLayout.findViewById(R.id.xinguserdetail_offer_content)).setText(user
                             .getHaves());
                     offerLayout.setVisibility(View.VISIBLE);
@@ -471,7 +471,7 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
                             for (final Award award : awards) {
                                 // Awards with a zero year are skipped.
                                 if (award.getDate_awarded() != 0 && award.getName() != null
-                                        && f.b(award.getName())) {
+                                        && StringUtils.isNotEmpty(award.getName())) {
                                     final LinearLayout awardItem = (LinearLayout) View.inflate(
                                             getActivity(), R.layout.xinguserdetail_awards_item, null);
                                     ((TextView) awardItem.findViewById(R.id.xinguserdetail_award_year))
@@ -549,7 +549,7 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
                                 .findViewById(R.id.xinguserdetail_qualification_content);
                         qualificationTextview.setText("");
                         if (qualifications != null && qualifications.size() > 0) {
-                            qualificationTextview.setText(f.a(qualifications, ", "));
+                            qualificationTextview.setText(StringUtils.join(qualifications, ", "));
                             qualificationLayout.setVisibility(View.VISIBLE);
                             hasContent = true;
                         }
@@ -557,7 +557,7 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
                 }
 
                 // interests
-                if (user.getInterests() != null && f.d(user.getInterests())) {
+                if (user.getInterests() != null && StringUtils.isNotBlank(user.getInterests())) {
                     ((TextView) interestLayout.findViewById(R.id.xinguserdetail_interest_content)).setText(user
                             .getInterests());
                     interestLayout.setVisibility(View.VISIBLE);
@@ -565,7 +565,7 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
                 }
 
                 // organization membership
-                if (user.getOrganisation_member() != null && f.d(user.getOrganisation_member())) {
+                if (user.getOrganisation_member() != null && StringUtils.isNotBlank(user.getOrganisation_member())) {
                     ((TextView) organisationLayout.findViewById(R.id.xinguserdetail_organisation_content))
                             .setText(user.getOrganisation_member());
                     organisationLayout.setVisibility(View.VISIBLE);
@@ -639,7 +639,7 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
                 if (user.getPermalink() != null) {
                     boolean hasFurtherInformation = false;
                     if (user.getPermalink() != null) {
-                        if (f.b(user.getPermalink())) {
+                        if (StringUtils.isNotEmpty(user.getPermalink())) {
                             // The section is shown as soon as the link passes the check. It only
                             // counts as content, and only becomes clickable, when some activity
                             // can handle ACTION_VIEW for it.
@@ -695,9 +695,9 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
             }
         } else {
             // Reached when the response or its user list is null. The no-data text is shown only
-            // when the host is an ay.
-            if(getActivity() instanceof ay) {
-                mOnShowRefreshViewWithTextDelegate.showRefreshViewWithText(R.string.info_no_data_available, ((ay) getActivity()));
+            // when the host is an OnRefreshListener.
+            if(getActivity() instanceof SwipeRefreshLayout.OnRefreshListener) {
+                mOnShowRefreshViewWithTextDelegate.showErrorWithRetry(R.string.info_no_data_available, ((SwipeRefreshLayout.OnRefreshListener) getActivity()));
             }
         }
 	}

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonAnySetter;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.renbezo.mea.common.models.PhotoUrls;
-import com.renbezo.mea.common.ui.MeaBaseArrayAdapterItem;
+import com.renbezo.mea.common.ui.PhotoUrlIdentifiableItem;
 
 import java.io.Serializable;
 import java.util.List;
@@ -73,7 +73,7 @@ public class CommonalityGroupMembership implements Serializable {
     // endregion - Overrides and Implementations
     // -----------------------------------------------------------------------------------------------------------------------
 
-    public static class Item implements MeaBaseArrayAdapterItem, Serializable {
+    public static class Item implements PhotoUrlIdentifiableItem, Serializable {
 
         /**
          * Bound to the JSON key "name" while the Java property stays display_name. Item is also

@@ -20,7 +20,7 @@ import com.renbezo.mea.tracking.omniture.OmnitureTracker;
 import java.text.DateFormat;
 import java.util.Date;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Tile showing the running session's time, place, title and speakers, or a generic agenda text
@@ -43,7 +43,7 @@ public class AgendaFragment extends AbstractEventDetailBaseFragment implements V
 
     @Override
     public void onClick(View v) {
-        OmnitureTracker.trackAgendaTileClick();
+        OmnitureTracker.trackEventSchedule();
         Intent intent = new Intent(getActivity(), PremiumEventAgendaActivity.class);
         intent.putExtra("event_title", mEventTitle);
         intent.putExtra("event_id", currentEventId);
@@ -85,7 +85,7 @@ public class AgendaFragment extends AbstractEventDetailBaseFragment implements V
             mContentView.setVisibility(View.GONE);
         }
 
-        viewIsReadyManager.registerView(TAG, mContentView, new Runnable() {
+        viewIsReadyManager.setup(TAG, mContentView, new Runnable() {
             @Override
             public void run() {
 
@@ -139,15 +139,15 @@ public class AgendaFragment extends AbstractEventDetailBaseFragment implements V
                                 //
                                 // show only the views that have content
                                 //
-                                if (f.d(timeAndLocation)) {
+                                if (StringUtils.isNotBlank(timeAndLocation)) {
                                     mSessionDateAndPlace.setText(timeAndLocation);
                                     mSessionDateAndPlace.setVisibility(View.VISIBLE);
                                 }
-                                if (f.d(title)) {
+                                if (StringUtils.isNotBlank(title)) {
                                     mSessionTitle.setText(title);
                                     mSessionTitle.setVisibility(View.VISIBLE);
                                 }
-                                if (f.d(speakers)) {
+                                if (StringUtils.isNotBlank(speakers)) {
                                     mSessionSpeaker.setText(speakers);
                                     mSessionSpeaker.setVisibility(View.VISIBLE);
                                 }
@@ -192,9 +192,9 @@ public class AgendaFragment extends AbstractEventDetailBaseFragment implements V
             //
             // everything is fine
             //
-            viewIsReadyManager.setDataReady();
+            viewIsReadyManager.setContentReady();
             if (mFragmentVisibilityDelegate.headerFragmentContainerIsAlreadyVisible()) {
-                viewIsReadyManager.onHeaderVisible();
+                viewIsReadyManager.setThirdConditionReady();
             }
         } else {
             //

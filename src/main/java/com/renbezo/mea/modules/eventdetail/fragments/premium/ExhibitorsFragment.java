@@ -47,7 +47,7 @@ public class ExhibitorsFragment extends AbstractEventDetailBaseFragment implemen
             mContentView.setVisibility(View.GONE);
         }
 
-        viewIsReadyManager.registerView(TAG, mContentView, new Runnable() {
+        viewIsReadyManager.setup(TAG, mContentView, new Runnable() {
             @Override
             public void run() {
                 doFadeInAnimationOfContentViewAndCallFinishedLoadingCallback(mContentView, new Runnable() {
@@ -90,11 +90,11 @@ public class ExhibitorsFragment extends AbstractEventDetailBaseFragment implemen
                 //
                 // everything is fine
                 //
-                viewIsReadyManager.setDataReady();
+                viewIsReadyManager.setContentReady();
                 // Casts the activity directly. The activity must implement
                 // FragmentVisibilityDelegate, or this throws ClassCastException.
                 if (((FragmentVisibilityDelegate) getActivity()).headerFragmentContainerIsAlreadyVisible()) {
-                    viewIsReadyManager.onHeaderVisible();
+                    viewIsReadyManager.setThirdConditionReady();
                 }
 
             }

@@ -41,7 +41,7 @@ public class LocationsFragment extends AbstractEventDetailBaseFragment implement
             contentView.setVisibility(View.GONE);
         }
 
-        viewIsReadyManager.registerView(TAG, contentView, new Runnable() {
+        viewIsReadyManager.setup(TAG, contentView, new Runnable() {
             @Override
             public void run() {
                 doFadeInAnimationOfContentViewAndCallFinishedLoadingCallback(contentView, null);
@@ -72,11 +72,11 @@ public class LocationsFragment extends AbstractEventDetailBaseFragment implement
                 //
                 // everything is fine
                 //
-                viewIsReadyManager.setDataReady();
+                viewIsReadyManager.setContentReady();
                 // The activity must implement FragmentVisibilityDelegate, or this cast throws
                 // ClassCastException.
                 if (((FragmentVisibilityDelegate) getActivity()).headerFragmentContainerIsAlreadyVisible()) {
-                    viewIsReadyManager.onHeaderVisible();
+                    viewIsReadyManager.setThirdConditionReady();
                 }
 
             }
@@ -85,7 +85,7 @@ public class LocationsFragment extends AbstractEventDetailBaseFragment implement
 
     @Override
     public void onClick(View v) {
-        OmnitureTracker.trackLocationsTileClick();
+        OmnitureTracker.trackLocationsList();
         // Timestamps are 0 unless a non-null response arrived.
         Intent i = new Intent(getActivity(), PremiumEventSessionLocationListActivity.class);
         i.putExtra("event_id", currentEventId);

@@ -66,7 +66,7 @@ public class SpeakersFragment extends AbstractEventDetailBaseFragment implements
         };
         speakerGallery.setAdapter(mGridViewGalleryAdapter);
 
-        viewIsReadyManager.registerView(TAG, contentView, new Runnable() {
+        viewIsReadyManager.setup(TAG, contentView, new Runnable() {
             @Override
             public void run() {
                 doFadeInAnimationOfContentViewAndCallFinishedLoadingCallback(contentView, new Runnable() {
@@ -121,9 +121,9 @@ public class SpeakersFragment extends AbstractEventDetailBaseFragment implements
                     //
                     // everything is fine
                     //
-                    viewIsReadyManager.setDataReady();
+                    viewIsReadyManager.setContentReady();
                     if (mFragmentVisibilityDelegate.headerFragmentContainerIsAlreadyVisible()) {
-                        viewIsReadyManager.onHeaderVisible();
+                        viewIsReadyManager.setThirdConditionReady();
                     }
                 } else {
                     // An empty list removes the click target and reports no data instead of
@@ -133,7 +133,7 @@ public class SpeakersFragment extends AbstractEventDetailBaseFragment implements
                     //
                     // don't display
                     //
-                    viewIsReadyManager.setNoDataAvailable();
+                    viewIsReadyManager.resetContentReady();
                 }
             }
         }
@@ -141,7 +141,7 @@ public class SpeakersFragment extends AbstractEventDetailBaseFragment implements
 
     @Override
     public void onClick(View v) {
-        OmnitureTracker.trackSpeakersTileClick();
+        OmnitureTracker.trackSpeakerList();
         Intent i = new Intent(getActivity(), PremiumEventSpeakerActivity.class);
         i.putExtra("event_id", currentEventId);
         // The title is null when no event detail response arrived.

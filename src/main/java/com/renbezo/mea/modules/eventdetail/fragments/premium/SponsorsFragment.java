@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.CommonUtils;
 import com.renbezo.mea.modules.eventdetail.fragments.AbstractEventDetailBaseFragment;
@@ -21,7 +21,7 @@ import com.renbezo.mea.tracking.omniture.OmnitureTracker;
 
 import java.util.List;
 
-import org.a.a.b.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Tile showing up to three sponsor logos. Tapping it opens the full sponsor list, but only after a
@@ -40,7 +40,7 @@ public class SponsorsFragment extends AbstractEventDetailBaseFragment implements
      */
     @Override
     public void onClick(View v) {
-        OmnitureTracker.trackSponsorsTileClick();
+        OmnitureTracker.trackSponsorList();
         Intent showSponsorsListIntent = new Intent(getActivity(), PremiumEventSponsorListActivity.class);
         showSponsorsListIntent.putExtra("event_id", currentEventId);
         // onClick can only fire once the listener is attached in onEventDetailDataIsReady, which
@@ -81,7 +81,7 @@ public class SponsorsFragment extends AbstractEventDetailBaseFragment implements
         }
         // The runnable fades contentView in once the manager reports the view as ready. It is
         // registered under TAG.
-        viewIsReadyManager.registerView(TAG, contentView, new Runnable() {
+        viewIsReadyManager.setup(TAG, contentView, new Runnable() {
             @Override
             public void run() {
                 doFadeInAnimationOfContentViewAndCallFinishedLoadingCallback(contentView,null) ;
@@ -133,7 +133,7 @@ public class SponsorsFragment extends AbstractEventDetailBaseFragment implements
                         imageViews[i].setVisibility(View.VISIBLE);
                         // The background colour is chosen from the image URL before loading, so it
                         // is in place while the image is still loading.
-                        if(StringUtils.b(eventDetailPremiumSponsor.getFullImageUrl())){
+                        if(StringUtils.isNotEmpty(eventDetailPremiumSponsor.getFullImageUrl())){
                             imageViews[i].setBackgroundColor(getResources().getColor(R.color.white));
                         }else{
                             imageViews[i].setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -151,11 +151,11 @@ public class SponsorsFragment extends AbstractEventDetailBaseFragment implements
                 // The ready signal is sent only for a sponsoring event. For a null or
                 // non-sponsoring response the fade-in registered in onCreateView is never
                 // triggered.
-                viewIsReadyManager.viewSpecificToFragmentIsReady();
+                viewIsReadyManager.setContentReady();
 
                 // now is the right time to check if there is already any header tile visible.
                 if(mFragmentVisibilityDelegate.headerFragmentContainerIsAlreadyVisible()){
-                    viewIsReadyManager.onHeaderFragmentAlreadyVisible() ;
+                    viewIsReadyManager.setThirdConditionReady() ;
                 }
 
             } else {

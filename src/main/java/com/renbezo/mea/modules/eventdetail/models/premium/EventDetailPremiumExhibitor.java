@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.List;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 public class EventDetailPremiumExhibitor {
     private final static String TAG = EventDetailPremiumExhibitor.class.getSimpleName();
@@ -30,7 +30,7 @@ public class EventDetailPremiumExhibitor {
 
     @JsonIgnore
     public String getCategories() {
-        return f.a(categoryList, ", ");
+        return StringUtils.join(categoryList, ", ");
     }
 
     public List<String> getCategoryList() {
@@ -88,7 +88,7 @@ public class EventDetailPremiumExhibitor {
 
     @JsonIgnore
     public String getProducts() {
-        return f.a(productList, ", ");
+        return StringUtils.join(productList, ", ");
     }
 
     public String getShortDescription() {

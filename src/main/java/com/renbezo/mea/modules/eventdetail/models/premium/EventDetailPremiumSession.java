@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import org.a.a.b.a.a_2;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 public class EventDetailPremiumSession implements Serializable {
     private final static String TAG = EventDetailPremiumSession.class.getSimpleName();
@@ -162,20 +162,20 @@ public class EventDetailPremiumSession implements Serializable {
     public String toString() {
         // The track field is written under the label "trackProfileVisit", so searches in logs have
         // to use that label.
-        return new a_2(this)
-                .a("uuid", uuid)
-                .a("name", name)
-                .a("title", title)
-                .a("description", description)
-                .a("shortDescription", shortDescription)
-                .a("category", category)
-                .a("room", room)
-                .a("enddate", enddate)
-                .a("startdate", startdate)
-                .a("speakers", speakers)
-                .a("trackProfileVisit", track)
-                .a("location", location)
-                .a("document", document)
+        return new ToStringBuilder(this)
+                .append("uuid", uuid)
+                .append("name", name)
+                .append("title", title)
+                .append("description", description)
+                .append("shortDescription", shortDescription)
+                .append("category", category)
+                .append("room", room)
+                .append("enddate", enddate)
+                .append("startdate", startdate)
+                .append("speakers", speakers)
+                .append("trackProfileVisit", track)
+                .append("location", location)
+                .append("document", document)
                 .toString();
 
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbezo.mea.MeaApplication;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.CommonUtils;
@@ -42,7 +42,7 @@ public final class BasisInformationPresenter {
             final String picture = basisInformationDelegate.getFullImageUrl();
             final ImageView pictureView = (ImageView)viewFinder
                     .getView(R.id.picture);
-            f_2.a().a(picture, pictureView, CommonUtils.profileImageOptions);
+            ImageLoader.getInstance().displayImage(picture, pictureView, CommonUtils.profileImageOptions);
             final View messageButton = viewFinder.getView(R.id.message_button);
             final View contactButton = viewFinder.getView(R.id.contact_button);
             String xingId = basisInformationDelegate.getXingUserId();
@@ -62,7 +62,7 @@ public final class BasisInformationPresenter {
                     isContactedBooth = true;
                 }
                 final MeaApplication app = (MeaApplication)context.getApplicationContext();
-                final String myXingId = app.profileData.userId;
+                final String myXingId = app.profileData.xingUserId;
                 // On one's own profile the message button is hidden and the contact button is
                 // forced off, whatever the delegate type.
                 boolean canSendMessage = !CommonUtils.equalsNullSafe(myXingId, xingId);
@@ -104,7 +104,7 @@ public final class BasisInformationPresenter {
         CommonUtils.setTextIfTextView(viewFinder.getView(R.id.place), "");
         final ImageView pictureView = (ImageView)viewFinder
                 .getView(R.id.picture);
-        f_2.a().a(null, pictureView, CommonUtils.profileImageOptions);
+        ImageLoader.getInstance().displayImage(null, pictureView, CommonUtils.profileImageOptions);
         final View messageButton = viewFinder.getView(R.id.message_button);
         final View contactButton = viewFinder.getView(R.id.contact_button);
         messageButton.setOnClickListener(null);

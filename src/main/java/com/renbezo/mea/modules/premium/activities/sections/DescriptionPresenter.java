@@ -8,7 +8,7 @@ import com.renbezo.mea.common.CommonUtils;
 import com.renbezo.mea.common.ViewCache;
 import com.renbezo.mea.db.models.DescriptionDelegate;
 
-import org.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * bind is static and never uses the instance that getInstance returns.
@@ -47,7 +47,7 @@ public class DescriptionPresenter {
             descriptionText.setEllipsize(null);
 
             CommonUtils.setTextOrHide(descriptionText,
-                    f.a(description.getShortDescription()));
+                    StringUtils.trim(description.getShortDescription()));
             descriptionWrapper.setVisibility(View.VISIBLE);
             if (CommonUtils.isNotEmptyString(description.getDescription())) {
                 descriptionWrapper.setOnClickListener(listener);

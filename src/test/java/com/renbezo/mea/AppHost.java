@@ -1,0 +1,174 @@
+package com.renbezo.mea;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.Provider;
+import java.security.Security;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.ApiServer;
+
+/**
+ * Does the host's part for the app under Robolectric, as Android would on a device: the platform's
+ * "Crypto" SecureRandom provider, binding the app's services, starting the launcher activity, and the
+ * stand-in API server the app talks to.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /**
+     * Runs the app as the platform it was written for would: that platform had the security
+     * provider "Crypto" with SHA1PRNG, which the application asks for while it is created.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        static {
+            Provider crypto = new Provider("Crypto", "1.0", "SHA1PRNG as on older Android") {
+            };
+            crypto.put("SecureRandom.SHA1PRNG", "sun.security.provider.SecureRandom");
+            Security.addProvider(crypto);
+        }
+
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+    }
+
+    /** Binds the app's services and starts the stand-in API server. */
+    public static ApiServer prepare() throws Exception {
+        bindServices(RuntimeEnvironment.getApplication());
+        return ApiServer.start();
+    }
+
+    /** Binds each service the manifest declares to its real binder, as Android's bindService would. */
+    @SuppressWarnings("unchecked")
+    static void bindServices(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        if (info.services == null) {
+            return;
+        }
+        for (ServiceInfo service : info.services) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.name);
+            Service instance = Robolectric.setupService(type);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), instance.onBind(new Intent(app, type)));
+        }
+    }
+
+    /** Starts the activity that the manifest's launcher intent filter names. */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        Class<? extends Activity> type = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+        return start(new Intent(main).setClassName(app, type.getName()));
+    }
+
+    /** Starts the activity an intent names, through create, start, resume and the first layout. */
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        settle();
+        return controller.get();
+    }
+
+    /** Follows the activity that the given one started last, as the system would start it. */
+    public static Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : start(next);
+    }
+
+    /** Runs the main looper until background work (requests, images) has stopped posting to it. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end && quiet < 5) {
+            boolean had = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = had ? 0 : quiet + 1;
+            sleep(60);
+        }
+    }
+
+    /** Runs the main looper until the condition holds or the time is up. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The texts a person would see on the activity's screen, top to bottom. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target", name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
