@@ -70,6 +70,8 @@ public final class AppHost {
     /** Binds each service the manifest declares to its real binder, as Android's bindService would. */
     @SuppressWarnings("unchecked")
     static void bindServices(Application app) throws Exception {
+        // Android does not call onServiceDisconnected when the app itself unbinds.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
         if (info.services == null) {
             return;
@@ -77,7 +79,8 @@ public final class AppHost {
         for (ServiceInfo service : info.services) {
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.name);
             Service instance = Robolectric.setupService(type);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), instance.onBind(new Intent(app, type)));
+            Intent intent = new Intent(app, type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), instance.onBind(intent));
         }
     }
 

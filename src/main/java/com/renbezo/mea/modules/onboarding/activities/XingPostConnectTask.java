@@ -17,6 +17,7 @@ import org.springframework.social.oauth1.AuthorizedRequestToken;
 import org.springframework.social.oauth1.OAuthToken;
 import org.springframework.social.xing.api.Xing;
 import org.springframework.social.xing.connect.XINGOAuthToken;
+import org.springframework.web.client.RestClientException;
 import org.springframework.web.client.RestOperations;
 
 // Operations to finalize and complete login
@@ -59,8 +60,15 @@ final class XingPostConnectTask extends AsyncTask<String, Void, Void> {
             // Network exchange of the authorized request token. The cast requires the factory to
             // return XINGOAuthToken. After the exchange the whole preferences file is cleared, not
             // just the two token keys.
-            final XINGOAuthToken accessToken = (XINGOAuthToken) activity.connectionFactory.getOAuthOperations()
+            final XINGOAuthToken accessToken;
+            try {
+                accessToken = (XINGOAuthToken) activity.connectionFactory.getOAuthOperations()
                     .exchangeForAccessToken(authorizedToken, null);
+            } catch (RestClientException e) {
+                // A refused exchange leaves the user logged out, which onPostExecute reports.
+                Log.e(XingWebOAuthActivity.TAG, String.valueOf(e.getMessage()));
+                return null;
+            }
 
             CommonUtils.debugLog(XingWebOAuthActivity.TAG, "XingPostConnectTask:doInBackground: Got Access Token: "
                     + CommonUtils.toStringOrNull(accessToken));

@@ -203,7 +203,7 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements L
       if (getSupportLoaderManager().getLoader(getScreenId()) == null) {
         getSupportLoaderManager().initLoader(getScreenId(), null, this);
       } else {
-        getSupportLoaderManager().restartLoader(getScreenId(), null, this);
+        getSupportLoaderManager().initLoader(getScreenId(), null, this);
       }
     }
   }

@@ -95,7 +95,7 @@ public class PremiumEventExhibitorDetailsActivity extends PremiumBaseActivity im
   @Override
   protected final void refreshData() {
     // Create the Loader or reconnect if already there
-    getSupportLoaderManager().restartLoader(444445, null, this);
+    getSupportLoaderManager().initLoader(444445, null, this);
   }
 
   @Override

@@ -343,7 +343,7 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
     protected final void refreshData() {
         // Called with 888 and no arguments on every refresh, without the existence check the
         // sponsor screens make first.
-        getSupportLoaderManager().restartLoader(888, null, this);
+        getSupportLoaderManager().initLoader(888, null, this);
     }
 
     @Override
