@@ -70,6 +70,7 @@ public final class ApiServer {
         try (InputStream in = new FileInputStream(new File(dir, "data.json"))) {
             data = (ObjectNode) json.readTree(in);
         }
+        resolveDates(data, System.currentTimeMillis());
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(new File(dir, "stub.p12"))) {
             keyStore.load(in, "changeit".toCharArray());
@@ -80,7 +81,7 @@ public final class ApiServer {
         ssl.init(keys.getKeyManagers(), null, null);
 
         registerRoutes();
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 443), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-api");
@@ -89,6 +90,36 @@ public final class ApiServer {
         }));
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /**
+     * Dates in the data file are written relative to the server's start, e.g. "now+10d+2h" or
+     * "now-1h", so that upcoming, running and past events stay so; they become ISO-8601 here.
+     */
+    static void resolveDates(JsonNode node, long now) {
+        Pattern relative = Pattern.compile("now((?:[+-]\\d+[dhm])*)");
+        java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", java.util.Locale.US);
+        java.util.Iterator<Map.Entry<String, JsonNode>> fields = node.isObject() ? node.fields() : java.util.Collections.emptyIterator();
+        while (fields.hasNext()) {
+            Map.Entry<String, JsonNode> field = fields.next();
+            Matcher m = relative.matcher(field.getValue().asText());
+            if (field.getValue().isTextual() && m.matches()) {
+                long at = now;
+                Matcher part = Pattern.compile("([+-]\\d+)([dhm])").matcher(m.group(1));
+                while (part.find()) {
+                    long unit = part.group(2).equals("d") ? 86400000L : part.group(2).equals("h") ? 3600000L : 60000L;
+                    at += Long.parseLong(part.group(1)) * unit;
+                }
+                ((ObjectNode) node).put(field.getKey(), iso.format(new java.util.Date(at)));
+            } else {
+                resolveDates(field.getValue(), now);
+            }
+        }
+        if (node.isArray()) {
+            for (JsonNode item : node) {
+                resolveDates(item, now);
+            }
+        }
     }
 
     // ------------------------------------------------------------------ routing
@@ -381,5 +412,18 @@ public final class ApiServer {
         });
         route("POST", "/v1/users/{id}/visits", call -> noContent());
         route("POST", PREFIX + "/tracking", call -> noContent());
+
+        // The routes of each part of the app; search comes before the event routes, whose
+        // {event_id} would also match "search".
+        SearchRoutes.register(this);
+        DiscoveryRoutes.register(this);
+        InvitationRoutes.register(this);
+        DetailRoutes.register(this);
+        CommentRoutes.register(this);
+        GuestRoutes.register(this);
+        ProfileRoutes.register(this);
+        ChatRoutes.register(this);
+        GuideRoutes.register(this);
+        SettingsRoutes.register(this);
     }
 }
