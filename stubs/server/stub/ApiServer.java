@@ -416,8 +416,6 @@ public final class ApiServer {
             body.putArray("users").add(copy);
             return ok(body);
         });
-        route("POST", "/v1/users/{id}/visits", call -> noContent());
-        route("POST", PREFIX + "/tracking", call -> noContent());
 
         // The routes of each part of the app; search comes before the event routes, whose
         // {event_id} would also match "search".
