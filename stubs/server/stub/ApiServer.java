@@ -62,7 +62,7 @@ public final class ApiServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("stand-in API server listening on https://127.0.0.1:443");
+        System.out.println("stand-in API server listening on https://" + System.getProperty("stub.address", "127.0.0.1") + ":443");
         Thread.currentThread().join();
     }
 
@@ -413,6 +413,7 @@ public final class ApiServer {
             ObjectNode copy = user.deepCopy();
             copy.remove("login");
             copy.remove("password");
+            copy.remove("contacts");
             body.putArray("users").add(copy);
             return ok(body);
         });

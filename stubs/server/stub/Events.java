@@ -65,7 +65,7 @@ final class Events {
                 person.put("display_name", user.path("display_name").asText());
                 person.put("photo_url", user.path("photo_urls").path("size_128x128").asText(null));
             }
-            if (Events.isContact(api, call.userId, id)) {
+            if (GuestRoutes.isContact(api, call.userId, id)) {
                 contacts++;
             }
         }

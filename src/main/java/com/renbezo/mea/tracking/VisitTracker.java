@@ -33,10 +33,12 @@ public class VisitTracker {
                 @Override
                 public void run() {
                     // Each visit starts the shared manager, queues one request and then asks it to
-                    // stop.
-                    spiceManager.start(context);
-                    spiceManager.execute(new UserVisitRequest(userId), null);
-                    spiceManager.shouldStop();
+                    // stop, holding the manager so that two visits never overlap.
+                    synchronized (spiceManager) {
+                        spiceManager.start(context);
+                        spiceManager.execute(new UserVisitRequest(userId), null);
+                        spiceManager.shouldStop();
+                    }
                 }
             });
         }

@@ -34,8 +34,8 @@ public class DsTrackingSender {
     }
 
     /**
-     * The lock only covers handing the task to the executor. The send itself runs later, outside
-     * it.
+     * The lock only covers handing the task to the executor. The send itself runs later and holds
+     * the shared manager while it starts, queues and stops it, so two sends never overlap.
      */
     private static synchronized void sendCollection(final DsTrackingCollection collection) {
         // Without a context set through setContext, the batch is dropped without notice.
@@ -43,9 +43,11 @@ public class DsTrackingSender {
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    spiceManager.start(context);
-                    spiceManager.execute(new DsTrackingRequest(collection), null);
-                    spiceManager.shouldStop();
+                    synchronized (spiceManager) {
+                        spiceManager.start(context);
+                        spiceManager.execute(new DsTrackingRequest(collection), null);
+                        spiceManager.shouldStop();
+                    }
                 }
             });
         }

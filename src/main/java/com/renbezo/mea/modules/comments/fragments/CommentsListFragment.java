@@ -92,6 +92,10 @@ public class CommentsListFragment extends RecyclerViewFragment<CommentsAdapter> 
                 // is still empty, e.g. a first page with no comments.
                 if (getRecyclerViewAdapter().isEmpty()) {
                     showMessage(R.string.comments_no_data_available, CommentsListFragment.this);
+                } else if (rootView.findViewById(R.id.info_text) != null) {
+                    // A no-data message from an earlier load would cover the comments now shown.
+                    ((ViewGroup) rootView).removeView((View) rootView.findViewById(R.id.info_text).getParent());
+                    enableSwipeRefreshLayout();
                 }
 
                 // Hide the animation.

@@ -10,6 +10,7 @@ import com.renbezo.mea.common.CredentialDecoder;
 
 import org.springframework.social.oauth1.OAuth1Parameters;
 import org.springframework.social.oauth1.OAuthToken;
+import org.springframework.web.client.RestClientException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +39,12 @@ final class XingRequestTokenTask extends AsyncTask<Void, Void, OAuthToken> {
         final String returnUrl = "xingapp" + CredentialDecoder.decodeCredentials() + "://success";
 
         // This network call runs off the UI thread.
-        requestToken = activity.connectionFactory.getOAuthOperations().fetchRequestToken(returnUrl, null);
+        try {
+            requestToken = activity.connectionFactory.getOAuthOperations().fetchRequestToken(returnUrl, null);
+        } catch (RestClientException e) {
+            // No token: onPostExecute reports the host as not reachable.
+            return null;
+        }
 
         return requestToken;
     }

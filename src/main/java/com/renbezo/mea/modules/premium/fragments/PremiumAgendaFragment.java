@@ -146,6 +146,9 @@ public class PremiumAgendaFragment extends MeaBaseFragment implements LoaderMana
 		} else {
 			log("setupCursorLoader: cursorLoaderId=" + cursorLoaderId);
 		}
+		// A restart while the previous load still runs would leave this support library's loader
+		// waiting for good, so the old loader goes first.
+		getActivity().getSupportLoaderManager().destroyLoader(cursorLoaderId);
 		getActivity().getSupportLoaderManager().restartLoader(cursorLoaderId, new Bundle(), this);
 	}
 

@@ -1,0 +1,125 @@
+package com.renbezo.mea.modules.eventdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.renbezo.mea.AppHost;
+import com.renbezo.mea.R;
+import com.renbezo.mea.modules.discovery.models.EventDiscoveryListItem;
+import com.renbezo.mea.modules.eventdetail.activities.EventDetailActivity;
+import com.renbezo.mea.modules.onboarding.activities.XingWebOAuthActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stub.ApiServer;
+
+/** Steps the event-detail tests share: logging in, opening an event as a list would, reading its cards. */
+final class DetailHost {
+
+    private DetailHost() {
+    }
+
+    /** Logs in through the onboarding slider and the sign-in page, as LoginTest does. */
+    static void logIn(String login, String password) throws Exception {
+        Activity onboarding = AppHost.launch();
+        onboarding.findViewById(R.id.login_button).performClick();
+        Activity signIn = AppHost.follow(onboarding);
+        assertTrue(signIn instanceof XingWebOAuthActivity);
+        WebView webView = (WebView) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(AppHost.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null, 10000));
+        String authorizeUrl = shadowOf(webView).getLastLoadedUrl();
+        HttpURLConnection page = (HttpURLConnection) new URL(authorizeUrl).openConnection();
+        String html;
+        try (Scanner in = new Scanner(page.getInputStream(), "UTF-8")) {
+            html = in.useDelimiter("\\A").next();
+        }
+        Matcher token = Pattern.compile("name=\"oauth_token\" value=\"([^\"]+)\"").matcher(html);
+        assertTrue(token.find());
+        HttpURLConnection form = (HttpURLConnection) new URL(new URL(authorizeUrl), "/v1/authorize").openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setDoOutput(true);
+        form.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = form.getOutputStream()) {
+            out.write(("oauth_token=" + token.group(1) + "&login=" + login + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(302, form.getResponseCode());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, form.getHeaderField("Location")));
+        assertTrue(AppHost.waitFor(signIn::isFinishing, 10000));
+        assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
+    }
+
+    /** The list item a discovery list holds for the event: the server's event row as the user sees it. */
+    static EventDiscoveryListItem listItem(ApiServer api, String eventId, String userId) {
+        return item(listItemJson(api, eventId, userId));
+    }
+
+    static ObjectNode listItemJson(ApiServer api, String eventId, String userId) {
+        ObjectNode row = api.find("events", eventId).deepCopy();
+        String mine = userId == null ? null : row.path("participations").path(userId).asText(null);
+        row.remove("lists");
+        row.remove("participations");
+        row.put("my_participation", mine);
+        return row;
+    }
+
+    static EventDiscoveryListItem item(ObjectNode json) {
+        return new ObjectMapper().convertValue(json, EventDiscoveryListItem.class);
+    }
+
+    /** The intent a list's click listener builds for an item. */
+    static Intent detailIntent(EventDiscoveryListItem item) {
+        return new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class).putExtra("event_list_item", item);
+    }
+
+    /** Opens the detail screen for the item and waits until its header card is shown. */
+    static EventDetailActivity open(EventDiscoveryListItem item) throws Exception {
+        EventDetailActivity detail = (EventDetailActivity) AppHost.start(detailIntent(item));
+        assertTrue(AppHost.waitFor(() -> shownCards(detail).contains("HeaderFragment"), 10000));
+        // The other cards follow the header one after another; wait until none is added for a while.
+        List<String> last = new ArrayList<>();
+        long stableSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - stableSince < 1000) {
+            AppHost.settle();
+            List<String> now = shownCards(detail);
+            if (!now.equals(last)) {
+                last = now;
+                stableSince = System.currentTimeMillis();
+            }
+        }
+        return detail;
+    }
+
+    /** The cards the screen shows, top to bottom, by their fragment's class name. */
+    static List<String> shownCards(Activity detail) {
+        List<String> cards = new ArrayList<>();
+        ViewGroup wrapper = (ViewGroup) detail.findViewById(R.id.fragment_wrapper);
+        for (int i = 0; i < wrapper.getChildCount(); i++) {
+            View container = wrapper.getChildAt(i);
+            if (container.getVisibility() == View.VISIBLE && container.getTag() != null
+                    && container instanceof ViewGroup && ((ViewGroup) container).getChildCount() > 0
+                    && ((ViewGroup) container).getChildAt(0).getVisibility() == View.VISIBLE) {
+                cards.add((String) container.getTag());
+            }
+        }
+        return cards;
+    }
+}

@@ -1,0 +1,201 @@
+package com.renbezo.mea.modules.premium;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.renbezo.mea.AppHost;
+import com.renbezo.mea.R;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.table.TableUtils;
+import com.renbezo.mea.db.PremiumEventDatabaseHelper;
+import com.renbezo.mea.db.models.PremiumEventDocument;
+import com.renbezo.mea.db.models.PremiumEventExhibitor;
+import com.renbezo.mea.db.models.PremiumEventLastPublished;
+import com.renbezo.mea.db.models.PremiumEventLocation;
+import com.renbezo.mea.db.models.PremiumEventMappingSessionSpeaker;
+import com.renbezo.mea.db.models.PremiumEventSession;
+import com.renbezo.mea.db.models.PremiumEventSpeaker;
+import com.renbezo.mea.db.models.PremiumEventSponsor;
+import com.renbezo.mea.db.models.PremiumEventTrack;
+import com.renbezo.mea.modules.discovery.models.EventDiscoveryListItem;
+import com.renbezo.mea.modules.eventdetail.activities.EventDetailActivity;
+import com.renbezo.mea.modules.onboarding.activities.XingWebOAuthActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stub.ApiServer;
+
+/** Steps the guide tests share: opening an event's detail as a list would, its tiles, lists and time. */
+final class GuideHost {
+
+    static final String EVENT = "4101_cs";
+
+    private GuideHost() {
+    }
+
+    /** Logs in through the onboarding slider and the sign-in page, as LoginTest does. */
+    static void logIn(String login, String password) throws Exception {
+        Activity onboarding = AppHost.launch();
+        onboarding.findViewById(R.id.login_button).performClick();
+        Activity signIn = AppHost.follow(onboarding);
+        assertTrue(signIn instanceof XingWebOAuthActivity);
+        WebView webView = (WebView) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(AppHost.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null, 10000));
+        String authorizeUrl = shadowOf(webView).getLastLoadedUrl();
+        HttpURLConnection page = (HttpURLConnection) new URL(authorizeUrl).openConnection();
+        String html;
+        try (Scanner in = new Scanner(page.getInputStream(), "UTF-8")) {
+            html = in.useDelimiter("\\A").next();
+        }
+        Matcher token = Pattern.compile("name=\"oauth_token\" value=\"([^\"]+)\"").matcher(html);
+        assertTrue(token.find());
+        HttpURLConnection form = (HttpURLConnection) new URL(new URL(authorizeUrl), "/v1/authorize").openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setDoOutput(true);
+        form.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = form.getOutputStream()) {
+            out.write(("oauth_token=" + token.group(1) + "&login=" + login + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(302, form.getResponseCode());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, form.getHeaderField("Location")));
+        assertTrue(AppHost.waitFor(signIn::isFinishing, 10000));
+    }
+
+    /** The intent a discovery list builds for the event: its item is the server's row as the list shows it. */
+    static Intent detailIntent(ApiServer api, String eventId) {
+        ObjectNode row = api.find("events", eventId).deepCopy();
+        row.remove("lists");
+        row.remove("participations");
+        EventDiscoveryListItem item = new ObjectMapper().convertValue(row, EventDiscoveryListItem.class);
+        return new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class).putExtra("event_list_item", item);
+    }
+
+    /** Opens the event's detail and waits until its guide tiles have faded in. */
+    static FragmentActivity openDetail(ApiServer api, String eventId) throws Exception {
+        FragmentActivity detail = (FragmentActivity) AppHost.start(detailIntent(api, eventId));
+        // The tiles fade in after delays of their own, so time passes on the main thread meanwhile.
+        assertTrue(AppHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return tile(detail, "AgendaFragment") != null && tile(detail, "AgendaFragment").isShown()
+                    && tile(detail, "SpeakersFragment") != null && tile(detail, "SpeakersFragment").isShown();
+        }, 20000));
+        pass(500);
+        return detail;
+    }
+
+    /** The view of the tile (card) whose fragment has the given class name, or null. */
+    static View tile(FragmentActivity detail, String name) {
+        Fragment fragment = detail.getSupportFragmentManager().findFragmentByTag(name);
+        return fragment == null ? null : fragment.getView();
+    }
+
+    /** Taps the tile and starts the screen it asks for. */
+    static Activity openTile(FragmentActivity detail, String name) throws Exception {
+        tile(detail, name).performClick();
+        Activity screen = AppHost.follow(detail);
+        assertNotNull(screen);
+        pass(300);
+        return screen;
+    }
+
+    /** Lets time pass on the main thread (delayed posts, animations), then waits for background work. */
+    static void pass(long millis) {
+        for (long done = 0; done < millis; done += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            AppHost.waitFor(() -> false, 20);
+        }
+        AppHost.settle();
+    }
+
+    /** The texts of the list's rows that are laid out, row by row. */
+    static List<String> rows(ListView list, int textId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(textId);
+            if (text != null && list.getChildAt(i).getTag() != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** Taps the list row whose text view shows the given text. */
+    static void tapRow(ListView list, int textId, String text) {
+        rows(list, textId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView view = (TextView) row.findViewById(textId);
+            if (view != null && text.equals(view.getText().toString())) {
+                AdapterView.OnItemClickListener listener = list.getOnItemClickListener();
+                int position = list.getFirstVisiblePosition() + i;
+                listener.onItemClick(list, row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows(list, textId));
+    }
+
+    /**
+     * Starts from an app without stored guides, as after installing it: the database helper is one
+     * object for the whole test run, so its tables are emptied instead.
+     */
+    static void freshDatabase() throws Exception {
+        PremiumEventDatabaseHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), PremiumEventDatabaseHelper.class);
+        try {
+            for (Class<?> table : new Class<?>[]{PremiumEventSession.class, PremiumEventTrack.class, PremiumEventLocation.class,
+                    PremiumEventSpeaker.class, PremiumEventMappingSessionSpeaker.class, PremiumEventSponsor.class,
+                    PremiumEventDocument.class, PremiumEventLastPublished.class, PremiumEventExhibitor.class}) {
+                TableUtils.clearTable(helper.getConnectionSource(), table);
+            }
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
+    }
+
+    /** The guide of the event as the server holds it. */
+    static ObjectNode guide(ApiServer api, String eventId) {
+        return api.find("guides", eventId);
+    }
+
+    /** How often the app fetched a section of the event's guide so far. */
+    static int fetches(ApiServer api, String eventId, String section) {
+        int count = 0;
+        for (JsonNode fetch : api.table("guide_fetches")) {
+            if (eventId.equals(fetch.path("event").asText()) && section.equals(fetch.path("section").asText())) {
+                count++;
+            }
+        }
+        return count;
+    }
+}
