@@ -70,12 +70,6 @@ public final class ApiServer {
         try (InputStream in = new FileInputStream(new File(dir, "data.json"))) {
             data = (ObjectNode) json.readTree(in);
         }
-        File[] parts = dir.listFiles((d, name) -> name.startsWith("data-") && name.endsWith(".json"));
-        for (File part : parts == null ? new File[0] : parts) {
-            try (InputStream in = new FileInputStream(part)) {
-                data.setAll((ObjectNode) json.readTree(in));
-            }
-        }
         resolveDates(data, System.currentTimeMillis());
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(new File(dir, "stub.p12"))) {

@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The guide of each event with an event guide lives in the table "guides" (stubs/data-guide.json),
+ * The guide of each event with an event guide lives in the table "guides" (stubs/data.json),
  * one row per event id; the summary and the three published documents are built from it. The
  * table "guide_gone" lists the events whose summary answers 410 (an app version that may no longer
  * read it). Every document fetch is noted in "guide_fetches" ({event, section}). Document files

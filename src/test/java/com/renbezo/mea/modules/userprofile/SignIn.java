@@ -24,7 +24,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Steps of the profile and chat tests: logging a user of stubs/data-users.json in as a person does, waiting. */
+/** Steps of the profile and chat tests: logging a user of stubs/data.json in as a person does, waiting. */
 public final class SignIn {
 
     private SignIn() {
