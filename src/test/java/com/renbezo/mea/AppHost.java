@@ -1,5 +1,7 @@
 package com.renbezo.mea;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +18,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.renbezo.mea.modules.onboarding.activities.XingWebOAuthActivity;
 
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
@@ -26,11 +31,18 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.Provider;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stub.ApiServer;
 
@@ -105,6 +117,60 @@ public final class AppHost {
     public static Activity follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         return next == null ? null : start(next);
+    }
+
+    /**
+     * Logs in as a person does: the launcher's login button, the sign-in page, the callback.
+     * Returns the launcher activity; its sign-in screen has finished with RESULT_OK.
+     */
+    public static Activity logIn(String login, String password) throws Exception {
+        Activity onboarding = launch();
+        onboarding.findViewById(R.id.login_button).performClick();
+        Activity signIn = follow(onboarding);
+        assertTrue(signIn instanceof XingWebOAuthActivity);
+        signIn(signIn, login, password);
+        return onboarding;
+    }
+
+    /** Logs in, hands the result back to the launcher as Android does and follows to the screen it opens. */
+    public static Activity openLoggedIn(String login, String password) throws Exception {
+        Activity onboarding = logIn(login, password);
+        Intent started = shadowOf(onboarding).peekNextStartedActivityForResult().intent;
+        shadowOf(onboarding).receiveResult(started, Activity.RESULT_OK, null);
+        return follow(onboarding);
+    }
+
+    /**
+     * The user's part on the sign-in screen: submits the authorize page's form, hands the redirect
+     * to the screen's WebViewClient and waits until the screen has finished with RESULT_OK.
+     */
+    public static void signIn(Activity signIn, String login, String password) throws Exception {
+        WebView webView = (WebView) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null, 10000));
+        String callback = submit(shadowOf(webView).getLastLoadedUrl(), login, password);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, callback));
+        assertTrue(waitFor(signIn::isFinishing, 10000));
+        assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
+    }
+
+    /** Fetches the authorize page, submits its form and returns the redirect it answers. */
+    private static String submit(String authorizeUrl, String login, String password) throws Exception {
+        HttpURLConnection page = (HttpURLConnection) new URL(authorizeUrl).openConnection();
+        String html;
+        try (Scanner in = new Scanner(page.getInputStream(), "UTF-8")) {
+            html = in.useDelimiter("\\A").next();
+        }
+        Matcher token = Pattern.compile("name=\"oauth_token\" value=\"([^\"]+)\"").matcher(html);
+        assertTrue(token.find());
+        HttpURLConnection form = (HttpURLConnection) new URL(new URL(authorizeUrl), "/v1/authorize").openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setDoOutput(true);
+        form.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = form.getOutputStream()) {
+            out.write(("oauth_token=" + token.group(1) + "&login=" + login + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(302, form.getResponseCode());
+        return form.getHeaderField("Location");
     }
 
     /** Runs the main looper until background work (requests, images) has stopped posting to it. */

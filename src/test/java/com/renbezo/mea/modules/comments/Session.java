@@ -1,28 +1,14 @@
 package com.renbezo.mea.modules.comments;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.renbezo.mea.AppHost;
-import com.renbezo.mea.R;
 import com.renbezo.mea.common.ConnectionManager;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import stub.ApiServer;
 
@@ -60,34 +46,8 @@ public final class Session {
 
     /** Signs the user in through the onboarding screen and the sign-in page. */
     public static void logIn(String login, String password) throws Exception {
-        Activity onboarding = AppHost.launch();
-        onboarding.findViewById(R.id.login_button).performClick();
-        Activity signIn = AppHost.follow(onboarding);
-        WebView webView = (WebView) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(AppHost.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null, 10000));
-        String callback = submit(shadowOf(webView).getLastLoadedUrl(), login, password);
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, callback));
-        assertTrue(AppHost.waitFor(signIn::isFinishing, 10000));
+        AppHost.logIn(login, password);
         assertTrue(ConnectionManager.getInstance().isLoggedIn());
-    }
-
-    private static String submit(String authorizeUrl, String login, String password) throws Exception {
-        HttpURLConnection page = (HttpURLConnection) new URL(authorizeUrl).openConnection();
-        String html;
-        try (Scanner in = new Scanner(page.getInputStream(), "UTF-8")) {
-            html = in.useDelimiter("\\A").next();
-        }
-        Matcher token = Pattern.compile("name=\"oauth_token\" value=\"([^\"]+)\"").matcher(html);
-        assertTrue(token.find());
-        HttpURLConnection form = (HttpURLConnection) new URL(new URL(authorizeUrl), "/v1/authorize").openConnection();
-        form.setInstanceFollowRedirects(false);
-        form.setDoOutput(true);
-        form.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = form.getOutputStream()) {
-            out.write(("oauth_token=" + token.group(1) + "&login=" + login + "&password=" + password).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(302, form.getResponseCode());
-        return form.getHeaderField("Location");
     }
 
     /** The rows of a server table whose field has the value. */

@@ -129,7 +129,7 @@ public class DiscoveryTest {
         Instrumentation system = InstrumentationRegistry.getInstrumentation();
         system.callActivityOnPause(discovery);
 
-        DiscoveryHost.signIn(signIn, "dev@example.org", "dev-secret");
+        AppHost.signIn(signIn, "dev@example.org", "dev-secret");
         system.callActivityOnResume(discovery);
 
         assertTrue(AppHost.waitFor(() -> loaded(discovery, 6), 10000));

@@ -1,14 +1,11 @@
 package com.renbezo.mea.modules.eventdetail;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -16,19 +13,11 @@ import com.renbezo.mea.AppHost;
 import com.renbezo.mea.R;
 import com.renbezo.mea.modules.discovery.models.EventDiscoveryListItem;
 import com.renbezo.mea.modules.eventdetail.activities.EventDetailActivity;
-import com.renbezo.mea.modules.onboarding.activities.XingWebOAuthActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import stub.ApiServer;
 
@@ -40,31 +29,7 @@ final class DetailHost {
 
     /** Logs in through the onboarding slider and the sign-in page, as LoginTest does. */
     static void logIn(String login, String password) throws Exception {
-        Activity onboarding = AppHost.launch();
-        onboarding.findViewById(R.id.login_button).performClick();
-        Activity signIn = AppHost.follow(onboarding);
-        assertTrue(signIn instanceof XingWebOAuthActivity);
-        WebView webView = (WebView) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(AppHost.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null, 10000));
-        String authorizeUrl = shadowOf(webView).getLastLoadedUrl();
-        HttpURLConnection page = (HttpURLConnection) new URL(authorizeUrl).openConnection();
-        String html;
-        try (Scanner in = new Scanner(page.getInputStream(), "UTF-8")) {
-            html = in.useDelimiter("\\A").next();
-        }
-        Matcher token = Pattern.compile("name=\"oauth_token\" value=\"([^\"]+)\"").matcher(html);
-        assertTrue(token.find());
-        HttpURLConnection form = (HttpURLConnection) new URL(new URL(authorizeUrl), "/v1/authorize").openConnection();
-        form.setInstanceFollowRedirects(false);
-        form.setDoOutput(true);
-        form.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = form.getOutputStream()) {
-            out.write(("oauth_token=" + token.group(1) + "&login=" + login + "&password=" + password).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(302, form.getResponseCode());
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, form.getHeaderField("Location")));
-        assertTrue(AppHost.waitFor(signIn::isFinishing, 10000));
-        assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
+        AppHost.logIn(login, password);
     }
 
     /** The list item a discovery list holds for the event: the server's event row as the user sees it. */

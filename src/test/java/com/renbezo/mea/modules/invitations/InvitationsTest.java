@@ -12,8 +12,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -23,7 +21,6 @@ import com.renbezo.mea.modules.discovery.models.EventDiscoveryListItem;
 import com.renbezo.mea.modules.eventdetail.activities.EventDetailActivity;
 import com.renbezo.mea.modules.invitations.activities.InvitationsActivity;
 import com.renbezo.mea.modules.invitations.fragments.InvitationsListFragment;
-import com.renbezo.mea.modules.onboarding.activities.XingWebOAuthActivity;
 import com.renbezo.mea.modules.settings.activities.SettingsActivity;
 
 import org.junit.After;
@@ -33,16 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import stub.ApiServer;
 
@@ -81,31 +71,7 @@ public class InvitationsTest {
 
     /** Logs in as Anna through the onboarding slider and the sign-in page, as LoginTest does. */
     private static void logIn() throws Exception {
-        Activity onboarding = AppHost.launch();
-        onboarding.findViewById(R.id.login_button).performClick();
-        Activity signIn = AppHost.follow(onboarding);
-        assertTrue(signIn instanceof XingWebOAuthActivity);
-        WebView webView = (WebView) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(AppHost.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null, 10000));
-        String authorizeUrl = shadowOf(webView).getLastLoadedUrl();
-        HttpURLConnection page = (HttpURLConnection) new URL(authorizeUrl).openConnection();
-        String html;
-        try (Scanner in = new Scanner(page.getInputStream(), "UTF-8")) {
-            html = in.useDelimiter("\\A").next();
-        }
-        Matcher token = Pattern.compile("name=\"oauth_token\" value=\"([^\"]+)\"").matcher(html);
-        assertTrue(token.find());
-        HttpURLConnection form = (HttpURLConnection) new URL(new URL(authorizeUrl), "/v1/authorize").openConnection();
-        form.setInstanceFollowRedirects(false);
-        form.setDoOutput(true);
-        form.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = form.getOutputStream()) {
-            out.write(("oauth_token=" + token.group(1) + "&login=anna@example.org&password=anna-secret").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(302, form.getResponseCode());
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, form.getHeaderField("Location")));
-        assertTrue(AppHost.waitFor(signIn::isFinishing, 10000));
-        assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
+        AppHost.logIn("anna@example.org", "anna-secret");
     }
 
     /** Logs in and opens the invitations from the drawer of another screen; waits for the list. */

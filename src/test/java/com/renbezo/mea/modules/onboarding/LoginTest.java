@@ -35,14 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /** J2 log in through the onboarding login button and the sign-in page; J3 log out from Settings. */
 @RunWith(AppHost.Runner.class)
 public class LoginTest {
@@ -65,35 +57,8 @@ public class LoginTest {
         return webView;
     }
 
-    /** Does the user's part on the authorize page: submits the form and returns the redirect. */
-    private static String submit(String authorizeUrl, String login, String password) throws Exception {
-        HttpURLConnection page = (HttpURLConnection) new URL(authorizeUrl).openConnection();
-        String html;
-        try (Scanner in = new Scanner(page.getInputStream(), "UTF-8")) {
-            html = in.useDelimiter("\\A").next();
-        }
-        Matcher token = Pattern.compile("name=\"oauth_token\" value=\"([^\"]+)\"").matcher(html);
-        assertTrue(token.find());
-        HttpURLConnection form = (HttpURLConnection) new URL(new URL(authorizeUrl), "/v1/authorize").openConnection();
-        form.setInstanceFollowRedirects(false);
-        form.setDoOutput(true);
-        form.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = form.getOutputStream()) {
-            out.write(("oauth_token=" + token.group(1) + "&login=" + login + "&password=" + password).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(302, form.getResponseCode());
-        return form.getHeaderField("Location");
-    }
-
     private Activity logIn() throws Exception {
-        Activity onboarding = AppHost.launch();
-        WebView webView = openSignIn(onboarding);
-        String callback = submit(shadowOf(webView).getLastLoadedUrl(), "anna@example.org", "anna-secret");
-        Activity signIn = (Activity) webView.getContext();
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, callback));
-        assertTrue(AppHost.waitFor(signIn::isFinishing, 10000));
-        assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
-        return onboarding;
+        return AppHost.logIn("anna@example.org", "anna-secret");
     }
 
     @Test

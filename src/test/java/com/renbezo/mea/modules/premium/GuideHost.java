@@ -1,6 +1,5 @@
 package com.renbezo.mea.modules.premium;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +10,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +18,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.renbezo.mea.AppHost;
-import com.renbezo.mea.R;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.table.TableUtils;
 import com.renbezo.mea.db.PremiumEventDatabaseHelper;
@@ -36,20 +32,12 @@ import com.renbezo.mea.db.models.PremiumEventSponsor;
 import com.renbezo.mea.db.models.PremiumEventTrack;
 import com.renbezo.mea.modules.discovery.models.EventDiscoveryListItem;
 import com.renbezo.mea.modules.eventdetail.activities.EventDetailActivity;
-import com.renbezo.mea.modules.onboarding.activities.XingWebOAuthActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import stub.ApiServer;
 
@@ -63,30 +51,7 @@ final class GuideHost {
 
     /** Logs in through the onboarding slider and the sign-in page, as LoginTest does. */
     static void logIn(String login, String password) throws Exception {
-        Activity onboarding = AppHost.launch();
-        onboarding.findViewById(R.id.login_button).performClick();
-        Activity signIn = AppHost.follow(onboarding);
-        assertTrue(signIn instanceof XingWebOAuthActivity);
-        WebView webView = (WebView) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(AppHost.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null, 10000));
-        String authorizeUrl = shadowOf(webView).getLastLoadedUrl();
-        HttpURLConnection page = (HttpURLConnection) new URL(authorizeUrl).openConnection();
-        String html;
-        try (Scanner in = new Scanner(page.getInputStream(), "UTF-8")) {
-            html = in.useDelimiter("\\A").next();
-        }
-        Matcher token = Pattern.compile("name=\"oauth_token\" value=\"([^\"]+)\"").matcher(html);
-        assertTrue(token.find());
-        HttpURLConnection form = (HttpURLConnection) new URL(new URL(authorizeUrl), "/v1/authorize").openConnection();
-        form.setInstanceFollowRedirects(false);
-        form.setDoOutput(true);
-        form.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = form.getOutputStream()) {
-            out.write(("oauth_token=" + token.group(1) + "&login=" + login + "&password=" + password).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(302, form.getResponseCode());
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, form.getHeaderField("Location")));
-        assertTrue(AppHost.waitFor(signIn::isFinishing, 10000));
+        AppHost.logIn(login, password);
     }
 
     /** The intent a discovery list builds for the event: its item is the server's row as the list shows it. */
