@@ -40,6 +40,7 @@ import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -173,23 +174,26 @@ public final class AppHost {
         return form.getHeaderField("Location");
     }
 
-    /** Runs the main looper until background work (requests, images) has stopped posting to it. */
+    /**
+     * Runs the main looper, its clock keeping pace with real time so that delayed posts run, until
+     * background work (requests, images) has stopped posting to it.
+     */
     public static void settle() {
         long end = System.currentTimeMillis() + 1500;
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 5) {
             boolean had = !shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.MILLISECONDS);
             quiet = had ? 0 : quiet + 1;
             sleep(60);
         }
     }
 
-    /** Runs the main looper until the condition holds or the time is up. */
+    /** Runs the main looper, its clock keeping pace with real time, until the condition holds or the time is up. */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return true;
             }
