@@ -1,7 +1,9 @@
 // Stand-in for the app's REST backend and its OAuth1 sign-in service, which can't be had here. It
 // answers every API host the app names (stubs/hosts points them at this machine) with TLS on
 // 127.0.0.1:443, keeps its data in memory, loaded at start from stubs/data.json, and changes it on
-// POST/PUT/DELETE so that later GETs show the change.
+// POST/PUT/DELETE so that later GETs show the change. It also stands in for the analytics
+// collection server (analytics.example, AnalyticsRoutes): it keeps the hits the analytics SDK
+// sends, each with its page name or action and its context data, in memory.
 package stub;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -396,10 +398,10 @@ public final class ApiServer {
                     + "&oauth_token_secret=" + UUID.randomUUID() + "&user_id=" + encode(state[1]));
         });
 
-        // Users.
+        // Users, and the people of their network (table network_people).
         route("GET", "/v1/users/{id}", call -> {
             String id = userId(call, call.vars.get("id"));
-            ObjectNode user = id == null ? null : find("users", id);
+            ObjectNode user = id == null ? null : GuestRoutes.person(this, id);
             if (user == null) {
                 return error(404, "USER_NOT_FOUND", String.valueOf(id));
             }
@@ -424,5 +426,6 @@ public final class ApiServer {
         ChatRoutes.register(this);
         GuideRoutes.register(this);
         SettingsRoutes.register(this);
+        AnalyticsRoutes.register(this);
     }
 }

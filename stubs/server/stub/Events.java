@@ -53,6 +53,9 @@ final class Events {
         view.remove("lists");
         view.remove("participations");
         view.put("my_participation", participation(event, call.userId));
+        if (view.path("organizer").isObject()) {
+            ((ObjectNode) view.get("organizer")).put("participation", participation(event, view.path("organizer").path("id").asText()));
+        }
         List<String> attendees = attendees(event);
         view.put("participants_total", attendees.size());
         ArrayNode preview = view.putArray("participants_preview");
@@ -70,6 +73,19 @@ final class Events {
             }
         }
         view.put("contacts_attending", contacts);
+        // What the app sends back when it shows, opens or joins the event: its id and its place in the data.
+        String id = event.path("id").asText();
+        int index = 0;
+        while (index < api.table("events").size() && api.table("events").get(index) != event) {
+            index++;
+        }
+        ObjectNode tracking = view.putObject("tracking");
+        tracking.put("token", "tk-" + id);
+        tracking.put("index", index);
+        tracking.put("consumer", "mea");
+        tracking.put("urn", "urn:event:" + id);
+        tracking.put("service", "events");
+        tracking.put("placement", "discovery");
         return view;
     }
 

@@ -7,7 +7,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
@@ -96,9 +95,7 @@ final class GuideRoutes {
                 return api.error(404, "DOCUMENT_NOT_FOUND", path);
             }
             try {
-                // The files are plain ASCII, so they pass through the server's text replies unchanged.
-                return ApiServer.Reply.raw(200, document.path("mimeType").asText("application/octet-stream"),
-                        new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII));
+                return ProfileRoutes.bytes(document.path("mimeType").asText("application/octet-stream"), Files.readAllBytes(file.toPath()));
             } catch (IOException e) {
                 return api.error(500, "DOCUMENT_UNREADABLE", path);
             }

@@ -1,6 +1,6 @@
 // Part of the stand-in API server (see ApiServer): the routes for profiles: a participant of an
 // event as the signed-in user sees them (guest-list data plus what both have in common), and the
-// profile photos (PNGs of stubs/images).
+// profile photos and event pictures (PNGs of stubs/images).
 package stub;
 
 import com.fasterxml.jackson.core.JsonGenerator;
@@ -20,6 +20,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.function.Function;
 
 final class ProfileRoutes {
 
@@ -35,17 +36,20 @@ final class ProfileRoutes {
             }
             return ApiServer.ok(participant(api, call, event, id));
         });
-        api.route("GET", "/published/photos/{name}", call -> {
+        // Profile photos and event pictures (logos, key visuals, list banners) alike.
+        Function<ApiServer.Call, ApiServer.Reply> picture = call -> {
             File file = new File(new File(System.getProperty("stub.dir", "stubs"), "images"), call.vars.get("name"));
             if (!call.vars.get("name").endsWith(".png") || !file.isFile()) {
                 return api.error(404, "NOT_FOUND", call.path);
             }
             try {
-                return png(Files.readAllBytes(file.toPath()));
+                return bytes("image/png", Files.readAllBytes(file.toPath()));
             } catch (IOException e) {
                 return api.error(500, "INTERNAL_ERROR", String.valueOf(e));
             }
-        });
+        };
+        api.route("GET", "/published/photos/{name}", picture);
+        api.route("GET", "/published/images/{name}", picture);
     }
 
     /** A participant: said yes or maybe, or is recommended to someone at the event (table people_to_meet). */
@@ -221,9 +225,9 @@ final class ProfileRoutes {
     }
 
     /** A reply whose body is the given bytes as they are (the server writes non-String bodies as JSON). */
-    static ApiServer.Reply png(byte[] bytes) {
+    static ApiServer.Reply bytes(String type, byte[] bytes) {
         ApiServer.Reply reply = new ApiServer.Reply(200, new RawBody(bytes));
-        reply.contentType = "image/png";
+        reply.contentType = type;
         return reply;
     }
 

@@ -21,19 +21,33 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.octo.android.robospice.SpiceManager;
+import com.renbezo.mea.common.MeaSpiceService;
+import com.renbezo.mea.db.PremiumEventDatabaseHelper;
 import com.renbezo.mea.modules.onboarding.activities.XingWebOAuthActivity;
+import com.renbezo.mea.tracking.VisitTracker;
+import com.renbezo.mea.tracking.dstracking.DsTrackingSender;
 
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.TestLifecycle;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.security.Provider;
 import java.security.Security;
@@ -49,7 +63,7 @@ import stub.ApiServer;
 
 /**
  * Does the host's part for the app under Robolectric, as Android would on a device: the platform's
- * "Crypto" SecureRandom provider, binding the app's services, starting the launcher activity, and the
+ * "Crypto" SecureRandom provider, its URL connection's POST without setDoOutput, binding the app's services, starting the launcher activity, and the
  * stand-in API server the app talks to.
  */
 public final class AppHost {
@@ -67,10 +81,55 @@ public final class AppHost {
             };
             crypto.put("SecureRandom.SHA1PRNG", "sun.security.provider.SecureRandom");
             Security.addProvider(crypto);
+            // Android's URL connection lets a POST write its body without setDoOutput(true), as the
+            // analytics SDK does; the JVM's refuses. Here https connections start with it set, which
+            // a request that only reads ignores.
+            try {
+                URL jvmHandler = new URL("https://localhost/");
+                URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                    @Override
+                    protected URLConnection openConnection(URL url) throws IOException {
+                        URLConnection connection = new URL(jvmHandler, url.toString()).openConnection();
+                        connection.setDoOutput(true);
+                        return connection;
+                    }
+                });
+            } catch (MalformedURLException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
+        }
+
+        @Override
+        protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+            return Lifecycle.class;
+        }
+    }
+
+    /** After each test, releases what the app keeps in statics, so that the next test starts as a new process would. */
+    public static class Lifecycle extends DefaultTestLifecycle {
+        @Override
+        public void afterTest(Method method) {
+            // A SpiceManager's thread binds the service first thing: let each one get that far here,
+            // or its bind lands in the next test before prepare() has registered the binders.
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                long end = System.currentTimeMillis() + 2000;
+                while (thread.getName().startsWith("SpiceManagerThread") && thread.getState() == Thread.State.RUNNABLE
+                        && System.currentTimeMillis() < end) {
+                    sleep(10);
+                }
+            }
+            OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), PremiumEventDatabaseHelper.class).close();
+            OpenHelperManager.setHelper(null);
+            for (Class<?> sender : new Class<?>[]{VisitTracker.class, DsTrackingSender.class}) {
+                // A send still running holds its manager until it has stopped it.
+                synchronized (ReflectionHelpers.<Object>getStaticField(sender, "spiceManager")) {
+                    ReflectionHelpers.setStaticField(sender, "spiceManager", new SpiceManager(MeaSpiceService.class));
+                }
+            }
         }
     }
 

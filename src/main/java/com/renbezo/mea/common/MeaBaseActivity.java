@@ -278,13 +278,13 @@ public class MeaBaseActivity extends FragmentActivity implements SwipeRefreshLay
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
         super.onDestroy();
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Registered with the local broadcast manager, so only broadcasts from inside this app are
         // received.
@@ -298,13 +298,13 @@ public class MeaBaseActivity extends FragmentActivity implements SwipeRefreshLay
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         com.adobe.mobile.Config.pauseCollectingLifecycleData();
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         com.adobe.mobile.Config.collectLifecycleData();
 
@@ -357,14 +357,14 @@ public class MeaBaseActivity extends FragmentActivity implements SwipeRefreshLay
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         // The manager is started before super.onStart and asked to stop before super.onStop.
         spiceManager.start(this);
         super.onStart();
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         spiceManager.shouldStop();
         super.onStop();
     }

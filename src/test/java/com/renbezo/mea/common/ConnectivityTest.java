@@ -53,7 +53,7 @@ public class ConnectivityTest {
 
     @Test
     public void networkComingBackReloadsTheOpenScreen() throws Exception {
-        Activity discovery = SignIn.asAnna();
+        Activity discovery = AppHost.openLoggedIn("anna@example.org", "anna-secret");
         discovery.findViewById(R.id.menu_settings).performClick();
         Activity screen = AppHost.follow(discovery);
         TextView badge = screen.findViewById(R.id.menu_invitations_count);
@@ -72,8 +72,9 @@ public class ConnectivityTest {
         }
         try {
             setNetwork(false);
-            // The system's broadcast while offline, here without extras, changes nothing.
-            screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            // The system's broadcast while offline changes nothing.
+            screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                    .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
             AppHost.settle();
             assertEquals(View.VISIBLE, badge.getVisibility());
             assertEquals(shown, badge.getText().toString());

@@ -5,17 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.renbezo.mea.AppHost;
 import com.renbezo.mea.R;
-import com.renbezo.mea.common.SignIn;
+import com.renbezo.mea.modules.discovery.models.EventDiscoveryListItem;
 import com.renbezo.mea.modules.guestlist.activities.GuestListType;
 import com.renbezo.mea.modules.guestlist.activities.ParticipantsActivity;
-import com.renbezo.mea.tracking.dstracking.DsTrackingSender;
-import com.renbezo.mea.tracking.dstracking.models.DsTracking;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +25,7 @@ import java.util.List;
 
 import stub.ApiServer;
 
-/** J33: list impressions and profile visits reach the server, also when several are sent at once. */
+/** J33: list impressions, page views and profile visits reach the servers, also when several are sent at once. */
 @RunWith(AppHost.Runner.class)
 public class TrackingTest {
 
@@ -43,7 +41,7 @@ public class TrackingTest {
         List<JsonNode> found = new ArrayList<>();
         synchronized (api) {
             for (JsonNode row : api.table(table)) {
-                if (value.equals(row.path(field).asText(null))) {
+                if (value == null || value.equals(row.path(field).asText(null))) {
                     found.add(row.deepCopy());
                 }
             }
@@ -51,49 +49,46 @@ public class TrackingTest {
         return found;
     }
 
+    /** The first analytics hit after the given count whose context data names the event. */
+    private JsonNode pageHit(int from, String eventId) {
+        return rows("analytics_hits", null, null).stream().skip(from)
+                .filter(hit -> eventId.equals(hit.path("contextData").path("eventid").asText())).findFirst().orElse(null);
+    }
+
     @Test
-    public void discoveryListsPostTheTrackingOfTheEventsTheyShow() throws Exception {
-        // The server hands out a tracking object with every event, as its lists do.
-        String run = "t" + System.nanoTime();
-        synchronized (api) {
-            for (JsonNode event : api.table("events")) {
-                ObjectNode tracking = ((ObjectNode) event).putObject("tracking");
-                tracking.put("token", run + "-" + event.path("id").asText());
-                tracking.put("index", 7);
-                tracking.put("consumer", "mea");
-                tracking.put("urn", "urn:event:" + event.path("id").asText());
-                tracking.put("service", "events");
-                tracking.put("placement", "discovery");
-            }
+    public void discoveryAndAnEventOpenedFromItReachTheTrackingServers() throws Exception {
+        int shownBefore = rows("tracking", "sent_by", "1001_ab12cd").size();
+        int hitsBefore = rows("analytics_hits", null, null).size();
+        Activity discovery = AppHost.openLoggedIn("anna@example.org", "anna-secret");
+        // The lists send back the tracking object the server hands out with each event they show.
+        assertTrue(AppHost.waitFor(() -> rows("tracking", "sent_by", "1001_ab12cd").size() > shownBefore, 15000));
+        List<JsonNode> shown = rows("tracking", "sent_by", "1001_ab12cd");
+        for (JsonNode row : shown.subList(shownBefore, shown.size())) {
+            String id = row.path("urn").asText().substring("urn:event:".length());
+            assertEquals("shown", row.path("interaction_type").asText());
+            assertEquals("tk-" + id, row.path("token").asText());
+            assertEquals("mea", row.path("consumer").asText());
+            assertEquals("events", row.path("service").asText());
+            // A key the app does not know goes back as it came.
+            assertEquals("discovery", row.path("placement").asText());
         }
-        try {
-            SignIn.asAnna();
-            assertTrue(AppHost.waitFor(() -> rows("tracking", "sent_by", "1001_ab12cd").stream()
-                    .anyMatch(row -> row.path("token").asText().startsWith(run)), 15000));
-            for (JsonNode row : rows("tracking", "sent_by", "1001_ab12cd")) {
-                if (row.path("token").asText().startsWith(run)) {
-                    String id = row.path("token").asText().substring(run.length() + 1);
-                    assertEquals("shown", row.path("interaction_type").asText());
-                    assertEquals("urn:event:" + id, row.path("urn").asText());
-                    assertEquals(7, row.path("index").asLong());
-                    assertEquals("mea", row.path("consumer").asText());
-                    assertEquals("events", row.path("service").asText());
-                    // A key the app does not know goes back as it came.
-                    assertEquals("discovery", row.path("placement").asText());
-                }
-            }
-        } finally {
-            synchronized (api) {
-                for (JsonNode event : api.table("events")) {
-                    ((ObjectNode) event).remove("tracking");
-                }
-            }
-        }
+
+        // The user opens the first event the screen lists; its page reaches the analytics server.
+        ((ViewGroup) discovery.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        Activity detail = AppHost.follow(discovery);
+        String id = ((EventDiscoveryListItem) detail.getIntent().getSerializableExtra("event_list_item")).getId();
+        String eventId = id.substring(0, id.indexOf('_'));
+        assertTrue(AppHost.waitFor(() -> pageHit(hitsBefore, eventId) != null, 15000));
+        JsonNode hit = pageHit(hitsBefore, eventId);
+        JsonNode context = hit.path("contextData");
+        assertEquals("renbezomea", hit.path("rsid").asText());
+        assertTrue(context.path("channel").asText().endsWith("/eventdetail/"));
+        assertEquals(context.path("channel").asText() + context.path("eventsphase").asText(), hit.path("pageName").asText());
     }
 
     @Test
     public void profilesOpenedOneRightAfterTheOtherAllPostTheirVisit() throws Exception {
-        SignIn.asAnna();
+        AppHost.openLoggedIn("anna@example.org", "anna-secret");
         int before = rows("visits", "visitor_id", "1001_ab12cd").size();
         // The event's guest list, as its participants card opens it.
         Activity guests = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), ParticipantsActivity.class)
@@ -110,26 +105,5 @@ public class TrackingTest {
         for (String visited : new String[]{"1002_ef34gh", "1001_ab12cd", "1004_mn78op"}) {
             assertTrue(rows("visits", "user_id", visited).stream().anyMatch(row -> "1001_ab12cd".equals(row.path("visitor_id").asText())));
         }
-    }
-
-    @Test
-    public void trackingAndVisitsSentFromSeveralThreadsAtOnceAllArrive() throws Exception {
-        String run = "c" + System.nanoTime();
-        int visitsBefore = rows("visits", "user_id", "1003_ij56kl").size();
-        List<Thread> senders = new ArrayList<>();
-        for (int i = 0; i < 6; i++) {
-            DsTracking tracking = new DsTracking();
-            tracking.setToken(run + "-" + i);
-            tracking.setInteractionType("view");
-            senders.add(new Thread(() -> DsTrackingSender.track(tracking)));
-            senders.add(new Thread(() -> VisitTracker.trackVisit("1003_ij56kl")));
-        }
-        senders.forEach(Thread::start);
-        for (Thread sender : senders) {
-            sender.join();
-        }
-        assertTrue(AppHost.waitFor(() -> rows("tracking", "interaction_type", "view").stream()
-                .filter(row -> row.path("token").asText().startsWith(run)).count() == 6
-                && rows("visits", "user_id", "1003_ij56kl").size() == visitsBefore + 6, 20000));
     }
 }

@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Map without a renderer: markers and the last camera update are kept so they can be read back.
+ * Map without a renderer: the markers, the last camera update and the listeners are kept instead.
  * The loaded callback is posted to the main thread once it is set.
  */
 public final class GoogleMap {
@@ -90,22 +90,7 @@ public final class GoogleMap {
         return Collections.unmodifiableList(markers);
     }
 
-    /**
-     * @return the last camera update given to the map, or null
-     */
-    public final CameraUpdate getCameraUpdate() {
-        return camera;
-    }
-
-    public final InfoWindowAdapter getInfoWindowAdapter() {
-        return infoWindowAdapter;
-    }
-
     public final OnInfoWindowClickListener getOnInfoWindowClickListener() {
         return onInfoWindowClickListener;
-    }
-
-    public final OnMarkerClickListener getOnMarkerClickListener() {
-        return onMarkerClickListener;
     }
 }

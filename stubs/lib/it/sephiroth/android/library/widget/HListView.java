@@ -37,10 +37,6 @@ public class HListView extends AdapterView<ListAdapter> {
         }
     };
 
-    public HListView(Context context) {
-        this(context, null);
-    }
-
     public HListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
@@ -72,10 +68,6 @@ public class HListView extends AdapterView<ListAdapter> {
             checkedPosition = INVALID_POSITION;
             updateCheckedStates();
         }
-    }
-
-    public int getChoiceMode() {
-        return choiceMode;
     }
 
     /**

@@ -10,9 +10,6 @@ import org.springframework.web.client.RestTemplate;
  */
 public final class TweakUtils {
 
-    private TweakUtils() {
-    }
-
     /**
      * Before Froyo, HttpURLConnection could hand out a broken pooled connection; connection reuse
      * is switched off there.

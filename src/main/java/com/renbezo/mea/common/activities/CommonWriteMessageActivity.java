@@ -23,7 +23,7 @@ public class CommonWriteMessageActivity extends MeaBaseActivity {
     private int position;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_write_msg_activity);
         // Title and hint are string resource ids, not text. A missing extra gives 0, which is

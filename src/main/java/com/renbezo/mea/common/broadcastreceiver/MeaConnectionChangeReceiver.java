@@ -36,7 +36,7 @@ public class MeaConnectionChangeReceiver extends BroadcastReceiver {
                 new StringBuilder("Network ").append(ni.getTypeName()).append(" connected");
             }
         }
-        intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE);
+        intent.getExtras().getBoolean(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE);
 
 
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();

@@ -21,7 +21,7 @@ public class CommonWebViewActivity extends MeaBaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         webView = (WebView) findViewById(R.id.web_view);

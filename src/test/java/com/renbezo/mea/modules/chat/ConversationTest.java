@@ -18,7 +18,6 @@ import com.renbezo.mea.modules.chat.activities.ChatActivity;
 import com.renbezo.mea.modules.chat.activities.ChatDialogActivity;
 import com.renbezo.mea.modules.chat.models.ChatMessage;
 import com.renbezo.mea.modules.userprofile.ParticipantProfileTest;
-import com.renbezo.mea.modules.userprofile.SignIn;
 import com.renbezo.mea.modules.userprofile.activities.XingUserProfileActivity;
 
 import org.junit.Before;
@@ -44,7 +43,7 @@ public class ConversationTest {
 
     /** Lets the list lay out its rows, as scrolling would, until the condition holds. */
     private static boolean waitForList(ListView list, java.util.function.BooleanSupplier condition) {
-        return SignIn.waitFor(() -> {
+        return AppHost.waitFor(() -> {
             shadowOf(list).populateItems();
             return condition.getAsBoolean();
         }, 15000);
@@ -75,7 +74,7 @@ public class ConversationTest {
 
     @Test
     public void conversationLoadsOlderPagesIsMarkedReadAndTakesANewMessage() throws Exception {
-        ChatActivity chat = ConversationsTest.openFromDrawer(SignIn.logIn("anna@example.org", "anna-secret"));
+        ChatActivity chat = ConversationsTest.openFromDrawer(AppHost.openLoggedIn("anna@example.org", "anna-secret"));
         ListView conversations = (ListView) chat.findViewById(R.id.listView);
         assertTrue(waitForList(conversations, () -> ConversationsTest.position(conversations, "conv_cs_ben") >= 0));
         shadowOf(conversations).performItemClick(ConversationsTest.position(conversations, "conv_cs_ben"));
@@ -91,7 +90,7 @@ public class ConversationTest {
         assertTrue(AppHost.visibleTexts(dialog).contains("Cloud Summit Berlin"));
 
         // Ben's last message was unread: the conversation is now read.
-        assertTrue(SignIn.waitFor(() -> {
+        assertTrue(AppHost.waitFor(() -> {
             for (JsonNode reader : stored("conv_cs_ben").get(11).path("read_by")) {
                 if ("1001_ab12cd".equals(reader.asText())) {
                     return true;
@@ -103,7 +102,7 @@ public class ConversationTest {
         // An empty message is refused by the server (400, which the app reports as its general
         // error) and not stored.
         send(dialog, "");
-        assertTrue(SignIn.waitFor(() -> dialog.getString(R.string.error_on_loading).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppHost.waitFor(() -> dialog.getString(R.string.error_on_loading).equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(12, stored("conv_cs_ben").size());
 
         send(dialog, "See you at nine!");
@@ -117,9 +116,9 @@ public class ConversationTest {
 
     @Test
     public void firstMessageFromAProfileStartsAConversationForTheEvent() throws Exception {
-        XingUserProfileActivity profile = ParticipantProfileTest.openPersonToMeet(SignIn.logIn("ben@example.org", "ben-secret"),
+        XingUserProfileActivity profile = ParticipantProfileTest.openPersonToMeet(AppHost.openLoggedIn("ben@example.org", "ben-secret"),
                 "4101_cs", "Cloud Summit Berlin", "Dev Patel");
-        assertTrue(SignIn.waitFor(() -> profile.findViewById(R.id.message_button).isShown(), 10000));
+        assertTrue(AppHost.waitFor(() -> profile.findViewById(R.id.message_button).isShown(), 10000));
         profile.findViewById(R.id.message_button).performClick();
         Intent opened = shadowOf(profile).getNextStartedActivity();
         assertEquals("1004_mn78op", opened.getStringExtra("recipientXINGUserId"));
@@ -127,7 +126,7 @@ public class ConversationTest {
         assertTrue(dialog instanceof ChatDialogActivity);
         // Ben has a conversation for the event with Anna and one nobody else is left in: neither is
         // with Dev, so sending starts a new one.
-        assertTrue(SignIn.waitFor(() -> dialog.findViewById(R.id.button_send_message).isEnabled(), 10000));
+        assertTrue(AppHost.waitFor(() -> dialog.findViewById(R.id.button_send_message).isEnabled(), 10000));
         int conversationsBefore = server.table("conversations").size();
 
         send(dialog, "Hello Dev, shall we meet at the summit?");

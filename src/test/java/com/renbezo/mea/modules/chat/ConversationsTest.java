@@ -17,7 +17,6 @@ import com.renbezo.mea.R;
 import com.renbezo.mea.modules.chat.activities.ChatActivity;
 import com.renbezo.mea.modules.chat.activities.ChatDialogActivity;
 import com.renbezo.mea.modules.chat.models.ConversationItem;
-import com.renbezo.mea.modules.userprofile.SignIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,9 +60,9 @@ public class ConversationsTest {
 
     @Test
     public void conversationsAreGroupedByEventUnderTheEventTitleAndOpenOnTap() throws Exception {
-        ChatActivity chat = openFromDrawer(SignIn.logIn("anna@example.org", "anna-secret"));
+        ChatActivity chat = openFromDrawer(AppHost.openLoggedIn("anna@example.org", "anna-secret"));
         ListView list = (ListView) chat.findViewById(R.id.listView);
-        assertTrue(SignIn.waitFor(() -> position(list, "conv_pd_ben") >= 0
+        assertTrue(AppHost.waitFor(() -> position(list, "conv_pd_ben") >= 0
                 && ((ConversationItem) list.getAdapter().getItem(position(list, "conv_pd_ben"))).getDescription() != null, 10000));
 
         // Each event's conversations stand together, the first one heading them with the event's
@@ -112,7 +111,7 @@ public class ConversationsTest {
             }
         }
         int expected = withEvent;
-        ChatActivity chat = openFromDrawer(SignIn.logIn("dev@example.org", "dev-secret"));
+        ChatActivity chat = openFromDrawer(AppHost.openLoggedIn("dev@example.org", "dev-secret"));
         ListView list = (ListView) chat.findViewById(R.id.listView);
         assertTrue(AppHost.waitFor(() -> expected == 0 ? AppHost.visibleTexts(chat).contains(chat.getString(R.string.messages_empty))
                 : list.getAdapter().getCount() == expected, 10000));

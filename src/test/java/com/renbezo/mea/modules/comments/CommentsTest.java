@@ -65,7 +65,7 @@ public class CommentsTest {
 
     @Test
     public void listsCommentsNewestFirstAndWritingOneReloadsTheList() throws Exception {
-        Session.logIn("anna@example.org", "anna-secret");
+        AppHost.logIn("anna@example.org", "anna-secret");
         FragmentActivity comments = openComments("4101_cs", "Cloud Summit Berlin", "1004_mn78op", false);
         RecyclerView list = (RecyclerView) comments.findViewById(R.id.my_recycler_view);
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 10, 10000));
@@ -100,7 +100,7 @@ public class CommentsTest {
 
     @Test
     public void theOrganizerIsSentToTheWriterWhenThereAreNoCommentsAndPostsAnAnnouncement() throws Exception {
-        Session.logIn("anna@example.org", "anna-secret");
+        AppHost.logIn("anna@example.org", "anna-secret");
         FragmentActivity comments = openComments("4106_ow", "Online Security Webinar", "1001_ab12cd", true);
         Intent write = shadowOf(comments).peekNextStartedActivityForResult().intent;
         Activity writer = AppHost.follow(comments);
@@ -124,7 +124,7 @@ public class CommentsTest {
 
     @Test
     public void anEmptyCommentIsNotStoredAndTheWriterStaysOpen() throws Exception {
-        Session.logIn("anna@example.org", "anna-secret");
+        AppHost.logIn("anna@example.org", "anna-secret");
         Activity writer = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), WriteCommentActivity.class)
                 .putExtra("event_id", "4103_dn").putExtra("is_organizer", false));
         ((EditText) writer.findViewById(R.id.editTextMessage)).setText("");
@@ -137,7 +137,7 @@ public class CommentsTest {
 
     @Test
     public void tappingACommenterOpensTheProfileAndRecordsAVisit() throws Exception {
-        Session.logIn("anna@example.org", "anna-secret");
+        AppHost.logIn("anna@example.org", "anna-secret");
         FragmentActivity comments = openComments("4103_dn", "Data Night Munich", "1003_ij56kl", false);
         RecyclerView list = (RecyclerView) comments.findViewById(R.id.my_recycler_view);
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 1, 10000));

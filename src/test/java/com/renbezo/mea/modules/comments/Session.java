@@ -1,11 +1,8 @@
 package com.renbezo.mea.modules.comments;
 
-import static org.junit.Assert.assertTrue;
-
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.renbezo.mea.AppHost;
-import com.renbezo.mea.common.ConnectionManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,12 +39,6 @@ public final class Session {
             }
         }
         return api;
-    }
-
-    /** Signs the user in through the onboarding screen and the sign-in page. */
-    public static void logIn(String login, String password) throws Exception {
-        AppHost.logIn(login, password);
-        assertTrue(ConnectionManager.getInstance().isLoggedIn());
     }
 
     /** The rows of a server table whose field has the value. */

@@ -57,7 +57,7 @@ public class DeepLinkTest {
 
     @Test
     public void appSchemeLinkOpensTheEventAfterLoadingTheProfile() throws Exception {
-        DetailHost.logIn("anna@example.org", "anna-secret");
+        AppHost.logIn("anna@example.org", "anna-secret");
         // After a cold start only part of the profile is stored; the link loads the rest first.
         app.profileData.permalink = null;
         app.profileData.photoUrls = null;
@@ -69,8 +69,8 @@ public class DeepLinkTest {
 
     @Test
     public void webLinkOpensTheEvent() throws Exception {
-        DetailHost.logIn("anna@example.org", "anna-secret");
-        EventDetailActivity detail = followToEvent(openLink("https://touch.events.example/doorway/events/4106_ow"), "4106_ow");
+        AppHost.logIn("anna@example.org", "anna-secret");
+        EventDetailActivity detail = followToEvent(openLink("https://touch.events.example/m/doorway/events/4106_ow"), "4106_ow");
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(detail).contains("Security basics for teams."), 10000));
     }
 

@@ -22,18 +22,13 @@ import java.util.List;
 import stub.ApiServer;
 
 /** Steps the event-detail tests share: logging in, opening an event as a list would, reading its cards. */
-final class DetailHost {
+public final class DetailHost {
 
     private DetailHost() {
     }
 
-    /** Logs in through the onboarding slider and the sign-in page, as LoginTest does. */
-    static void logIn(String login, String password) throws Exception {
-        AppHost.logIn(login, password);
-    }
-
     /** The list item a discovery list holds for the event: the server's event row as the user sees it. */
-    static EventDiscoveryListItem listItem(ApiServer api, String eventId, String userId) {
+    public static EventDiscoveryListItem listItem(ApiServer api, String eventId, String userId) {
         return item(listItemJson(api, eventId, userId));
     }
 
@@ -51,7 +46,7 @@ final class DetailHost {
     }
 
     /** The intent a list's click listener builds for an item. */
-    static Intent detailIntent(EventDiscoveryListItem item) {
+    public static Intent detailIntent(EventDiscoveryListItem item) {
         return new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class).putExtra("event_list_item", item);
     }
 

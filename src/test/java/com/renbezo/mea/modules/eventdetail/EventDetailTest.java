@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -36,7 +41,7 @@ public class EventDetailTest {
 
     @Test
     public void eventNotJoinedShowsTheDiscoverCardsHeaderFirst() throws Exception {
-        DetailHost.logIn("anna@example.org", "anna-secret");
+        AppHost.logIn("anna@example.org", "anna-secret");
         EventDetailActivity detail = DetailHost.open(DetailHost.listItem(api, "4102_dm", "1001_ab12cd"));
 
         assertEquals(Arrays.asList("HeaderFragment", "DescriptionFragment", "ParticipantsFragment", "OrganizerFragment",
@@ -47,11 +52,22 @@ public class EventDetailTest {
                 "https://events.example/design-meetup", "Follow the event on Twitter: #designhh"}) {
             assertTrue(expected + " in " + texts, texts.contains(expected));
         }
+        // The event's logo and key visual are the server's pictures (solid orange), not the grey placeholders.
+        int orange = Color.rgb(232, 131, 58) & 0xF8FCF8;
+        assertTrue(AppHost.waitFor(() -> shownColour(detail, R.id.event_eventlogo) == orange
+                && shownColour(detail, R.id.eventdetail_maininformation_eventlogo) == orange, 10000));
+    }
+
+    /** The colour in the middle of what an image view shows, to the precision of the app's RGB_565 bitmaps. */
+    private static int shownColour(EventDetailActivity detail, int id) {
+        Drawable shown = ((ImageView) detail.findViewById(id)).getDrawable();
+        Bitmap bitmap = shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
+        return bitmap == null ? 0 : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xF8FCF8;
     }
 
     @Test
     public void upcomingJoinedEventShowsThePrepareCardsWithItsInformation() throws Exception {
-        DetailHost.logIn("anna@example.org", "anna-secret");
+        AppHost.logIn("anna@example.org", "anna-secret");
         EventDetailActivity detail = DetailHost.open(DetailHost.listItem(api, "4106_ow", "1001_ab12cd"));
 
         // A private online event: no share card, no address but the online label, the note as information.
@@ -67,7 +83,7 @@ public class EventDetailTest {
 
     @Test
     public void pullToRefreshAndAnUpdateFromAnotherScreenReloadTheEvent() throws Exception {
-        DetailHost.logIn("anna@example.org", "anna-secret");
+        AppHost.logIn("anna@example.org", "anna-secret");
         ObjectNode event = api.find("events", "4105_sb");
         EventDetailActivity detail = DetailHost.open(DetailHost.listItem(api, "4105_sb", "1001_ab12cd"));
         assertTrue(AppHost.visibleTexts(detail).contains("40 seats left"));

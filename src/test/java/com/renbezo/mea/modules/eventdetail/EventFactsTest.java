@@ -35,7 +35,7 @@ public class EventFactsTest {
     @Before
     public void setUp() throws Exception {
         api = AppHost.prepare();
-        DetailHost.logIn("anna@example.org", "anna-secret");
+        AppHost.logIn("anna@example.org", "anna-secret");
     }
 
     private static void tapCard(EventDetailActivity detail, String card) {

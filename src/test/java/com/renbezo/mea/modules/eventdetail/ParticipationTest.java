@@ -74,7 +74,7 @@ public class ParticipationTest {
 
     @Test
     public void attendingThenDecliningChangesTheStoredParticipationSeatsAndCards() throws Exception {
-        DetailHost.logIn("anna@example.org", "anna-secret");
+        AppHost.logIn("anna@example.org", "anna-secret");
         ObjectNode event = api.find("events", "4105_sb");
         try {
             EventDetailActivity detail = DetailHost.open(DetailHost.listItem(api, "4105_sb", "1001_ab12cd"));
@@ -104,7 +104,7 @@ public class ParticipationTest {
 
     @Test
     public void whenTheLastSeatWentMeanwhileAttendingShowsSoldOutAndChangesNothing() throws Exception {
-        DetailHost.logIn("anna@example.org", "anna-secret");
+        AppHost.logIn("anna@example.org", "anna-secret");
         ObjectNode event = api.find("events", "4102_dm");
         EventDetailActivity detail = DetailHost.open(DetailHost.listItem(api, "4102_dm", "1001_ab12cd"));
         List<String> cards = DetailHost.shownCards(detail);
@@ -136,15 +136,15 @@ public class ParticipationTest {
 
     @Test
     public void changingParticipationSetsRemindersForTheNextEventThatNotifyAboutIt() throws Exception {
-        // Ben's next event is the design meetup in three days; a maybe for a later event keeps it next.
-        DetailHost.logIn("ben@example.org", "ben-secret");
-        ObjectNode event = api.find("events", "4105_sb");
+        // Dev's next event is the webinar in five days; attending the design meetup in three days makes that his next.
+        AppHost.logIn("dev@example.org", "dev-secret");
+        ObjectNode event = api.find("events", "4102_dm");
         try {
-            EventDetailActivity detail = DetailHost.open(DetailHost.listItem(api, "4105_sb", "1002_ef34gh"));
+            EventDetailActivity detail = DetailHost.open(DetailHost.listItem(api, "4102_dm", "1004_mn78op"));
             ShadowAlarmManager alarms = shadowOf((AlarmManager) detail.getSystemService(Context.ALARM_SERVICE));
-            detail.findViewById(R.id.button_maybe_wrapper).performClick();
+            detail.findViewById(R.id.button_yes_wrapper).performClick();
             assertTrue(AppHost.waitFor(() -> alarms.getScheduledAlarms().size() == 2, 10000));
-            assertEquals("maybe", stored(event, "1002_ef34gh"));
+            assertEquals("yes", stored(event, "1004_mn78op"));
 
             long start = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US)
                     .parse(api.find("events", "4102_dm").path("starts_at").path("date").asText()).getTime();
@@ -158,7 +158,7 @@ public class ParticipationTest {
             assertTrue(times.toString(), times.contains(start - 2 * 3600 * 1000L));
             assertTrue(times.toString(), times.contains(start + 60 * 1000L));
 
-            // The alarm two hours before goes off: Ben is going, so the notification prepares him.
+            // The alarm two hours before goes off: Dev is going, so the notification prepares him.
             ShadowAlarmManager.ScheduledAlarm before = alarms.getScheduledAlarms().get(0);
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
                 if (alarm.getTriggerAtMs() < before.getTriggerAtMs()) {
@@ -178,7 +178,8 @@ public class ParticipationTest {
             assertEquals("4102_dm", ((EventDiscoveryListItem) last.getSerializableExtra("event_list_item")).getId());
         } finally {
             synchronized (api) {
-                ((ObjectNode) event.get("participations")).remove("1002_ef34gh");
+                ((ObjectNode) event.get("participations")).remove("1004_mn78op");
+                event.put("seats_available", 1);
             }
         }
     }

@@ -46,7 +46,7 @@ public class ContactRequestsTest {
     @Before
     public void setUp() throws Exception {
         api = Session.prepare();
-        Session.logIn("anna@example.org", "anna-secret");
+        AppHost.logIn("anna@example.org", "anna-secret");
     }
 
     private String status(String requestId) {

@@ -39,7 +39,7 @@ public class GuestListTest {
     @Before
     public void setUp() throws Exception {
         api = Session.prepare();
-        Session.logIn("anna@example.org", "anna-secret");
+        AppHost.logIn("anna@example.org", "anna-secret");
     }
 
     /** Opens a section of an event's guest list the way the event's cards do. */

@@ -1,5 +1,6 @@
 package com.renbezo.mea.modules.premium;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,6 @@ public class AgendaTest {
     @Before
     public void setUp() throws Exception {
         api = AppHost.prepare();
-        GuideHost.freshDatabase();
     }
 
     private static Date date(JsonNode value) throws Exception {
@@ -223,7 +223,9 @@ public class AgendaTest {
         // The system finishes the download: the app opens the file it got from the server.
         GuideDownloads.complete(id);
         GuideHost.pass(300);
-        assertTrue(new String(java.nio.file.Files.readAllBytes(file.toPath()), "US-ASCII").startsWith("%PDF"));
+        // Byte for byte the server's file, its binary comment line included.
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new File(System.getProperty("stub.dir", "stubs"), "guide-files/keynote-slides.pdf").toPath()),
+                java.nio.file.Files.readAllBytes(file.toPath()));
         Intent opened = shadowOf(session).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.fromFile(file), opened.getData());

@@ -11,29 +11,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.renbezo.mea.AppHost;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.j256.ormlite.table.TableUtils;
-import com.renbezo.mea.db.PremiumEventDatabaseHelper;
-import com.renbezo.mea.db.models.PremiumEventDocument;
-import com.renbezo.mea.db.models.PremiumEventExhibitor;
-import com.renbezo.mea.db.models.PremiumEventLastPublished;
-import com.renbezo.mea.db.models.PremiumEventLocation;
-import com.renbezo.mea.db.models.PremiumEventMappingSessionSpeaker;
-import com.renbezo.mea.db.models.PremiumEventSession;
-import com.renbezo.mea.db.models.PremiumEventSpeaker;
-import com.renbezo.mea.db.models.PremiumEventSponsor;
-import com.renbezo.mea.db.models.PremiumEventTrack;
-import com.renbezo.mea.modules.discovery.models.EventDiscoveryListItem;
-import com.renbezo.mea.modules.eventdetail.activities.EventDetailActivity;
+import com.renbezo.mea.R;
+import com.renbezo.mea.modules.eventdetail.DetailHost;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,18 +36,9 @@ final class GuideHost {
     private GuideHost() {
     }
 
-    /** Logs in through the onboarding slider and the sign-in page, as LoginTest does. */
-    static void logIn(String login, String password) throws Exception {
-        AppHost.logIn(login, password);
-    }
-
     /** The intent a discovery list builds for the event: its item is the server's row as the list shows it. */
     static Intent detailIntent(ApiServer api, String eventId) {
-        ObjectNode row = api.find("events", eventId).deepCopy();
-        row.remove("lists");
-        row.remove("participations");
-        EventDiscoveryListItem item = new ObjectMapper().convertValue(row, EventDiscoveryListItem.class);
-        return new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class).putExtra("event_list_item", item);
+        return DetailHost.detailIntent(DetailHost.listItem(api, eventId, null));
     }
 
     /** Opens the event's detail and waits until its guide tiles have faded in. */
@@ -100,6 +78,23 @@ final class GuideHost {
         AppHost.settle();
     }
 
+    /** Opens the search action of the action bar and types the text, as a user would. */
+    static void search(Activity screen, String text) {
+        android.view.Menu menu = shadowOf(screen).getOptionsMenu();
+        if (menu == null) {
+            screen.invalidateOptionsMenu();
+            pass(100);
+            menu = shadowOf(screen).getOptionsMenu();
+        }
+        android.view.MenuItem item = menu.findItem(R.id.action_search);
+        item.expandActionView();
+        EditText bar = (EditText) item.getActionView().findViewById(R.id.search_bar_edit_text);
+        assertNotNull(bar);
+        bar.setText(text);
+        AppHost.waitFor(() -> false, 600);
+        pass(500);
+    }
+
     /** The texts of the list's rows that are laid out, row by row. */
     static List<String> rows(ListView list, int textId) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -129,23 +124,6 @@ final class GuideHost {
             }
         }
         throw new AssertionError("no row " + text + " in " + rows(list, textId));
-    }
-
-    /**
-     * Starts from an app without stored guides, as after installing it: the database helper is one
-     * object for the whole test run, so its tables are emptied instead.
-     */
-    static void freshDatabase() throws Exception {
-        PremiumEventDatabaseHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), PremiumEventDatabaseHelper.class);
-        try {
-            for (Class<?> table : new Class<?>[]{PremiumEventSession.class, PremiumEventTrack.class, PremiumEventLocation.class,
-                    PremiumEventSpeaker.class, PremiumEventMappingSessionSpeaker.class, PremiumEventSponsor.class,
-                    PremiumEventDocument.class, PremiumEventLastPublished.class, PremiumEventExhibitor.class}) {
-                TableUtils.clearTable(helper.getConnectionSource(), table);
-            }
-        } finally {
-            OpenHelperManager.releaseHelper();
-        }
     }
 
     /** The guide of the event as the server holds it. */

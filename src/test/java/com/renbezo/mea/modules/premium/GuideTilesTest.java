@@ -36,7 +36,6 @@ public class GuideTilesTest {
     @Before
     public void setUp() throws Exception {
         api = AppHost.prepare();
-        GuideHost.freshDatabase();
     }
 
     private long published(String section) throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.FragmentActivity;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +47,6 @@ public class LocationsTest {
     @Before
     public void setUp() throws Exception {
         api = AppHost.prepare();
-        GuideHost.freshDatabase();
     }
 
     private Activity openLocations() throws Exception {
@@ -143,5 +144,9 @@ public class LocationsTest {
         Activity locations = openLocations();
         tapFooter(locations);
         assertNull(shadowOf(locations).getNextStartedActivity());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("This app needs Google Play services, which is not installed on your device.",
+                shadowOf(dialog).getMessage().toString());
     }
 }

@@ -1,14 +1,12 @@
 package com.renbezo.mea.modules.premium;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -38,12 +36,12 @@ public class SpeakersTest {
     @Before
     public void setUp() throws Exception {
         api = AppHost.prepare();
-        GuideHost.freshDatabase();
     }
 
     private Activity openSpeakers() throws Exception {
         Activity speakers = GuideHost.openTile(GuideHost.openDetail(api, GuideHost.EVENT), "SpeakersFragment");
         assertTrue(speakers instanceof PremiumEventSpeakerActivity);
+        assertEquals("Speakers", speakers.getActionBar().getTitle().toString());
         assertTrue(AppHost.waitFor(() -> GuideHost.rows(list(speakers), R.id.name).size() == 3, 10000));
         return speakers;
     }
@@ -52,31 +50,14 @@ public class SpeakersTest {
         return (ListView) speakers.findViewById(R.id.listView);
     }
 
-    /** Opens the search action of the action bar and types the text, as a user would. */
-    private static void search(Activity speakers, String text) {
-        android.view.Menu menu = shadowOf(speakers).getOptionsMenu();
-        if (menu == null) {
-            speakers.invalidateOptionsMenu();
-            GuideHost.pass(100);
-            menu = shadowOf(speakers).getOptionsMenu();
-        }
-        android.view.MenuItem item = menu.findItem(R.id.action_search);
-        item.expandActionView();
-        EditText bar = (EditText) item.getActionView().findViewById(R.id.search_bar_edit_text);
-        assertNotNull(bar);
-        bar.setText(text);
-        AppHost.waitFor(() -> false, 600);
-        GuideHost.pass(500);
-    }
-
     @Test
     public void speakersAreListedByLastNameAndFoundByNameOrCompany() throws Exception {
         Activity speakers = openSpeakers();
         assertEquals(Arrays.asList("Omar Haddad", "Dr. Dev Patel", "Lena Vogel"), GuideHost.rows(list(speakers), R.id.name));
 
-        search(speakers, "nimbus");
+        GuideHost.search(speakers, "nimbus");
         assertEquals(Arrays.asList("Omar Haddad", "Dr. Dev Patel"), GuideHost.rows(list(speakers), R.id.name));
-        search(speakers, "Vog");
+        GuideHost.search(speakers, "Vog");
         assertEquals(Arrays.asList("Lena Vogel"), GuideHost.rows(list(speakers), R.id.name));
     }
 
@@ -96,7 +77,7 @@ public class SpeakersTest {
             others.finish();
 
             Activity speakers = openSpeakers();
-            search(speakers, "Nimbus");
+            GuideHost.search(speakers, "Nimbus");
             assertEquals(Arrays.asList("Omar Haddad", "Dr. Dev Patel"), GuideHost.rows(list(speakers), R.id.name));
         } finally {
             other.remove("speakers");
@@ -105,7 +86,7 @@ public class SpeakersTest {
 
     @Test
     public void speakerDetailShowsTheSpeakerAndTheSessionsAndSendsAContactRequest() throws Exception {
-        GuideHost.logIn("anna@example.org", "anna-secret");
+        AppHost.logIn("anna@example.org", "anna-secret");
         Activity speakers = openSpeakers();
         GuideHost.tapRow(list(speakers), R.id.name, "Dr. Dev Patel");
         Intent intent = shadowOf(speakers).getNextStartedActivity();

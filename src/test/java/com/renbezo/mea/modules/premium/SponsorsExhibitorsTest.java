@@ -1,14 +1,12 @@
 package com.renbezo.mea.modules.premium;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renbezo.mea.AppHost;
@@ -37,7 +35,6 @@ public class SponsorsExhibitorsTest {
     @Before
     public void setUp() throws Exception {
         api = AppHost.prepare();
-        GuideHost.freshDatabase();
     }
 
     private static ListView list(Activity screen) {
@@ -69,33 +66,17 @@ public class SponsorsExhibitorsTest {
         assertEquals("https://nimbus.example", web.getDataString());
     }
 
-    /** Opens the search action of the action bar and types the text, as a user would. */
-    private static void search(Activity screen, String text) {
-        android.view.Menu menu = shadowOf(screen).getOptionsMenu();
-        if (menu == null) {
-            screen.invalidateOptionsMenu();
-            GuideHost.pass(100);
-            menu = shadowOf(screen).getOptionsMenu();
-        }
-        android.view.MenuItem item = menu.findItem(R.id.action_search);
-        item.expandActionView();
-        EditText bar = (EditText) item.getActionView().findViewById(R.id.search_bar_edit_text);
-        assertNotNull(bar);
-        bar.setText(text);
-        AppHost.waitFor(() -> false, 600);
-        GuideHost.pass(500);
-    }
-
     @Test
     public void exhibitorsAreListedByNameAndFoundByCategoryOrProduct() throws Exception {
         Activity exhibitors = GuideHost.openTile(GuideHost.openDetail(api, GuideHost.EVENT), "ExhibitorsFragment");
         assertTrue(exhibitors instanceof PremiumEventExhibitorActivity);
+        assertEquals("Exhibitors", exhibitors.getActionBar().getTitle().toString());
         assertTrue(AppHost.waitFor(() -> GuideHost.rows(list(exhibitors), R.id.name).size() == 3, 10000));
         assertEquals(Arrays.asList("Datawerk", "Nimbus Labs", "SecureStack"), GuideHost.rows(list(exhibitors), R.id.name));
 
-        search(exhibitors, "cloud");
+        GuideHost.search(exhibitors, "cloud");
         assertEquals(Arrays.asList("Datawerk", "Nimbus Labs"), GuideHost.rows(list(exhibitors), R.id.name));
-        search(exhibitors, "Shield");
+        GuideHost.search(exhibitors, "Shield");
         assertEquals(Arrays.asList("SecureStack"), GuideHost.rows(list(exhibitors), R.id.name));
     }
 

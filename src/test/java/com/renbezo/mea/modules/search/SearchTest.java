@@ -271,14 +271,12 @@ public class SearchTest {
     }
 
     @Test
-    public void inYourAreaWithoutAPositionSaysSoAndSearchesEverywhere() throws Exception {
+    public void inYourAreaWithoutAPositionSearchesEverywhereAndShowsTheResults() throws Exception {
         SearchActivity activity = openSearchFromMenuItem();
         chooseInYourArea(activity);
         search(activity, "talks");
-        View error = activity.findViewById(R.id.error_view);
-        assertTrue(error.isShown());
-        assertEquals(app.getString(R.string.search_location_not_available), ((TextView) error.findViewById(R.id.info_text)).getText().toString());
-        assertEquals("In your area", ((TextView) error.findViewById(R.id.search_location_button)).getText().toString());
+        assertTrue(activity.findViewById(R.id.recycler_view).isShown());
+        assertEquals("In your area", headerText(activity, R.id.search_location_button));
         List<String> found = listedTitles(activity);
         assertTrue(found.toString(), found.containsAll(List.of("Cloud Summit Berlin", "Design Meetup Hamburg")));
     }

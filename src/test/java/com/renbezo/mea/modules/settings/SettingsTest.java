@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.renbezo.mea.AppHost;
 import com.renbezo.mea.R;
-import com.renbezo.mea.common.SignIn;
 import com.renbezo.mea.common.ui.CommonWebViewActivity;
 import com.renbezo.mea.modules.onboarding.activities.XingWebOAuthActivity;
 import com.renbezo.mea.modules.settings.activities.SettingsAboutXingActivity;
@@ -96,7 +95,7 @@ public class SettingsTest {
 
     @Test
     public void rowsOpenProfileStoreMailsAndCycleTheVersionLoggedIn() throws Exception {
-        Activity settings = openSettings(SignIn.asAnna());
+        Activity settings = openSettings(AppHost.openLoggedIn("anna@example.org", "anna-secret"));
         Menu menu = optionsMenu(settings);
         assertNotNull(menu.findItem(R.id.logout_button));
         assertNull(menu.findItem(R.id.login_button));
@@ -196,7 +195,7 @@ public class SettingsTest {
         settings.onOptionsItemSelected(new RoboMenuItem(R.id.login_button));
         Intent login = shadowOf(settings).peekNextStartedActivityForResult().intent;
         assertEquals(XingWebOAuthActivity.class.getName(), login.getComponent().getClassName());
-        SignIn.complete(AppHost.follow(settings));
+        AppHost.signIn(AppHost.follow(settings), "anna@example.org", "anna-secret");
         shadowOf(settings).receiveResult(login, Activity.RESULT_OK, null);
         AppHost.settle();
         menu = optionsMenu(settings);

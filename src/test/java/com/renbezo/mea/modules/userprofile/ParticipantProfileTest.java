@@ -16,9 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.renbezo.mea.AppHost;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.activities.CommonWriteMessageActivity;
+import com.renbezo.mea.modules.discovery.models.EventDiscoveryListItem;
+import com.renbezo.mea.modules.eventdetail.activities.EventDetailActivity;
 import com.renbezo.mea.modules.guestlist.activities.GuestListType;
 import com.renbezo.mea.modules.guestlist.activities.ParticipantsActivity;
 import com.renbezo.mea.modules.userprofile.activities.XingUserProfileActivity;
@@ -55,7 +59,7 @@ public class ParticipantProfileTest {
                 .putExtra("participation_changed", true)
                 .putExtra("launch_section", GuestListType.PEOPLE_2_MEET.ordinal()));
         ListView list = (ListView) guests.findViewById(R.id.listView);
-        assertTrue(SignIn.waitFor(() -> {
+        assertTrue(AppHost.waitFor(() -> {
             shadowOf(list).populateItems();
             return row(list, name) != null;
         }, 10000));
@@ -82,9 +86,9 @@ public class ParticipantProfileTest {
 
     @Test
     public void personToMeetShowsHeaderCommonalitiesAndFullProfile() throws Exception {
-        XingUserProfileActivity profile = openPersonToMeet(SignIn.logIn("ben@example.org", "ben-secret"),
+        XingUserProfileActivity profile = openPersonToMeet(AppHost.openLoggedIn("ben@example.org", "ben-secret"),
                 "4101_cs", "Cloud Summit Berlin", "Dev Patel");
-        boolean shown = SignIn.waitFor(() -> AppHost.visibleTexts(profile).contains("Security Champion")
+        boolean shown = AppHost.waitFor(() -> AppHost.visibleTexts(profile).contains("Security Champion")
                 && AppHost.visibleTexts(profile).contains("2 things in common"), 15000);
         assertTrue(AppHost.visibleTexts(profile).toString(), shown);
 
@@ -111,7 +115,7 @@ public class ParticipantProfileTest {
 
         // The photo opens full size; back closes it and leaves the profile open.
         View picture = profile.findViewById(R.id.picture);
-        assertTrue(SignIn.waitFor(() -> {
+        assertTrue(AppHost.waitFor(() -> {
             picture.performClick();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return profile.findViewById(R.id.full_profile_image_wrapper).getVisibility() == View.VISIBLE;
@@ -123,16 +127,37 @@ public class ParticipantProfileTest {
         assertFalse(profile.isFinishing());
     }
 
+    @Test
+    public void theOrganizerCardOfAnOrganizerWhoTakesPartOpensTheParticipantProfile() throws Exception {
+        AppHost.openLoggedIn("ben@example.org", "ben-secret");
+        ObjectNode row = server.find("events", "4101_cs").deepCopy();
+        row.remove("lists");
+        row.remove("participations");
+        row.put("my_participation", "yes");
+        Activity detail = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class)
+                .putExtra("event_list_item", new ObjectMapper().convertValue(row, EventDiscoveryListItem.class)));
+        // The organizer card's content answers taps once it is shown.
+        View wrapper = detail.findViewById(R.id.fragment_wrapper);
+        assertTrue(AppHost.waitFor(() -> wrapper.findViewWithTag("OrganizerFragment") instanceof ViewGroup
+                && ((ViewGroup) wrapper.findViewWithTag("OrganizerFragment")).getChildCount() > 0
+                && ((ViewGroup) wrapper.findViewWithTag("OrganizerFragment")).getChildAt(0).hasOnClickListeners(), 15000));
+        ((ViewGroup) wrapper.findViewWithTag("OrganizerFragment")).getChildAt(0).performClick();
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(XingUserProfileActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1004_mn78op", opened.getStringExtra("user_id"));
+        assertEquals("4101_cs", opened.getStringExtra("eventId"));
+    }
+
     /**
      * A reason the server gives without data behind it shows its default section; sections with
      * nothing in them (no other shared event, no profile match) are not counted.
      */
     @Test
     public void reasonWithoutDataShowsItsDefaultSectionAndOnlyFilledSectionsCount() throws Exception {
-        XingUserProfileActivity profile = openPersonToMeet(SignIn.logIn("anna@example.org", "anna-secret"),
+        XingUserProfileActivity profile = openPersonToMeet(AppHost.openLoggedIn("anna@example.org", "anna-secret"),
                 "4101_cs", "Cloud Summit Berlin", "Frank Li");
         View commonalities = profile.findViewById(R.id.user_profile_commonalities);
-        assertTrue(SignIn.waitFor(() -> commonalities.findViewById(R.id.xinguserprofil_detail_section_title) != null
+        assertTrue(AppHost.waitFor(() -> commonalities.findViewById(R.id.xinguserprofil_detail_section_title) != null
                 && commonalities.findViewById(R.id.xinguserprofil_detail_section_title).isShown(), 15000));
 
         assertEquals("1 thing in common", ((TextView) commonalities.findViewById(R.id.xinguserprofil_detail_section_title)).getText().toString());
@@ -143,14 +168,20 @@ public class ParticipantProfileTest {
         assertEquals(View.GONE, commonalities.findViewById(R.id.commonalities_common_groups_group).getVisibility());
         assertEquals(View.GONE, commonalities.findViewById(R.id.commonalities_common_event_participations_group).getVisibility());
         assertEquals(View.GONE, commonalities.findViewById(R.id.commonalities_profile_matchings_group).getVisibility());
+
+        // Frank is one of the network's people: his profile is answered too, so no error shows,
+        // and the full profile, with nothing beyond the header to show, folds away.
+        ViewGroup full = (ViewGroup) profile.findViewById(R.id.user_profile_detail);
+        assertTrue(AppHost.waitFor(() -> full.getChildCount() > 0 && full.getChildAt(0).getVisibility() == View.INVISIBLE, 10000));
+        assertFalse(profile.findViewById(R.id.refresh_no_data).isShown());
     }
 
     @Test
     public void contactRequestWithAMessageIsSentAndHidesTheContactButton() throws Exception {
-        XingUserProfileActivity profile = openPersonToMeet(SignIn.logIn("ben@example.org", "ben-secret"),
+        XingUserProfileActivity profile = openPersonToMeet(AppHost.openLoggedIn("ben@example.org", "ben-secret"),
                 "4101_cs", "Cloud Summit Berlin", "Dev Patel");
         View contact = profile.findViewById(R.id.contact_button);
-        assertTrue(SignIn.waitFor(() -> contact.isShown(), 10000));
+        assertTrue(AppHost.waitFor(() -> contact.isShown(), 10000));
 
         contact.performClick();
         AppHost.settle();
@@ -168,7 +199,7 @@ public class ParticipantProfileTest {
         assertTrue(write.isFinishing());
         shadowOf(profile).receiveResult(editor, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
 
-        assertTrue(SignIn.waitFor(() -> contact.getVisibility() == View.GONE, 10000));
+        assertTrue(AppHost.waitFor(() -> contact.getVisibility() == View.GONE, 10000));
         JsonNode sent = null;
         for (JsonNode request : server.table("contact_requests")) {
             if ("1002_ef34gh".equals(request.path("sender_id").asText()) && "1004_mn78op".equals(request.path("recipient_id").asText())) {

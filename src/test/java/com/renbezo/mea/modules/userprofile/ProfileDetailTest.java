@@ -60,8 +60,8 @@ public class ProfileDetailTest {
 
     @Test
     public void myProfileShowsItsSectionsAndAPhoneRowDials() throws Exception {
-        Activity profile = openMyProfile(SignIn.logIn("anna@example.org", "anna-secret"));
-        assertTrue(SignIn.waitFor(() -> AppHost.visibleTexts(profile).contains("Cloud Pioneer Award"), 10000));
+        Activity profile = openMyProfile(AppHost.openLoggedIn("anna@example.org", "anna-secret"));
+        assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(profile).contains("Cloud Pioneer Award"), 10000));
 
         List<String> texts = AppHost.visibleTexts(profile);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(

@@ -3,9 +3,6 @@ package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptorFactory {
 
-    private BitmapDescriptorFactory() {
-    }
-
     /**
      * @param hue colour of the default marker, 0 to 360
      */

@@ -136,7 +136,7 @@ public class ChatActivity extends MeaBaseActivity implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
+    protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.chat_main);
@@ -244,7 +244,7 @@ public class ChatActivity extends MeaBaseActivity implements SwipeRefreshLayout.
 
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         // Reloads every time the activity comes to the front, including the first start.

@@ -72,7 +72,7 @@ public class ChatDialogActivity extends MeaBaseActivity implements SwipeRefreshL
     Date todayStart, yesterdayStart, dayBeforeYesterdayStart;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_dialog);
 
@@ -174,7 +174,7 @@ public class ChatDialogActivity extends MeaBaseActivity implements SwipeRefreshL
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Runs on every return to the screen, so the conversation is looked up or reloaded each
         // time.

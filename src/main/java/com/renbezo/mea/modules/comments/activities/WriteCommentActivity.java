@@ -41,7 +41,7 @@ public class WriteCommentActivity extends MeaBaseActivity implements RequestList
     }
 
     @Override
-    public void onCreate(final Bundle bundle) {
+    protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
 
         // Set the view to the layout to post a comment.

@@ -826,7 +826,7 @@ public class EventDetailActivity extends MeaBaseActivity implements SwipeRefresh
      * @param savedInstanceState
      */
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (getActionBar() != null) {
@@ -911,7 +911,7 @@ public class EventDetailActivity extends MeaBaseActivity implements SwipeRefresh
      * when the phase of the event has changed.
      */
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         activityIsStopping = false;
@@ -944,7 +944,7 @@ public class EventDetailActivity extends MeaBaseActivity implements SwipeRefresh
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         // Marked after super.onStop, so updateEventPhase is blocked from here until the next
         // onResume.

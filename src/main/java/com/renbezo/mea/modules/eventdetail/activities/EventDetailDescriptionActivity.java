@@ -15,7 +15,7 @@ public class EventDetailDescriptionActivity extends MeaBaseActivity {
    private TextView descriptionView;
 
    @Override
-   public void onCreate(Bundle savedInstanceState) {
+   protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
 
       getActionBar().setTitle(getIntent().getExtras().getString("event_title"));

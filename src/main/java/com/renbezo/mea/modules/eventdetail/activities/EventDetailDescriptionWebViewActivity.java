@@ -23,7 +23,7 @@ public class EventDetailDescriptionWebViewActivity extends CommonWebViewActivity
    }
 
    @Override
-   public void onCreate(Bundle savedInstanceState) {
+   protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
 
 

@@ -35,7 +35,7 @@ public class EventDetailInformationActivity extends MeaBaseActivity {
 	private String informationHtml;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		getActionBar().setTitle(getString(R.string.eventdetail_information_label));

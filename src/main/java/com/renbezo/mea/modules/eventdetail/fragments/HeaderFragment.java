@@ -438,6 +438,10 @@ public class HeaderFragment extends AbstractEventDetailBaseFragment implements V
 		enableButtons();
 		if (success) {
 			setupRSVPButtons();
+		} else {
+			// False comes from the completion step, after the change is stored, so the next
+			// event found for the reminders already counts it.
+			triggerCheckForRunningEventNotification();
 		}
 	}
 
@@ -468,7 +472,6 @@ public class HeaderFragment extends AbstractEventDetailBaseFragment implements V
 					if (currentEventDetail.getRsvp().getMaybe().equals(RSVP.ButtonStatus.AVAILABLE)) {
 						disableButtons();
 						myParticipationChangedDelegate.changeParticipationStatus(Participation.MAYBE, this);
-						triggerCheckForRunningEventNotification();
 
 						// The check marks move before the request finishes.
 						// onParticipationRequestFinished re-enables the buttons whatever the
@@ -490,7 +493,6 @@ public class HeaderFragment extends AbstractEventDetailBaseFragment implements V
 						// before the status change is requested.
 						performDsTrackingAttend();
 						myParticipationChangedDelegate.changeParticipationStatus(Participation.YES, this);
-						triggerCheckForRunningEventNotification();
 
 						setCheckmarkDrawable(mButtonParticipationYes);
 						removeCheckmarkDrawable(mButtonParticipationMaybe);
@@ -505,7 +507,6 @@ public class HeaderFragment extends AbstractEventDetailBaseFragment implements V
 					if (currentEventDetail.getRsvp().getNo().equals(RSVP.ButtonStatus.AVAILABLE)) {
 						disableButtons();
 						myParticipationChangedDelegate.changeParticipationStatus(Participation.NO, this);
-						triggerCheckForRunningEventNotification();
 
 						removeCheckmarkDrawable(mButtonParticipationYes);
 						removeCheckmarkDrawable(mButtonParticipationMaybe);

@@ -35,7 +35,7 @@ public final class AlarmScheduler {
         alarmManager.cancel(PendingIntent.getBroadcast(context.getApplicationContext(),
                 alarmType,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**
@@ -56,12 +56,11 @@ public final class AlarmScheduler {
         Intent intent = new Intent(context.getApplicationContext(), NotificationReceiver.class)
                 .putExtra("event_list_item", event);
         // RTC_WAKEUP uses wall-clock time and wakes the device. FLAG_UPDATE_CURRENT swaps the
-        // extra of an existing PendingIntent with this code for the new event; FLAG_IMMUTABLE is
-        // required from API 31 on.
+        // extra of an existing PendingIntent with this code for the new event.
         alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTrigger,
                 PendingIntent.getBroadcast(context.getApplicationContext(),
                         alarmType,
                         intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                        PendingIntent.FLAG_UPDATE_CURRENT));
     }
 }

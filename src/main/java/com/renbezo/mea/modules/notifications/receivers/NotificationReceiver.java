@@ -1,13 +1,10 @@
 package com.renbezo.mea.modules.notifications.receivers;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
@@ -25,8 +22,6 @@ import com.renbezo.mea.modules.eventdetail.activities.EventDetailActivity;
 public class NotificationReceiver extends BroadcastReceiver {
 
     private static final String TAG = NotificationReceiver.class.getSimpleName();
-
-    private static final String CHANNEL_ID = "event_reminders";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -79,7 +74,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         // Adds the intent to the top of the stack
         stackBuilder.addNextIntent(eventDetailIntent);
         // Gets a PendingIntent containing the entire back stack
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notificationBuilder.setContentIntent(resultPendingIntent);
 
@@ -89,19 +84,10 @@ public class NotificationReceiver extends BroadcastReceiver {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Notification notification = notificationBuilder.build();
-        // From API 26 a notification is only shown on a channel; the channel is created (or kept,
-        // if it exists) and the built notification is moved onto it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_HIGH));
-            notification = Notification.Builder.recoverBuilder(context, notification).setChannelId(CHANNEL_ID).build();
-        }
-
         // The id is fixed at 0, so each alarm's notification replaces the previous one. The
         // content PendingIntent uses request code 0 with FLAG_UPDATE_CURRENT, so its extras are
         // replaced with the latest event.
-        notificationManager.notify(0, notification);
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
 }

@@ -81,18 +81,22 @@ final class XingPostConnectTask extends AsyncTask<String, Void, Void> {
 
             // Create new Connection
             try {
-                // A duplicate connection is only logged, and the profile is still loaded below.
-                activity.connectionRepository.addConnection(authConnection);
+                // A duplicate connection is only logged, and the profile is still loaded below. The
+                // repository closes its database after each call, so this waits for the readers'
+                // lock (ConnectionManager.getPrimaryConnection) as they wait for each other.
+                synchronized (ConnectionManager.getInstance()) {
+                    activity.connectionRepository.addConnection(authConnection);
+                }
 
             } catch (DuplicateConnectionException e) {
                 CommonUtils.debugLog(XingWebOAuthActivity.TAG, "XingPostConnectTask:doInBackground: Error=" + e.getMessage());
             }
 
             if (authConnection != null) {
-                final XingProfileData xingProfileData = activity.getMeaApplication().profileData;
+                final XingProfileData xingProfileData = activity.getMeaApplication().getProfileData();
 
                 // The user id is stored even when the profile request below fails.
-                xingProfileData.xingUserId = accessToken.getUserId();
+                xingProfileData.setXingUserId(accessToken.getUserId());
 
                 // Get user data
                 final Xing xing = authConnection.getApi();

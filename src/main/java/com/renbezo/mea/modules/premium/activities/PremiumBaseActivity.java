@@ -56,7 +56,7 @@ public abstract class PremiumBaseActivity extends MeaBaseActivity {
     protected List<View> views;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Takes the single ORMLite helper reference. ORMLite counts getHelper calls, so every
@@ -91,7 +91,7 @@ public abstract class PremiumBaseActivity extends MeaBaseActivity {
     protected abstract int getScreenId();
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Rows disabled while their action started are tappable again.
         CommonUtils.setViewsEnabledAndClickable(views, true);
@@ -101,7 +101,7 @@ public abstract class PremiumBaseActivity extends MeaBaseActivity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
 
         // Paired with the unbind in onStop. serviceBound turns true only once onServiceConnected
@@ -111,7 +111,7 @@ public abstract class PremiumBaseActivity extends MeaBaseActivity {
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         this.unbindDBService();
     }

@@ -562,7 +562,7 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements L
   }
 
   @Override
-  public void onCreate(Bundle savedInstanceState) {
+  protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
     // Requires the launching intent to carry extras. A missing event_id or event_title is null.
@@ -638,7 +638,7 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements L
   }
 
   @Override
-  public void onStart() {
+  protected void onStart() {
     super.onStart();
     // A missing extra yields time 0.
     Date lastPublishedAgenda =

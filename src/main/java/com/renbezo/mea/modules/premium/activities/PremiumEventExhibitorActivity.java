@@ -46,13 +46,13 @@ public class PremiumEventExhibitorActivity extends PremiumBaseActivity {
   }
 
   @Override
-  public void onCreate(Bundle savedInstanceState) {
+  protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.premium_exhibitor_main);
   }
 
   @Override
-  public void onStart() {
+  protected void onStart() {
     super.onStart();
     // A missing extra yields time 0.
     Date lastPublishedTradefair =

@@ -52,7 +52,7 @@ public class PremiumEventExhibitorDetailsActivity extends PremiumBaseActivity im
   // ///////////////////////////////////////////////////////////
   //@formatter:off
   @Override
-  public void onCreate(final Bundle savedInstanceState) {
+  protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.premium_exhibitor_detail_wrapper);
 

@@ -78,7 +78,7 @@ public class PremiumEventSessionDetailActivity extends PremiumBaseActivity imple
   // ///////////////////////////////////////////////////////////
   //@formatter:off
   @Override
-  public void onCreate(final Bundle savedInstanceState) {
+  protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     getActionBar().setTitle(getResources().getString(R.string.premium_session_detail_title));
     getActionBar().setDisplayShowTitleEnabled(true);

@@ -307,7 +307,7 @@ public class PremiumEventSessionLocationListActivity
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
         setContentView(R.layout.premium_location_list_main);
@@ -409,7 +409,7 @@ public class PremiumEventSessionLocationListActivity
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
 
         Intent intent = getIntent();

@@ -233,7 +233,7 @@ public class PremiumEventSessionLocationsOnMapActivity
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle bundle) {
 
         super.onCreate(bundle);
 

@@ -58,14 +58,14 @@ public class PremiumEventSpeakerActivity extends PremiumBaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.premium_speaker_main);
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
 
         Intent intent = getIntent();

@@ -263,7 +263,7 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.premium_speaker_detail_wrapper);
         if (getActionBar() != null) {

@@ -169,7 +169,7 @@ public class PremiumEventSponsorDetailActivity extends PremiumBaseActivity imple
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.premium_sponsor_detail_wrapper);
         getActionBar().setTitle(getResources().getString(R.string.eventdetail_premium_sponsor_title));

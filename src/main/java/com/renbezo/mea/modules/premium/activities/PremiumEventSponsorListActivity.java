@@ -118,7 +118,7 @@ public class PremiumEventSponsorListActivity extends PremiumBaseActivity impleme
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.premium_sponsor_list_main);
         getActionBar().setTitle(R.string.premium_sponsors_title);
@@ -151,7 +151,7 @@ public class PremiumEventSponsorListActivity extends PremiumBaseActivity impleme
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         // A missing "last_published_sponsors" extra becomes 0 ms, the epoch, so any stored publish
         // info counts as newer.

@@ -34,7 +34,7 @@ public class SearchActivity extends MeaBaseActivity {
     SearchFragment searchFragment;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_events_activity);
         getActionBar().setTitle(R.string.search_title);
@@ -131,7 +131,7 @@ public class SearchActivity extends MeaBaseActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         // Fragment setup happens here rather than in onCreate. The null checks keep it to one
         // fragment per activity instance across repeated resumes.
         if (fragmentManager == null) {

@@ -35,9 +35,9 @@ final class SearchFilter {
 
     protected SearchFilter(final LocationSelection scope, final float latitude, final float longitude,
                            final int dateMode, final DateTime date, final String keywords) {
-        // Coordinates are kept only with LOCAL scope and when they pass isValidCoordinate.
-        // Otherwise they become the MAX_VALUE markers; a LOCAL scope stays LOCAL, so the search
-        // can tell the user that no location is available and search everywhere.
+        // LOCAL is kept only with coordinates that pass isValidCoordinate. Otherwise the filter
+        // falls back to GLOBAL with the MAX_VALUE markers, so coordinates mean something only in
+        // LOCAL scope.
         if (scope == LocationSelection.LOCAL && CommonUtils.isValidCoordinate(latitude, longitude)) {
             this.scope = LocationSelection.LOCAL;
             this.latitude = latitude;
@@ -45,7 +45,7 @@ final class SearchFilter {
         }
         else {
             if (scope == LocationSelection.LOCAL) Log.e(SearchFragment.TAG, "Invalid latitude and/or longitude values (" + latitude + ", " + longitude + ").");
-            this.scope = scope;
+            this.scope = LocationSelection.GLOBAL;
             this.latitude = Float.MAX_VALUE;
             this.longitude = Float.MAX_VALUE;
         }

@@ -2,10 +2,8 @@ package com.renbezo.mea.modules.search.fragments;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -269,13 +267,7 @@ public class SearchFragment extends MeaBaseFragment implements View.OnClickListe
 	@Override
 	public void onStart() {
 		super.onStart();
-		// From API 33 a receiver registered at run time must say whether other apps may reach it;
-		// the location broadcasts come from this app.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(mLocationReceiver, mLocationFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(mLocationReceiver, mLocationFilter);
-		}
+		getActivity().registerReceiver(mLocationReceiver, mLocationFilter);
 	}
 
 	/**

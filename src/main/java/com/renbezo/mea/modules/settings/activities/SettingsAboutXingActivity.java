@@ -65,7 +65,7 @@ public class SettingsAboutXingActivity extends MeaBaseActivity implements View.O
     }
 
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
+    protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         getActionBar().setTitle(R.string.settings_about_xing_title);
@@ -94,7 +94,7 @@ public class SettingsAboutXingActivity extends MeaBaseActivity implements View.O
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         // Enables the button that onClick disabled, once the user returns from the opened screen.

@@ -11,7 +11,7 @@ import com.renbezo.mea.common.MeaBaseActivity;
 public class SettingsAboutXingOpenSource extends MeaBaseActivity {
 
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
+    protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         getActionBar().setTitle(R.string.settings_open_source_title);

@@ -131,7 +131,7 @@ public class SettingsActivity extends MeaBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
+    protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getActionBar() != null) {
             getActionBar().setTitle(R.string.settings_title);
@@ -227,7 +227,7 @@ public class SettingsActivity extends MeaBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Rechecked on every resume because login finishes in another activity.
         if (ConnectionManager.getInstance().isLoggedIn()) {

@@ -347,7 +347,7 @@ public class XingUserProfileActivity extends MeaBaseActivity implements OnRefres
         }
     }
 
-    public void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         getActionBar().setTitle(R.string.userprofile_title);
         getActionBar().setDisplayShowTitleEnabled(true);
@@ -435,7 +435,7 @@ public class XingUserProfileActivity extends MeaBaseActivity implements OnRefres
     /**
      * Both profile fragments are removed, each in its own transaction, before super.onDestroy.
      */
-    public void onDestroy() {
+    protected void onDestroy() {
         final FragmentManager fragmentManager = getSupportFragmentManager();
         final Fragment detailsFragment =
                 fragmentManager
@@ -480,7 +480,7 @@ public class XingUserProfileActivity extends MeaBaseActivity implements OnRefres
         super.onRestoreInstanceState(bundle);
     }
 
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         loadProfile();
         CommonUtils.setViewsEnabledAndClickable(contentViews, true);

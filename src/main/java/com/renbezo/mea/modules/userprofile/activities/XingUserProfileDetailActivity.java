@@ -284,7 +284,7 @@ public class XingUserProfileDetailActivity extends MeaBaseActivity implements Sw
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xinguserdetail_main);
 
@@ -603,7 +603,7 @@ public class XingUserProfileDetailActivity extends MeaBaseActivity implements Sw
 	}
 	
 	@Override
-	public void onResume(){
+	protected void onResume(){
 		super.onResume();
 		// This is the only place the profile is loaded besides pull-to-refresh: onCreate starts no
 		// request, so the first load happens here, and every return to the activity reloads the

@@ -12,19 +12,15 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.renbezo.mea.AppHost;
 import com.renbezo.mea.R;
 import com.renbezo.mea.modules.comments.Session;
-import com.renbezo.mea.modules.discovery.models.EventDiscoveryListItem;
-import com.renbezo.mea.modules.eventdetail.activities.EventDetailActivity;
+import com.renbezo.mea.modules.eventdetail.DetailHost;
 import com.renbezo.mea.modules.eventdetail.dialogs.ShareOnXingDialogFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -45,17 +41,7 @@ public class ShareTest {
 
     /** Opens the event the way a discovery list does, with the list's item for it. */
     public static FragmentActivity openEvent(ApiServer api, String eventId, String userId) throws Exception {
-        ObjectNode row;
-        synchronized (api) {
-            row = api.find("events", eventId).deepCopy();
-        }
-        String mine = userId == null ? null : row.path("participations").path(userId).asText(null);
-        row.remove("lists");
-        row.remove("participations");
-        row.put("my_participation", mine);
-        EventDiscoveryListItem item = new ObjectMapper().convertValue(row, EventDiscoveryListItem.class);
-        return (FragmentActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class)
-                .putExtra("event_list_item", item));
+        return (FragmentActivity) AppHost.start(DetailHost.detailIntent(DetailHost.listItem(api, eventId, userId)));
     }
 
     /** The card's view once it is shown. */
@@ -72,7 +58,7 @@ public class ShareTest {
 
     @Test
     public void signedInTheEventIsSharedOnTheNetworkAfterConfirming() throws Exception {
-        Session.logIn("anna@example.org", "anna-secret");
+        AppHost.logIn("anna@example.org", "anna-secret");
         FragmentActivity detail = openEvent(api, "4101_cs", "1001_ab12cd");
         View share = card(detail, "SocialRecommendFragment");
         assertNotNull(share);

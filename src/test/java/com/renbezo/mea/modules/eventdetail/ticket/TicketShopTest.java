@@ -42,7 +42,7 @@ public class TicketShopTest {
 
     @Test
     public void buyTicketShowsTheShopPageAndTheEventReloadsAfterwards() throws Exception {
-        Session.logIn("anna@example.org", "anna-secret");
+        AppHost.logIn("anna@example.org", "anna-secret");
         FragmentActivity detail = ShareTest.openEvent(api, "4101_cs", "1001_ab12cd");
         View header = ShareTest.card(detail, "HeaderFragment");
         View buy = header.findViewById(R.id.button_buy_ticket);
