@@ -22,9 +22,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.octo.android.robospice.SpiceManager;
 import com.renbezo.mea.common.MeaSpiceService;
-import com.renbezo.mea.db.PremiumEventDatabaseHelper;
 import com.renbezo.mea.modules.onboarding.activities.XingWebOAuthActivity;
 import com.renbezo.mea.tracking.VisitTracker;
 import com.renbezo.mea.tracking.dstracking.DsTrackingSender;
@@ -122,8 +122,12 @@ public final class AppHost {
                     sleep(10);
                 }
             }
-            OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), PremiumEventDatabaseHelper.class).close();
+            // The next getHelper opens the next test's database; this one's helper is closed.
+            OrmLiteSqliteOpenHelper helper = ReflectionHelpers.getStaticField(OpenHelperManager.class, "helper");
             OpenHelperManager.setHelper(null);
+            if (helper != null) {
+                helper.close();
+            }
             for (Class<?> sender : new Class<?>[]{VisitTracker.class, DsTrackingSender.class}) {
                 // A send still running holds its manager until it has stopped it.
                 synchronized (ReflectionHelpers.<Object>getStaticField(sender, "spiceManager")) {
@@ -135,6 +139,8 @@ public final class AppHost {
 
     /** Binds the app's services and starts the stand-in API server. */
     public static ApiServer prepare() throws Exception {
+        // A helper a thread of the previous test opened after it ended points at that test's files.
+        OpenHelperManager.setHelper(null);
         bindServices(RuntimeEnvironment.getApplication());
         return ApiServer.start();
     }
