@@ -141,6 +141,16 @@ public final class AppHost {
     public static ApiServer prepare() throws Exception {
         // A helper a thread of the previous test opened after it ended points at that test's files.
         OpenHelperManager.setHelper(null);
+        // A SpiceManager of the previous test that bound after it ended got no binder: its
+        // connection callback throws. Such callbacks are run out of the way here.
+        for (int i = 0; i < 20; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                break;
+            } catch (NullPointerException lateBind) {
+                // the next one, if any
+            }
+        }
         bindServices(RuntimeEnvironment.getApplication());
         return ApiServer.start();
     }
