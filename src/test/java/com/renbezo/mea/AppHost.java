@@ -63,8 +63,8 @@ import stub.ApiServer;
 
 /**
  * Does the host's part for the app under Robolectric, as Android would on a device: the platform's
- * "Crypto" SecureRandom provider, its URL connection's POST without setDoOutput, binding the app's services, starting the launcher activity, and the
- * stand-in API server the app talks to.
+ * "Crypto" SecureRandom provider, its URL connection's POST without setDoOutput, binding the app's
+ * services, starting the launcher activity, and the stand-in API server the app talks to.
  */
 public final class AppHost {
 
@@ -113,15 +113,6 @@ public final class AppHost {
     public static class Lifecycle extends DefaultTestLifecycle {
         @Override
         public void afterTest(Method method) {
-            // A SpiceManager's thread binds the service first thing: let each one get that far here,
-            // or its bind lands in the next test before prepare() has registered the binders.
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                long end = System.currentTimeMillis() + 2000;
-                while (thread.getName().startsWith("SpiceManagerThread") && thread.getState() == Thread.State.RUNNABLE
-                        && System.currentTimeMillis() < end) {
-                    sleep(10);
-                }
-            }
             // The next getHelper opens the next test's database; this one's helper is closed.
             OrmLiteSqliteOpenHelper helper = ReflectionHelpers.getStaticField(OpenHelperManager.class, "helper");
             OpenHelperManager.setHelper(null);
