@@ -541,6 +541,8 @@ public class CommonUtils {
 		view.animate().alpha(1).setDuration(duration).setStartDelay(delay)
 				.setListener(new AnimatorListener() {
 
+					private boolean finished;
+
 					@Override
 					public void onAnimationStart(Animator animation) {
 					}
@@ -551,7 +553,8 @@ public class CommonUtils {
 
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						if (onEnd != null) {
+						if (onEnd != null && !finished) {
+							finished = true;
 							runOnMainThread(onEnd);
 						}
 					}
@@ -561,7 +564,8 @@ public class CommonUtils {
 						// A cancelled fade-in is snapped to fully opaque so the view is not left
 						// half transparent.
 						view.setAlpha(1);
-						if (onEnd != null) {
+						if (onEnd != null && !finished) {
+							finished = true;
 							runOnMainThread(onEnd);
 						}
 					}
@@ -579,6 +583,8 @@ public class CommonUtils {
 		view.animate().alpha(0).setDuration(duration).setStartDelay(delay)
 				.setListener(new AnimatorListener() {
 
+					private boolean finished;
+
 					@Override
 					public void onAnimationStart(Animator animation) {
 					}
@@ -590,7 +596,8 @@ public class CommonUtils {
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						view.setVisibility(View.INVISIBLE);
-						if (onEnd != null) {
+						if (onEnd != null && !finished) {
+							finished = true;
 							runOnMainThread(onEnd);
 						}
 					}
@@ -598,7 +605,8 @@ public class CommonUtils {
 					@Override
 					public void onAnimationCancel(Animator animation) {
 						view.setVisibility(View.INVISIBLE);
-						if (onEnd != null) {
+						if (onEnd != null && !finished) {
+							finished = true;
 							runOnMainThread(onEnd);
 						}
 					}
