@@ -1,5 +1,8 @@
 package com.renbezo.mea.common;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.ObjectStreamField;
 import java.io.Serializable;
 import java.nio.Buffer;
@@ -42,6 +45,40 @@ public class CompactBitSet implements Cloneable, Serializable {
      * For use by serialization runtime library.
      */
     private static final ObjectStreamField[] serialPersistentFields = { new ObjectStreamField("bits", long[].class) }; //$NON-NLS-1$
+
+    /**
+     * Write the used words as the persistent "bits" field.
+     * 
+     * @param s the stream to write to.
+     * @throws IOException if writing fails.
+     */
+    private void writeObject(final ObjectOutputStream s) throws IOException {
+        checkInvariants();
+        final ObjectOutputStream.PutField fields = s.putFields();
+        fields.put("bits", Arrays.copyOf(words, wordsInUse)); //$NON-NLS-1$
+        s.writeFields();
+    }
+
+    /**
+     * Read the persistent "bits" field and rebuild the transient state.
+     * 
+     * @param s the stream to read from.
+     * @throws IOException if reading fails.
+     * @throws ClassNotFoundException if a class cannot be found.
+     */
+    private void readObject(final ObjectInputStream s) throws IOException, ClassNotFoundException {
+        final ObjectInputStream.GetField fields = s.readFields();
+        words = (long[]) fields.get("bits", null); //$NON-NLS-1$
+        if (words == null) {
+            words = new long[1];
+        }
+        int n = words.length;
+        while (n > 0 && words[n - 1] == 0) {
+            --n;
+        }
+        wordsInUse = n;
+        checkInvariants();
+    }
 
     /**
      * Construct an empty bit set.
