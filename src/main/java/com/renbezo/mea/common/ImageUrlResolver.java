@@ -61,6 +61,8 @@ public class ImageUrlResolver implements Callable {
                 match = listener.get();
             } catch (InterruptedException e) {
                 Log.e(tag, "call: error=" + e.getMessage());
+                Thread.currentThread().interrupt();
+                return this.url;
             } catch (ExecutionException e) {
                 Log.e(tag, "call: error=" + e.getMessage());
             }
