@@ -137,6 +137,7 @@ public class MeaBaseActivity extends FragmentActivity implements SwipeRefreshLay
             }
         });
 
+        refresh.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.VISIBLE);
     }
 
