@@ -74,7 +74,9 @@ public class MeaSpiceService extends SpiceService {
 		catch (CacheCreationException e) {
 			e.printStackTrace();
 		}
-		cacheManager.addPersister(pf);
+		if (pf != null) {
+			cacheManager.addPersister(pf);
+		}
 		return cacheManager;
 	}
 
