@@ -65,7 +65,7 @@ public abstract class PagedRequestListener implements RequestListener {
         requestFailureRunnables.clear();
         // Undo the page step taken before the request so a retry asks for the same page: a failed
         // page 2 falls back to page 1, offset 10.
-        int decrementedPage = currentPage.decrementAndGet();
+        int decrementedPage = currentPage.get() > 0 ? currentPage.decrementAndGet() : 0;
         offset.set(decrementedPage * LIMIT);
         // Cleared only after the callbacks are posted to the main thread, so a new request may
         // start before they run.
