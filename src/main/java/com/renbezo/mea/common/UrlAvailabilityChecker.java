@@ -21,9 +21,12 @@ final class UrlAvailabilityChecker implements Callable {
     URL u = new URL(url);
     HttpURLConnection huc = (HttpURLConnection) u.openConnection();
     huc.setRequestMethod("GET");
-    huc.connect();
-    int responseCode = huc.getResponseCode();
-    huc.disconnect();
-    return HttpURLConnection.HTTP_OK == responseCode;
+    try {
+      huc.connect();
+      int responseCode = huc.getResponseCode();
+      return HttpURLConnection.HTTP_OK == responseCode;
+    } finally {
+      huc.disconnect();
+    }
   }
 }
