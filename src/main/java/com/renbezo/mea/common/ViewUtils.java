@@ -56,20 +56,24 @@ public class ViewUtils {
                 .alpha(1)
                 .setDuration(fadeInDuration)
                 .setListener(new Animator.AnimatorListener() {
+                    private boolean ended;
+
                     @Override
                     public void onAnimationStart(Animator animation) {
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        if (onEnd != null) {
+                        if (onEnd != null && !ended) {
+                            ended = true;
                             CommonUtils.runOnMainThread(onEnd);
                         }
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        if (onEnd != null) {
+                        if (onEnd != null && !ended) {
+                            ended = true;
                             CommonUtils.runOnMainThread(onEnd);
                         }
                     }
@@ -117,7 +121,7 @@ public class ViewUtils {
                 ViewGroup viewGroup = (ViewGroup) view;
                 View separator = null;
                 if (viewGroup != null) {
-                    for (int j = 0; j < viewGroup.getChildCount(); j++) {
+                    for (int j = viewGroup.getChildCount() - 1; j >= 0; j--) {
                         View child = viewGroup.getChildAt(j);
                         if (child != null && child.getId() == R.id.separator) {
                             separator = child;
