@@ -75,6 +75,7 @@ public class PhotoUrls implements Serializable {
         photoUrls.setSize_64x64(url);
         photoUrls.setSize_96x96(url);
         photoUrls.setSize_128x128(url);
+        photoUrls.setSize_192x192(url);
         photoUrls.setSize_256x256(url);
         photoUrls.setSize_1024x1024(url);
         photoUrls.setSize_original(url);
