@@ -21,7 +21,7 @@ final class DismissAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         // The hardware layer set at start lasts only for the animation.
-        view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        view.setLayerType(View.LAYER_TYPE_NONE, null);
         if (outer.callback != null) {
             // Dismiss item in RecyclerView
             outer.callback.onDismiss(position);
