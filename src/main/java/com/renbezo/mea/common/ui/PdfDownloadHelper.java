@@ -85,8 +85,7 @@ public class PdfDownloadHelper {
             Long downloadManagerId = furtherInformationDelegate.getDocument().getDownloadManagerId();
             DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadManagerId);
             Cursor cursor = downloadManager.query(query);
-            if (cursor != null) {
-                cursor.moveToFirst();
+            if (cursor != null && cursor.moveToFirst()) {
                 switch (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
                     case DownloadManager.STATUS_PAUSED:
                         messageId = R.string.premium_event_session_detail_download_pdf_title_status_paused;
@@ -103,6 +102,9 @@ public class PdfDownloadHelper {
                     case DownloadManager.STATUS_FAILED:
                     default:
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return resources.getString(messageId);
@@ -161,10 +163,14 @@ public class PdfDownloadHelper {
                             }
                             // Returns true even when no viewer could be started: the file exists,
                             // so no new download is needed.
+                            cursor.close();
                             return true;
                         }
                     }
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return false;
