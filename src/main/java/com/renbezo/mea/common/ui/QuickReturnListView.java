@@ -92,7 +92,7 @@ public class QuickReturnListView extends ListView {
     }
 
     public int getScrollAlternative() {
-        if(getCount()==0){
+        if(getCount()==0 || getChildAt(0)==null){
             return 0;
         }
 
