@@ -94,6 +94,7 @@ public class SwipeDismissTouchListener implements RecyclerView.OnItemTouchListen
     public final boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent motionEvent) {
         switch (motionEvent.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
+                resetState();
                 // While the list scrolls no row is recorded, so the null checks make the rest of
                 // the gesture ignored.
                 if (scrolling) {
