@@ -112,6 +112,12 @@ public class ConversationTest {
         JsonNode sent = stored("conv_cs_ben").get(12);
         assertEquals("See you at nine!", sent.path("content").asText());
         assertEquals("1001_ab12cd", sent.path("sender_id").asText());
+
+        // A draft stays in the field while the list reloads.
+        ((EditText) dialog.findViewById(R.id.edit_message)).setText("Draft");
+        ((ChatDialogActivity) dialog).onRefresh();
+        assertTrue(AppHost.waitFor(() -> dialog.findViewById(R.id.button_send_message).isEnabled(), 10000));
+        assertEquals("Draft", ((EditText) dialog.findViewById(R.id.edit_message)).getText().toString());
     }
 
     @Test

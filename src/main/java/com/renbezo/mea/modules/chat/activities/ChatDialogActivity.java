@@ -135,6 +135,11 @@ public class ChatDialogActivity extends MeaBaseActivity implements SwipeRefreshL
                 }
             });
         }
+        updateDayBounds();
+        OmnitureTracker.trackChatDialog();
+    }
+
+    private void updateDayBounds() {
         // Setting HOUR and AM_PM to 0 together gives midnight on the 12-hour fields. Each
         // add(DATE, -1) steps back one calendar day from there, so the three dates are the starts
         // of today, yesterday and the day before.
@@ -148,7 +153,6 @@ public class ChatDialogActivity extends MeaBaseActivity implements SwipeRefreshL
         yesterdayStart = todayStartCal.getTime();
         todayStartCal.add(Calendar.DATE, -1);
         dayBeforeYesterdayStart = todayStartCal.getTime();
-        OmnitureTracker.trackChatDialog();
     }
 
     final void updateTitle() {
@@ -322,6 +326,8 @@ public class ChatDialogActivity extends MeaBaseActivity implements SwipeRefreshL
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (chatMessages) {
+                updateDayBounds();
                 if (clearAdapter)
                     chatMessages.clear();
                 else {
@@ -346,7 +352,7 @@ public class ChatDialogActivity extends MeaBaseActivity implements SwipeRefreshL
                     DateTime prevDate = (prevMessage != null) ? new DateTime(prevMessage.getCreated_at()) : new DateTime(0);
                     DateTime currDate = new DateTime(chatMessage.getCreated_at());
                     if (!currDate.toLocalDate().equals(prevDate.toLocalDate())) {
-                        // The bounds are strict and were computed once in onCreate. With
+                        // The bounds are strict and are recomputed before each sectioning pass. With
                         // todayStart at Wed 00:00, a message at Tue 18:00 is YESTERDAY, one at Mon
                         // 09:00 is DAY_BEFORE_YESTERDAY, and one on Sunday, or at exactly a
                         // boundary instant, falls to SECTION.
@@ -378,7 +384,9 @@ public class ChatDialogActivity extends MeaBaseActivity implements SwipeRefreshL
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.removeAllAndAddAllAndNotifyDataSetChanged(chatMessages);
+                        synchronized (chatMessages) {
+                            adapter.removeAllAndAddAllAndNotifyDataSetChanged(chatMessages);
+                        }
                         // Posted so the selection is applied after the list has taken the new
                         // items, keeping the newest message in view.
                         listView.post(new Runnable() {
@@ -387,9 +395,7 @@ public class ChatDialogActivity extends MeaBaseActivity implements SwipeRefreshL
                                 listView.setSelection(adapter.getCount() - 1);
                             }
                         });
-                        // The draft text is cleared and sending re-enabled on every list load,
-                        // including later pages.
-                        messageEditText.setText("");
+                        // Sending is re-enabled on every list load, including later pages.
                         CommonUtils.setEnabledAndClickable(sendMessageButton, true);
                         if (unreadExistsFinal) {
                             new StringBuilder("markAllMessagesInConversationAsRead: conversationId=").append(conversationId);
@@ -402,6 +408,7 @@ public class ChatDialogActivity extends MeaBaseActivity implements SwipeRefreshL
                         }
                     }
                 });
+                }
             }
         });
     }
@@ -464,7 +471,9 @@ public class ChatDialogActivity extends MeaBaseActivity implements SwipeRefreshL
                                 // The sent message is shown at once, even while the photo request
                                 // above is still running. It also joins chatMessages, so a later
                                 // page merge keeps it.
-                                chatMessages.add(chatMessage);
+                                synchronized (chatMessages) {
+                                    chatMessages.add(chatMessage);
+                                }
                                 adapter.add(chatMessage);
                                 messageEditText.setText("");
                                 listView.post(new Runnable() {
@@ -502,21 +511,26 @@ public class ChatDialogActivity extends MeaBaseActivity implements SwipeRefreshL
                         newConversationTopic = eventTitleFinal + eventIdAppendix;
                     }
                     final SpiceRequest<ChatDialogCreateNewConversationAndSendMessageResponse> createConversationAndSendMessageRequest = new ChatDialogCreateNewConversationAndSendMessageRequest(newConversationTopic, contentLeft, recipientXingUserId);
+                    CommonUtils.setEnabledAndClickable(sendMessageButton, false);
                     spiceManager.execute(createConversationAndSendMessageRequest, new RequestListener<ChatDialogCreateNewConversationAndSendMessageResponse>() {
                         @Override
                         public void onRequestFailure(SpiceException spiceException) {
                             Log.e(TAG, "createNewConversationForEventAndSendMessage:onRequestFailure: Error=" + spiceException.getMessage());
                             showError(spiceException, R.string.messages_error_sending);
+                            CommonUtils.setEnabledAndClickable(sendMessageButton, true);
                         }
 
                         @Override
                         public void onRequestSuccess(ChatDialogCreateNewConversationAndSendMessageResponse chatDialogCreateNewConversationResponse) {
-                            if (chatDialogCreateNewConversationResponse == null || chatDialogCreateNewConversationResponse.getConversation() == null)
+                            if (chatDialogCreateNewConversationResponse == null || chatDialogCreateNewConversationResponse.getConversation() == null) {
+                                CommonUtils.setEnabledAndClickable(sendMessageButton, true);
                                 return;
+                            }
                             ConversationItem conversation = chatDialogCreateNewConversationResponse.getConversation();
                             // Keeping the new id makes the next send go to this conversation. The
                             // list is reloaded instead of adding the message locally.
                             conversationId = conversation.getId();
+                            messageEditText.setText("");
                             new StringBuilder("createNewConversationForEventAndSendMessage:onRequestSuccess: Created conversation with id=").append(conversationId);
                             loadConversation(conversationId);
                         }
