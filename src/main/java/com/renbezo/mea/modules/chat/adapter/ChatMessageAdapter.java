@@ -181,6 +181,7 @@ public final class ChatMessageAdapter extends PagingArrayAdapter<ChatMessage> {
         default:
             viewHolder.section.setVisibility(View.GONE);
             viewHolder.sectionDivider.setVisibility(View.GONE);
+            viewHolder.itemDivider.setVisibility(View.GONE);
             showItemDividerIfNeeded(viewHolder, position);
             break;
         }
