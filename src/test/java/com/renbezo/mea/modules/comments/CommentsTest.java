@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -129,8 +130,7 @@ public class CommentsTest {
                 .putExtra("event_id", "4103_dn").putExtra("is_organizer", false));
         ((EditText) writer.findViewById(R.id.editTextMessage)).setText("");
         writer.onOptionsItemSelected(new RoboMenuItem(R.id.ok_button));
-        AppHost.settle();
-        AppHost.waitFor(() -> false, 1500);
+        assertTrue(AppHost.waitFor(() -> writer.getString(R.string.error_on_loading).equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(writer.isFinishing());
         assertEquals(1, Session.rows(api, "comments", "event_id", "4103_dn").size());
     }

@@ -117,6 +117,8 @@ public class WriteCommentActivity extends MeaBaseActivity implements RequestList
      */
     @Override
     public void onRequestFailure(final SpiceException spiceException) {
+        // The screen stays open with the typed text, so the user can try sending again.
+        showError(spiceException, R.string.error_on_sending);
     }
 
     /**
