@@ -133,7 +133,7 @@ public class CommentsListFragment extends RecyclerViewFragment<CommentsAdapter> 
 
         // The writer opens straight away; when it returns with RESULT_OK, onActivityResult reloads
         // the list.
-        if(openCommentOnStart) {
+        if(openCommentOnStart && savedInstanceState == null) {
             launchWriteComment();
         }
     }
