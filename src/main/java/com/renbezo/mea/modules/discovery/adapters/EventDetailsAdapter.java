@@ -70,11 +70,14 @@ public class EventDetailsAdapter extends EventDiscoveryBaseAdapter {
             eventHolder.ambassadorBadgeView.setVisibility(View.GONE);
         }
 
-        // The day-month and year texts are set only when a start date exists.
+        // The day-month and year texts are filled only when a start date exists, else cleared.
         if (listItem.getStarts_at() != null) {
             Date fromDate = listItem.getStarts_at().getDate();
             eventHolder.dayMonthView.setText(eventHolder.dayMonthFormat.format(fromDate));
             eventHolder.yearView.setText(eventHolder.yearFormat.format(fromDate));
+        } else {
+            eventHolder.dayMonthView.setText("");
+            eventHolder.yearView.setText("");
         }
 
 
