@@ -72,7 +72,7 @@ public class EventTeaserViewHolder extends ClickableViewHolder<EventDiscoveryLis
 
         placeView.setText(item.getPlace());
 
-        // Without a start date the date view is left untouched.
+        // Without a start date the date view is cleared.
         EventDate fromDate = item.getStarts_at();
         if (fromDate != null) {
             final Locale locale = context.getResources().getConfiguration().locale;
@@ -128,6 +128,8 @@ public class EventTeaserViewHolder extends ClickableViewHolder<EventDiscoveryLis
             }
 
             dateView.setText(dateString);
+        } else {
+            dateView.setText(null);
         }
 
         int total = item.getParticipants_total();
