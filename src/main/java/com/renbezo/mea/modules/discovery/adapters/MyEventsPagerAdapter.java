@@ -106,7 +106,7 @@ public final class MyEventsPagerAdapter extends FragmentPagerAdapter {
         public void onPageSelected(final int position) {
             // Only the selected fragment gets selectedPage true. Fragments with no indicator or no
             // list adapter are skipped and keep their old flag.
-            for (int i = 0; i < tabs.size(); i++) {
+            for (int i = 0; i < fragments.size(); i++) {
                 EventsListFragment fragment = fragments.get(i);
                 boolean selected = position == i;
                 if (fragment.tabIndicator != null && fragment.adapter != null) {
