@@ -48,6 +48,7 @@ public final class ProminentEventTeaserViewHolder extends EventTeaserViewHolder 
         // cleared when the list is null or empty.
         if (previews != null && previews.size() != 0) {
             participantsPreviewView.setVisibility(View.VISIBLE);
+            participantsAdapter.clear();
             participantsAdapter.addAll(previews);
             // The grid receives the full participant total, not just the number of preview items.
             participantsPreviewView.setTotalPreviewCount(item.getParticipants_total());
