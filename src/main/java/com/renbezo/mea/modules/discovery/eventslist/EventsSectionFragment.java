@@ -72,7 +72,7 @@ public class EventsSectionFragment extends Fragment {
 		viewPager = ((ViewPager) rootView.findViewById(R.id.view_pager));
 		tabIndicator = (TabPageIndicator) rootView.findViewById(R.id.tab_page_indicator);
 
-		adapter = new MyEventsPagerAdapter(getActivity(), getFragmentManager(), section, tabIndicator);
+		adapter = new MyEventsPagerAdapter(getActivity(), getChildFragmentManager(), section, tabIndicator);
 		// The pager needs its adapter before setViewPager, which reads the adapter to build the
 		// tabs.
 		viewPager.setAdapter(adapter);
