@@ -60,7 +60,7 @@ public class DiscoverTeaserList extends LinearLayout {
         @Override
 		public final void onItemRangeInserted(int positionStart, int itemCount) {
 			super.onItemRangeInserted(positionStart, itemCount);
-			// New views are appended at the end rather than inserted at positionStart.
+			// New views are inserted at their own index, so the children keep their order.
 			for (int i=positionStart; i<positionStart+itemCount; i++) {
 				View v = createItemView(i);
 				// Slides each new view down from one own height above its slot, over 500 ms with
@@ -74,7 +74,7 @@ public class DiscoverTeaserList extends LinearLayout {
 				a.setInterpolator(new OvershootInterpolator());
 				a.setZAdjustment(Animation.ZORDER_TOP);
 				v.setAnimation(a);
-				addView(v);
+				addView(v, i);
 			}
 		}
 
@@ -154,5 +154,6 @@ public class DiscoverTeaserList extends LinearLayout {
 		}
 		this.adapter = adapter;
 		this.adapter.registerAdapterDataObserver(dataObserver);
+		dataObserver.onChanged();
 	}
 }
