@@ -92,11 +92,13 @@ public class DeepLinkTest {
     }
 
     @Test
-    public void appSchemeLinkWhileLoggedOutGoesToOnboarding() throws Exception {
-        Activity link = openLink("xingevents://4102_dm");
+    public void linksWhileLoggedOutGoToOnboarding() throws Exception {
+        for (String uri : new String[] {"xingevents://4102_dm", "https://touch.events.example/m/doorway/events/4106_ow"}) {
+            Activity link = openLink(uri);
 
-        assertTrue(AppHost.waitFor(link::isFinishing, 10000));
-        Intent next = shadowOf(link).getNextStartedActivity();
-        assertEquals(OnBoardingActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(uri, AppHost.waitFor(link::isFinishing, 10000));
+            Intent next = shadowOf(link).getNextStartedActivity();
+            assertEquals(OnBoardingActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 }

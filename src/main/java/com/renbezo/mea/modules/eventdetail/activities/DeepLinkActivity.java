@@ -38,6 +38,7 @@ public class DeepLinkActivity extends MeaBaseActivity {
                // On failure no detail is opened. Token errors are handed to CommonUtils.
                Log.e(TAG, "onRequestFailure: Error=" + spiceException.getMessage());
                CommonUtils.handleInvalidTokenError(DeepLinkActivity.this, spiceManager, spiceException);
+               finish();
             }
 
             @Override
@@ -97,8 +98,14 @@ public class DeepLinkActivity extends MeaBaseActivity {
          boolean eventsUri = uri.getHost().equals("touch.events.example") && uri.getPath().contains("/doorway/events");
 
          if (eventsUri) {
-            // The last path segment is the event id
-            loadProfileThenOpen(uri.getLastPathSegment());
+            // Check if we're logged out first
+            if (ConnectionManager.getInstance().isLoggedOut()) {
+               CommonUtils.logoutToOnboarding(this, spiceManager);
+               finish();
+            } else {
+               // The last path segment is the event id
+               loadProfileThenOpen(uri.getLastPathSegment());
+            }
          } else {
             CommonUtils.openWebUrl(this, String.valueOf(uri));
             finish();
