@@ -18,7 +18,6 @@ import com.octo.android.robospice.exception.RequestCancelledException;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.renbezo.mea.R;
-import com.renbezo.mea.common.BackgroundExecutor;
 import com.renbezo.mea.common.CommonUtils;
 import com.renbezo.mea.common.EventPhase;
 import com.renbezo.mea.common.EventPhaseHelper;
@@ -609,10 +608,10 @@ public class EventDetailActivity extends MeaBaseActivity implements SwipeRefresh
                         }
                         boolean hasEventGuide = result.getHas_event_guide();
 
-                        requestState.onEventDetailFinished(RequestResult.SUCCESS, hasEventGuide ? DetailContent.EVENT_GUIDE : DetailContent.STANDARD);
-
                         // Update data in the activity for the UI to change.
                         eventDetailResponse = result;
+
+                        requestState.onEventDetailFinished(RequestResult.SUCCESS, hasEventGuide ? DetailContent.EVENT_GUIDE : DetailContent.STANDARD);
 
                         // Request EventDetailSummeryResponse
                         if(result.getHas_event_guide()) {
@@ -727,8 +726,6 @@ public class EventDetailActivity extends MeaBaseActivity implements SwipeRefresh
                         }
                         boolean hasEventGuide = result.getHas_event_guide();
 
-                        requestState.onEventDetailFinished(RequestResult.SUCCESS, hasEventGuide ? DetailContent.EVENT_GUIDE : DetailContent.STANDARD);
-
                         // Update data in the activity for the UI to change.
                         eventDetailResponse = result;
 
@@ -744,6 +741,8 @@ public class EventDetailActivity extends MeaBaseActivity implements SwipeRefresh
                         currentParticipation = result.getMyParticipation();
                         // A caller waiting for a result (the invitations list) learns of the change.
                         setResult(812734908);
+
+                        requestState.onEventDetailFinished(RequestResult.SUCCESS, hasEventGuide ? DetailContent.EVENT_GUIDE : DetailContent.STANDARD);
 
                         // Request EventDetailSummeryResponse
                         if(result.getHas_event_guide()) {
@@ -1031,9 +1030,8 @@ public class EventDetailActivity extends MeaBaseActivity implements SwipeRefresh
         if(thisFragment != null) {
 
 
-            // The container lookup runs off the main thread, and changing visibility is posted
-            // back to the main thread.
-            BackgroundExecutor.execute(new Runnable() {
+            // The container lookup and the visibility change are posted to the main thread.
+            CommonUtils.runOnMainThread(new Runnable() {
 
                 @Override
                 public void run() {
