@@ -71,7 +71,8 @@ public abstract class AbstractEventDetailBaseFragment extends MeaBaseFragment {
         currentEventTitle = currentEventDetailsDelegate.getCurrentEventTitle();
         currentEventPhase = currentEventDetailsDelegate.getCurrentEventPhase();
         currentEventPlace = currentEventDetailsDelegate.getCurrentEventPlace();
-        currentEventPhotoUrl = currentEventDetailsDelegate.getCurrentWidePhotoUrl();
+        currentEventPhotoUrl = currentEventDetailsDelegate.getCurrentEventPhotoUrl();
+        currentEventWidePhotoUrl = currentEventDetailsDelegate.getCurrentWidePhotoUrl();
         currentEventUpdatedAtMillies = currentEventDetailsDelegate.getCurrentEventUpdatedAtMillies();
         currentDsTracking = currentEventDetailsDelegate.getCurrentDsTracking();
         cacheKeyEventDetails = currentEventDetailsDelegate.getCacheKeyEventDetails();
