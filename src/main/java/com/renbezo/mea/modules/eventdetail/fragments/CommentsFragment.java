@@ -34,6 +34,9 @@ public class CommentsFragment extends AbstractEventDetailBaseFragment implements
 
     @Override
     public void onClick(View viewWhichWasClicked) {
+        if (mEventDetailResponse == null) {
+            return;
+        }
         // The organizer is read from mEventDetailResponse, so a click needs event data to have
         // arrived already. With an empty list, CommentsActivity is asked to open the new-comment
         // screen directly.
