@@ -78,7 +78,7 @@ public class DocumentsFragment extends AbstractEventDetailBaseFragment implement
 
 			mEventBox = mEventDetailResponse.getEvent_box();
 
-			mDocumentsCount = mEventBox.getDocuments().size();
+			mDocumentsCount = mEventBox.getDocuments() != null ? mEventBox.getDocuments().size() : 0;
 			// Zero documents hides the card, just like a missing box.
 			mDocumentsListEmpty = mDocumentsCount == 0;
 
