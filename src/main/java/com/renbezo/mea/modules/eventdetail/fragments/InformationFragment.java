@@ -66,10 +66,11 @@ public class InformationFragment extends AbstractEventDetailBaseFragment impleme
 	@Override
 	public void onClick(View view)
 	{
+		if (mInformationText == null) return;
 		Intent intent = new Intent(getActivity(), EventDetailInformationActivity.class);
-		// Expects onEventDetailDataIsReady to have already stored both the update date and the
-		// text.
-		intent.putExtra("event_update_date", mNoteUpdatedAt.getTime());
+		// Does nothing until onEventDetailDataIsReady has stored the text; the update date is
+		// passed only when the note has one.
+		if (mNoteUpdatedAt != null) intent.putExtra("event_update_date", mNoteUpdatedAt.getTime());
 		intent.putExtra("event_information", mInformationText);
 		startActivity(intent);
 	}
