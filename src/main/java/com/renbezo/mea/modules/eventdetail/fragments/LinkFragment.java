@@ -28,6 +28,7 @@ public class LinkFragment extends AbstractEventDetailBaseFragment implements Vie
 	{
 		// Uses the response stored by onEventDetailDataIsReady. The click listener is attached in
 		// onCreateView whether or not data has arrived.
+		if (mEventDetailResponse == null) return;
 		CommonUtils.openWebUrl(getActivity(), mEventDetailResponse.getLink_to_external_page());
 	}
 
