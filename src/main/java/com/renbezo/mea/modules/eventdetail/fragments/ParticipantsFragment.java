@@ -153,11 +153,11 @@ public class ParticipantsFragment extends AbstractEventDetailBaseFragment {
     protected void onEventDetailDataIsReady(EventDetailResponse eventDetailResponse) {
         mEventDetailResponse = eventDetailResponse;
         final boolean response = (eventDetailResponse != null);
-        // Shown when logged out, or when logged in with participants to preview
+        // Shown when logged out with data, or when logged in with participants to preview
         if (!(isAdded() && response && isLoggedIn() && eventDetailResponse.getParticipants_total() > 0
-                && eventDetailResponse.getParticipants_preview().size() > 0 || !isLoggedIn())) {
+                && eventDetailResponse.getParticipants_preview().size() > 0 || response && !isLoggedIn())) {
             new StringBuilder("onEventDetailDataIsReady: isAdded()=").append(isAdded()).append(", mEventDetailResponse.getParticipants_total()=").append(eventDetailResponse != null ? eventDetailResponse.getParticipants_total() : 0);
-            // Because && binds tighter than ||, a logged-out user never reaches this branch.
+            // Because && binds tighter than ||, a logged-out user only reaches this branch without data.
             // Logged-in users with no participants or an empty preview do.
             mContentView.setVisibility(View.GONE);
             return;
