@@ -92,7 +92,7 @@ public class RecommendedParticipantsFragment extends AbstractEventDetailBaseFrag
                         // previews and a total of 17.
                         if (peopleIShouldKnowPreview.size() > 1) {
                             mText.setText(
-                                    getString(R.string.eventdetail_people2meet_text_many,
+                                    mText.getContext().getString(R.string.eventdetail_people2meet_text_many,
                                             mEventDetailResponse.getPeople_i_should_know_total()));
                         }
 
