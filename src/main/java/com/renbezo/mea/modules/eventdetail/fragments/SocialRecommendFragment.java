@@ -39,8 +39,8 @@ public class SocialRecommendFragment extends AbstractEventDetailBaseFragment imp
     static final String TAG = SocialRecommendFragment.class.getSimpleName();
 
     /**
-     * Keyed by button view id. Filled on a background thread and read on the main thread after
-     * runOnMainThread. Entries are overwritten, never removed.
+     * Keyed by button view id. Filled and read on the main thread, from the entries found by the
+     * background query. Entries are overwritten, never removed.
      */
     SparseArray<Intent> intents = new SparseArray();
 
@@ -101,12 +101,16 @@ public class SocialRecommendFragment extends AbstractEventDetailBaseFragment imp
         if (!StringUtils.isBlank(mUnscrambledId)) {
             // The package manager query runs off the main thread. Views are only touched in the
             // runOnMainThread block.
+            final PackageManager pm = getActivity().getPackageManager();
+            final String eventDeepLink = getEventDeepLink();
+            final String titleOrEmpty = currentEventTitle == null ? "" : currentEventTitle;
+            final String shareText = getString(R.string.eventdetail_recommend_share_text, titleOrEmpty, eventDeepLink);
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
+                    final SparseArray<Intent> foundIntents = new SparseArray<Intent>();
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    PackageManager pm = getActivity().getPackageManager();
                     List<ResolveInfo> availableActivities = pm.queryIntentActivities(intent, 0);
                     if (CommonUtils.isNotEmptyCollection(availableActivities)) {
                         for (ResolveInfo resolveInfo : availableActivities) {
@@ -122,23 +126,25 @@ public class SocialRecommendFragment extends AbstractEventDetailBaseFragment imp
                             if (mappedId != 0) {
                                 Intent intent2 = new Intent(Intent.ACTION_SEND);
                                 intent2.setType("text/plain");
-                                String currentEventTitleOrEmpty = currentEventTitle == null ? "" : currentEventTitle;
                                 // Facebook gets only the bare link; Twitter gets the full message
                                 // with title and link.
                                 intent2.putExtra(Intent.EXTRA_TEXT,
                                         (mappedId == R.id.social_facebook)
-                                                ? getEventDeepLink()
-                                                : getString(R.string.eventdetail_recommend_share_text, currentEventTitleOrEmpty, getEventDeepLink())
+                                                ? eventDeepLink
+                                                : shareText
                                 );
                                 // Sends the share straight to that app with no chooser.
                                 intent2.setPackage(packageName);
-                                intents.put(mappedId, intent2);
+                                foundIntents.put(mappedId, intent2);
                             }
                         }
                     }
                     CommonUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            for (int i = 0; i < foundIntents.size(); i++) {
+                                intents.put(foundIntents.keyAt(i), foundIntents.valueAt(i));
+                            }
                             updateButton(facebookButton);
                             updateButton(twitterButton);
                             updateButton(xingButton);
