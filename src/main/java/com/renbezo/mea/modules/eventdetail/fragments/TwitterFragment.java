@@ -86,7 +86,7 @@ public class TwitterFragment extends AbstractEventDetailBaseFragment {
                         // it again.
                         CommonUtils.setEnabledAndClickable(contentView, false);
                         try {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("twitter://search?query=" + StringUtils.removeStart(twitter_tag, "#")));
+                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("twitter://search?query=" + Uri.encode(StringUtils.removeStart(twitter_tag, "#"))));
                             startActivity(intent);
                         } catch (Exception e) {
                             launchTwitterInBrowser(twitter_tag);
