@@ -122,10 +122,12 @@ public class AgendaFragment extends AbstractEventDetailBaseFragment implements V
 
                                 String location = mSummeryResponse.getLocation(mSession);
                                 if (location != null) {
-                                    // The location gets a ", " prefix only when present, e.g.
-                                    // "14:30, Hall A". Without a start date the line reads ", Hall
+                                    // The location gets a ", " prefix only after a start date, e.g.
+                                    // "14:30, Hall A". Without a start date the line reads "Hall
                                     // A".
-                                    location = ", " + location;
+                                    if (!time.isEmpty()) {
+                                        location = ", " + location;
+                                    }
                                 } else {
                                     location = "";
                                 }
