@@ -29,7 +29,7 @@ public class ContactRequest implements SectionMarker, PhotoUrlIdentifiableItem, 
      * Tried first when parsing received_at. If it fails, the default date-time format of the
      * default locale is tried.
      */
-    public static final String PATTERN = "yyyy-MM-dd hh:mm:ss";
+    public static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
 
     @JsonIgnore
     private String sender_id;
