@@ -321,7 +321,7 @@ public class EventDetailResponse implements Serializable {
 
     @JsonIgnore
     public boolean isPublic() {
-        return event_type.equals(EVENT_TYPE_PUBLIC);
+        return EVENT_TYPE_PUBLIC.equals(event_type);
     }
 
     @JsonIgnore
