@@ -172,13 +172,16 @@ public class InvitationsListFragment extends RecyclerViewFragment<InvitationsAda
     }
 
     final void deleteInvitation(Invitation mInvitation) {
-        // Only sends the delete request. Callers remove the row themselves.
+        // Only sends the delete request. Callers remove the row themselves; a failure reloads the list.
         DeleteInvitationRequest mDeleteRequest = new DeleteInvitationRequest(mInvitation.getId());
         SpiceManager mSpiceManager = getSpiceManager();
         mSpiceManager.execute(mDeleteRequest, new RequestListener() {
 
             @Override
             public void onRequestFailure(SpiceException paramSpiceException) {
+                // The row was already removed locally, so report the error and reload to restore it.
+                handleFailure(true, paramSpiceException, InvitationsListFragment.this);
+                loadInvitations(0);
             }
 
             @Override
