@@ -32,6 +32,7 @@ public class OnBoardingActivity extends FragmentActivity implements OnBoardingAc
     private final String firstOpenKey = "app.first_open";
 
     DBService dbService;
+    private boolean serviceBound;
     private SharedPreferences preferences;
 
     /*
@@ -51,7 +52,7 @@ public class OnBoardingActivity extends FragmentActivity implements OnBoardingAc
         @Override
         public final void onServiceDisconnected(final ComponentName name) {
             CommonUtils.debugLog(TAG, "stopped service");
-            // With the reference cleared, onDestroy will not unbind after a disconnect.
+            // The reference is cleared; the binding itself is still released in onDestroy.
             dbService = null;
         }
     };
@@ -74,7 +75,7 @@ public class OnBoardingActivity extends FragmentActivity implements OnBoardingAc
         // tracking
         OmnitureTracker.configure((MeaApplication) getApplicationContext());
 
-        bindService(new Intent(this, DBService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(new Intent(this, DBService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
         preferences = getSharedPreferences("MyXingPreferences", Context.MODE_PRIVATE);
         // This is read before the flag is cleared and committed just below, so the current launch
@@ -104,9 +105,10 @@ public class OnBoardingActivity extends FragmentActivity implements OnBoardingAc
 
         getSupportLoaderManager().destroyLoader(777);
 
-        if (dbService != null) {
-            // Unbinds only while a service reference is held.
+        if (serviceBound) {
+            // Unbinds whenever the bind succeeded, connected or not.
             unbindService(serviceConnection);
+            serviceBound = false;
         }
     }
 
