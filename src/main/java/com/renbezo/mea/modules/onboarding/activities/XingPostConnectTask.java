@@ -108,7 +108,7 @@ final class XingPostConnectTask extends AsyncTask<String, Void, Void> {
                     // A failed profile request is only logged, and the id alone is saved.
                     response = template.getForObject(url, XingProfileResponse.class);
                 } catch (Exception e) {
-                    Log.e(XingWebOAuthActivity.TAG, e.getMessage());
+                    Log.e(XingWebOAuthActivity.TAG, String.valueOf(e.getMessage()));
                 }
 
                 // Only the first user in the response is used.
