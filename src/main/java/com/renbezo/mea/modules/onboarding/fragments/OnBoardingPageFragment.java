@@ -44,9 +44,11 @@ public class OnBoardingPageFragment extends Fragment {
 			TypedArray images = getResources().obtainTypedArray(R.array.onboarding_images);
 			// 0 is returned when the entry at pageNumber is not a resource.
 			imageResId = images.getResourceId(pageNumber, 0);
+			images.recycle();
 
 			TypedArray texts = getResources().obtainTypedArray(R.array.onboarding_texts);
 			reasonText = texts.getString(pageNumber);
+			texts.recycle();
 		}
 	}
 
