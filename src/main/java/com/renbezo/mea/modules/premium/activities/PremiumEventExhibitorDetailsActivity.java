@@ -311,6 +311,8 @@ public class PremiumEventExhibitorDetailsActivity extends PremiumBaseActivity im
         && StringUtils.isEmpty(exhibitor.getWebpage()) && StringUtils.isEmpty(exhibitor.getEmail())
         && StringUtils.isEmpty(exhibitor.getPhone()))) {
       contactWrapper.setVisibility(View.GONE);
+    } else {
+      contactWrapper.setVisibility(View.VISIBLE);
     }
     View xingCompanyWrapper = viewFinder.getView(R.id.xingCompanyWrapper);
     TextView xingCompanyText = (TextView) viewFinder.getView(R.id.xing_company_text);
