@@ -194,15 +194,14 @@ public class PremiumEventSessionDetailActivity extends PremiumBaseActivity imple
   }
 
   /**
-   * Despite its name, this binds the whole session screen. It runs after every load and does
-   * nothing while no session is set.
+   * Despite its name, this binds the whole session screen. It runs after every load and clears
+   * the header, location and time sections while no session is set.
    */
   @Override
   protected final void setupToolbar() {
 
   new StringBuilder().append("currentSession=").append(session);
 
-  if (session != null) {
 
     // header: title and "track, category" summary
     TextView titleView = (TextView) viewFinder2.getView(R.id.event_title);
@@ -217,9 +216,9 @@ public class PremiumEventSessionDetailActivity extends PremiumBaseActivity imple
       // A track counts only when its active flag is true or unset (null).
       if (track != null && (track.getActive() == null || track.getActive())) {
         placeSummary = track.getName();
-        // Example: active track "Main", category "Workshop" and a non-empty title give "Main,
+        // Example: active track "Main" and category "Workshop" give "Main,
         // Workshop". With no track, the summary is just the category.
-        if (CommonUtils.isNotEmptyString(title) && hasCategory) {
+        if (CommonUtils.isNotEmptyString(placeSummary) && hasCategory) {
           placeSummary = placeSummary + ", ";
         }
       }
@@ -288,8 +287,9 @@ public class PremiumEventSessionDetailActivity extends PremiumBaseActivity imple
       startEndTimeWrapper.setVisibility(View.GONE);
     }
 
-    DescriptionPresenter.getInstance().bind(viewFinder2, session, this);
-    FurtherInformationPresenter.bind(viewFinder2,session,this);
+    if (session != null) {
+      DescriptionPresenter.getInstance().bind(viewFinder2, session, this);
+      FurtherInformationPresenter.bind(viewFinder2,session,this);
     }
   }
 
@@ -386,7 +386,7 @@ public class PremiumEventSessionDetailActivity extends PremiumBaseActivity imple
     // This is set outside the try block. On SQLException the helper therefore gets the previously
     // loaded session again.
     detailsHelper.furtherInformationDelegate = session;
-    // Rebinds every view from the new session, or skips binding when it is null.
+    // Rebinds every view from the new session, or clears header, location and time when it is null.
     this.setupToolbar();
   }
 
