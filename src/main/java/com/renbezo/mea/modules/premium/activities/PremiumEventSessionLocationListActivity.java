@@ -62,6 +62,7 @@ public class PremiumEventSessionLocationListActivity
     private final Object observerLock = new Object();
     private String eventId;
     private boolean observerRegistered;
+    private boolean geoDecoderBound;
 
     private ContentObserver contentObserver;
 
@@ -82,7 +83,7 @@ public class PremiumEventSessionLocationListActivity
     /**
      * Collects the locations that still lack coordinates and hands them to the geo decoder.
      */
-    final void getPageCount () {
+    final synchronized void getPageCount () {
         // Runs on a background thread: from BackgroundExecutor in setupAdapters and
         // startLocationCheck.
         List<PremiumEventLocation> locations = locationDao.query(preparedQuery);
@@ -324,7 +325,7 @@ public class PremiumEventSessionLocationListActivity
         new StringBuilder("startMeaGeoDecoderService: started=").append(geoDecoderConnection.service == null);
         if (geoDecoderConnection.service == null) {
 
-            bindService(
+            geoDecoderBound = bindService(
                     new Intent(this, MeaGeoDecoderService.class),
                     geoDecoderConnection,
                     Context.BIND_AUTO_CREATE
@@ -376,8 +377,9 @@ public class PremiumEventSessionLocationListActivity
             }
         }
 
-        if (geoDecoderConnection.service != null) {
+        if (geoDecoderBound) {
             unbindService(geoDecoderConnection);
+            geoDecoderBound = false;
         }
 
         super.onDestroy();
