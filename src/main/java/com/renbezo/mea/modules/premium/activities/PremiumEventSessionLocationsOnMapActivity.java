@@ -102,6 +102,7 @@ public class PremiumEventSessionLocationsOnMapActivity
 
         // Removes the previous markers, so a reload does not stack duplicates.
         googleMap.clear();
+        markerLocations.clear();
 
         // With no rows the camera is left where it is.
         if(data.getCount() <= 0) {
@@ -155,6 +156,7 @@ public class PremiumEventSessionLocationsOnMapActivity
                     }
                 } catch (SQLException e) {
                     Log.e(TAG, "onLoadFinished: error=" + e.getMessage());
+                    data.moveToNext();
                 }
 
             }
