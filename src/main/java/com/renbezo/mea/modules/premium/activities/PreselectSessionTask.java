@@ -86,12 +86,13 @@ class PreselectSessionTask implements Runnable {
                         if (dayPosition != -1) {
                             // Row index j follows the query's order, and j is used as the position
                             // for both the track list and the pager. The cursor is handed to
-                            // initializePagerAdapter and is not closed here.
+                            // initializePagerAdapter on a match and is closed here otherwise.
                             final Cursor cursor = activity.trackDao
                                     .queryIdCursor(query);
                             cursor.moveToFirst();
                             for (int j = 0; j < cursor.getCount(); j++) {
                                 if (cancelled) {
+                                    cursor.close();
                                     return;
                                 }
                                 // A new wrapper is made for each row. mapRow reads the row the
@@ -119,10 +120,12 @@ class PreselectSessionTask implements Runnable {
                                                     activity.tracksList.setItemChecked(trackPosition, true);
                                                     activity.dateIndicator.setCurrentItem(finalDayPosition);
                                                     activity.checkPagerPosition();
+                                                } else {
+                                                    cursor.close();
                                                 }
                                             }
                                         });
-                                        break;
+                                        return;
                                     }
                                 } catch (SQLException e) {
                                     // A row that fails to map is only logged, and the loop moves
@@ -131,6 +134,7 @@ class PreselectSessionTask implements Runnable {
                                 }
                                 cursor.moveToNext();
                             }
+                            cursor.close();
                         }
                     }
                 }
