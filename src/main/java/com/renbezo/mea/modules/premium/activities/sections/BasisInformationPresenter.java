@@ -99,6 +99,7 @@ public final class BasisInformationPresenter {
      */
     public static void clear(final ViewCache viewFinder) {
         CommonUtils.setTextIfTextView(viewFinder.getView(R.id.name), "");
+        CommonUtils.setTextIfTextView(viewFinder.getView(R.id.title), "");
         CommonUtils.setTextIfTextView(viewFinder.getView(R.id.company), "");
         CommonUtils.setTextIfTextView(viewFinder.getView(R.id.position), "");
         CommonUtils.setTextIfTextView(viewFinder.getView(R.id.place), "");
