@@ -149,7 +149,7 @@ public class AgendaSessionAdapter extends LookAheadOrmLiteCursorAdapter implemen
       if (!TextUtils.isEmpty(locationText) && loc != null && !TextUtils.isEmpty(loc.getName())) {
         locationText = locationText + ", ";
       }
-      if (loc != null) {
+      if (loc != null && loc.getName() != null) {
         locationText = locationText + loc.getName();
       }
       CommonUtils.setTextOrHide(holder.locationView, locationText);
