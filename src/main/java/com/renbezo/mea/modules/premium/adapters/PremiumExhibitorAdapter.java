@@ -57,7 +57,7 @@ public final class PremiumExhibitorAdapter extends AbstractOrmLiteCursorAdapter 
       holder.exhibitorId = exhibitor.getId();
 
       CommonUtils.setTextOrHide(holder.nameView, exhibitor.getShortName());
-      CommonUtils.setTextOrHide(holder.locationView, location == null ? "location == null" : location.getName());
+      CommonUtils.setTextOrHide(holder.locationView, location == null ? null : location.getName());
       CommonUtils.setTextOrHide(holder.boothView, exhibitor.getBooth());
 
       // Loading picture in background
