@@ -42,7 +42,7 @@ public class FooterQuickReturnController {
 	}
 
 	/**
-	 * Example with maxOffset 100: a translation of -100 stays without animation; above 50 and
+	 * Example with maxOffset 100: a translation of 100 stays without animation; above 50 and
 	 * below 100 animates to 100; 50 or less animates to 0.
 	 */
 	FooterTranslation handleTouchUpEvent() {
@@ -51,11 +51,11 @@ public class FooterQuickReturnController {
 		float foot = footerView.getTranslationY();
 		float halfHeight = (maxOffset) / 2.0f;
 		Log.d(TAG, "handleTouchUpEvent: translationY=" + foot + ", halfQuickReturnHeight=" + halfHeight);
-		if ((-1.0f * maxOffset) == foot) {
+		if (maxOffset == foot) {
 			// special case: footer is totally off screen and we just
 			// touched up, so simply give it the state of
 			// non animating and don't care what was prev. row Y delta
-			r = r.withTranslation(false, -maxOffset);
+			r = r.withTranslation(false, maxOffset);
 		} else if (maxOffset > foot && foot > halfHeight) {
 			animationToOffScreenRunning = true;
 			r = r.withTranslation(true, maxOffset);
