@@ -233,6 +233,7 @@ public class PremiumExhibitorListFragment extends MeaBaseFragment implements
         // Index 0 of the ListViewFragment styleable array; defaults to standalone when the
         // attribute is absent.
         embedded = attributes.getBoolean(0, false);
+        attributes.recycle();
 
     }
 
