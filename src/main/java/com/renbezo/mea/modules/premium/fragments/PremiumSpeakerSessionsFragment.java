@@ -143,7 +143,7 @@ public class PremiumSpeakerSessionsFragment extends MeaBaseFragment implements L
 		if (RunMode.FULL_EXPANDED.equals(this.runMode)) {
 			this.eventTitle = getActivity().getIntent().getStringExtra("event_title");
 			this.speakerId = getActivity().getIntent().getStringExtra("speaker_id");
-		} else if (RunMode.FULL_EXPANDED.equals(this.runMode)) {
+		} else if (RunMode.AS_LIST_VIEW.equals(this.runMode)) {
 			this.eventTitle = getActivity().getIntent().getStringExtra("event_title");
 			this.speakerId = getActivity().getIntent().getStringExtra("speaker_id");
 		} else {
