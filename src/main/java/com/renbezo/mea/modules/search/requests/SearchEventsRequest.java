@@ -53,9 +53,9 @@ public class SearchEventsRequest extends XingRequest<EventDiscoveryResponse, Obj
      */
     public void addDate(final DateTime dateTime) {
         // Widens the given instant to its whole day in the same zone. For example, 14:30:12
-        // becomes 00:00:00 and 23:59:59. Milliseconds are not reset, so they carry over from the
-        // input. toString gives ISO-8601 with the zone offset.
-        final String timeFrom = new DateTime(dateTime).withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0).toString();
+        // becomes 00:00:00 and 23:59:59. Milliseconds of the start are reset; those of the end carry
+        // over from the input. toString gives ISO-8601 with the zone offset.
+        final String timeFrom = new DateTime(dateTime).withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0).withMillisOfSecond(0).toString();
         final String timeUntil = new DateTime(dateTime).withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59).toString();
 
         addParameter(PARAM_TIME_FROM, timeFrom);
