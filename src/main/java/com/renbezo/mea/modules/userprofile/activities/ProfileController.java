@@ -33,8 +33,8 @@ public class ProfileController {
      */
     public ViewPropertyAnimator imageAnimator;
     /**
-     * Resting position of the full image, captured once after its first layout. Both the zoom-out
-     * and the collapse animate x and y to this point.
+     * Resting position of the full image, captured once after its first layout. The zoom-out
+     * animates x and y to this point.
      */
     float          targetX;
     float          targetY;
@@ -338,8 +338,8 @@ public class ProfileController {
         propertyAnimator.alpha(0.0f)
                         .scaleX(scaling)
                         .scaleY(scaling)
-                        .x(targetX)
-                        .y(targetY)
+                        .x(pictureView.getX())
+                        .y(pictureView.getY())
                         .setDuration(200)
                         .setListener(zoomInListener);
         if (Build.VERSION.SDK_INT >= 16) {
