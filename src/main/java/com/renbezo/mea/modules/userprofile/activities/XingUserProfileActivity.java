@@ -73,6 +73,8 @@ public class XingUserProfileActivity extends MeaBaseActivity implements OnRefres
     private ImageView profilePicture;
     private int guestListType;
 
+    private boolean destroyed;
+
     /**
      * Goes to the guest list item's id, or to the comment user's id when no guest list item was
      * loaded. relationshipText is null when the request goes without a message.
@@ -196,6 +198,9 @@ public class XingUserProfileActivity extends MeaBaseActivity implements OnRefres
                 CommonUtils.runOnMainThreadDelayed(new Runnable() {
                     @Override
                     public final void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         ReasonsWrapper reasonsWrapper = guestListItem == null ? null : guestListItem.getReasonsWrapper();
 
@@ -211,7 +216,7 @@ public class XingUserProfileActivity extends MeaBaseActivity implements OnRefres
 
                         fragmentTransaction.replace(R.id.user_profile_commonalities,
                                 CommonalitiesFragment.newInstance(reasonsWrapper,
-                                        xingUserId, eventId)).commit();
+                                        xingUserId, eventId)).commitAllowingStateLoss();
                     }
                 }, 50);
             } else {
@@ -232,8 +237,11 @@ public class XingUserProfileActivity extends MeaBaseActivity implements OnRefres
 
                 @Override
                 public final void run() {
+                    if (destroyed) {
+                        return;
+                    }
                     fragmentManager.beginTransaction().replace(R.id.user_profile_detail, new UserProfileFragment())
-                            .commit();
+                            .commitAllowingStateLoss();
                 }
             }, 100);
         } else {
@@ -436,6 +444,7 @@ public class XingUserProfileActivity extends MeaBaseActivity implements OnRefres
      * Both profile fragments are removed, each in its own transaction, before super.onDestroy.
      */
     protected void onDestroy() {
+        destroyed = true;
         final FragmentManager fragmentManager = getSupportFragmentManager();
         final Fragment detailsFragment =
                 fragmentManager
