@@ -130,12 +130,18 @@ public class XingUserProfileDetailActivity extends MeaBaseActivity implements Sw
 		if (startDate == null && endDate == null) {
 			return getString(R.string.xing_userprofile_untiltoday);
 		}
-		return startDate + " - " + (endDate == null ? getString(R.string.xing_userprofile_today) : endDate);
+		return (startDate == null ? "" : startDate + " - ")
+				+ (endDate == null ? getString(R.string.xing_userprofile_today) : endDate);
 	}
 
 	private void setClickAction(final View view, final Runnable r) {
 	    // The list is what loadProfile re-enables; the contains check keeps a view from being
 	    // listed twice when a click action is set again.
+	    for (int i = clickableViews.size() - 1; i >= 0; i--) {
+	        if (clickableViews.get(i).getParent() == null) {
+	            clickableViews.remove(i);
+	        }
+	    }
 	    if(!clickableViews.contains(view)){
 	        clickableViews.add(view);
 	    }
@@ -215,7 +221,7 @@ public class XingUserProfileDetailActivity extends MeaBaseActivity implements Sw
 			    }
 			});
 			lastSeparatorView = addressItemView.findViewById(R.id.separator);
-			lastSeparatorView.setVisibility(View.GONE);
+			lastSeparatorView.setVisibility(View.VISIBLE);
 		}
 
 		if (StringUtils.isNotBlank(mail)) {
@@ -234,7 +240,7 @@ public class XingUserProfileDetailActivity extends MeaBaseActivity implements Sw
 			    }
 			});
 			lastSeparatorView = mailItemView.findViewById(R.id.separator);
-			lastSeparatorView.setVisibility(View.GONE);
+			lastSeparatorView.setVisibility(View.VISIBLE);
 		}
 
 		if (StringUtils.isNotBlank(mobilePhone)) {
@@ -242,7 +248,7 @@ public class XingUserProfileDetailActivity extends MeaBaseActivity implements Sw
 			itemsFound = true;
 			lastSeparatorView = addContactItem(contactViewWrapper,
 					getString(R.string.xing_userprofile_contact_mobile), mobile);
-			lastSeparatorView.setVisibility(View.GONE);
+			lastSeparatorView.setVisibility(View.VISIBLE);
 		}
 
 		if (StringUtils.isNotBlank(phone)) {
@@ -250,7 +256,7 @@ public class XingUserProfileDetailActivity extends MeaBaseActivity implements Sw
 			itemsFound = true;
 			lastSeparatorView = addContactItem(contactViewWrapper,
 					getString(R.string.xing_userprofile_contact_phone), officePhone);
-			lastSeparatorView.setVisibility(View.GONE);
+			lastSeparatorView.setVisibility(View.VISIBLE);
 		}
 
 		if (StringUtils.isNotBlank(fax)) {
@@ -258,7 +264,7 @@ public class XingUserProfileDetailActivity extends MeaBaseActivity implements Sw
 			itemsFound = true;
 			lastSeparatorView = addContactItem(contactViewWrapper, getString(R.string.xing_userprofile_contact_fax),
 					faxString);
-			lastSeparatorView.setVisibility(View.GONE);
+			lastSeparatorView.setVisibility(View.VISIBLE);
 		}
 
 		// itemsFound is only true after at least one entry assigned lastSeparatorView, so it is
@@ -349,7 +355,7 @@ public class XingUserProfileDetailActivity extends MeaBaseActivity implements Sw
 	public void onRequestSuccess(Object result) {
 		XingProfileResponse profile = (XingProfileResponse) result;
 		hideErrorView();
-		if (profile != null && profile.getUsers() != null) {
+		if (profile != null && CommonUtils.isNotEmptyCollection(profile.getUsers())) {
 			List<User> users = profile.getUsers();
 			if (CommonUtils.isNotEmptyCollection(users)) {
 				// Only the first user in the response is shown.
@@ -596,7 +602,7 @@ public class XingUserProfileDetailActivity extends MeaBaseActivity implements Sw
 				hideRefreshAnimation();
 			}
 		} else {
-			// Shown when the response or its user list is null; the activity is passed as the
+			// Shown when the response is null or its user list is null or empty; the activity is passed as the
 			// retry listener.
 			showErrorWithRetry(R.string.info_no_data_available,this);
 		}
