@@ -100,6 +100,7 @@ final class PopulateViewRunnable implements Runnable {
                 View view = null;
                 if (stringPair4 != null) {
                     CommonUtils.setTextOrHide((TextView) commonalitiesFragment.viewFinder.getView(R.id.xinguserprofil_detail_common_profile_matchings_title), stringPair4.first);
+                    ((LinearLayout) commonalitiesFragment.viewFinder.getView(R.id.commonalities_profile_matchings_layouttofill)).removeAllViews();
                     view = commonalitiesFragment.addProfileRow(R.string.participant_commonalities_profilekey_profil, stringPair4.second);
                 } else {
                     CommonUtils.setTextOrHide((TextView) commonalitiesFragment.viewFinder.getView(R.id.xinguserprofil_detail_common_profile_matchings_title), commonalitiesFragment.matchingsSummary);
