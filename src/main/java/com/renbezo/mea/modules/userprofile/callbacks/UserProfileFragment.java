@@ -31,6 +31,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -140,7 +141,7 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
 		}
 		// Both dates missing gives the "until today" text; only the end missing gives "<from> -
 		// <today text>".
-		return from == null && to == null ? getString(R.string.xing_userprofile_untiltoday) : from + " - "
+		return from == null && to == null ? getString(R.string.xing_userprofile_untiltoday) : (from == null ? "" : from + " - ")
 				+ (to == null ? getString(R.string.xing_userprofile_today) : to);
 	}
 
@@ -153,6 +154,12 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
 	 * @param runnable
 	 */ 
 	private void setClickAction(final View clickView, final Runnable runnable) {
+		// Views already taken out of their layout are dropped so the list does not keep them.
+		for (final Iterator<View> it = this.separators.iterator(); it.hasNext();) {
+			if (it.next().getParent() == null) {
+				it.remove();
+			}
+		}
 		// Checked first so rebinding the same view on a reload does not add it twice.
 		if (!this.separators.contains(clickView)) {
 			this.separators.add(clickView);
@@ -405,7 +412,7 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
                     final List<Company> nonPrimaryCompanies = user.getProfessional_experience()
                             .getNon_primary_companies();
 
-                    if (primaryCompany != null || CommonUtils.isNonZeroInteger(nonPrimaryCompanies.size())) {
+                    if (primaryCompany != null || (nonPrimaryCompanies != null && CommonUtils.isNonZeroInteger(nonPrimaryCompanies.size()))) {
                         final LinearLayout radioButtonWrapper = (LinearLayout) professionLayout
                                 .findViewById(R.id.xinguserdetail_profession_list);
                         radioButtonWrapper.removeAllViews();
@@ -415,7 +422,7 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
                         if (primaryCompany != null) {
                             companies.add(primaryCompany);
                         }
-                        if (nonPrimaryCompanies.size() > 0) {
+                        if (nonPrimaryCompanies != null && nonPrimaryCompanies.size() > 0) {
                             companies.addAll(nonPrimaryCompanies);
                         }
                         LinearLayout v = null;
