@@ -69,7 +69,11 @@ final class JsonFormatInterceptor implements ClientHttpRequestInterceptor {
             output.write(buffer, 0, n);
             count += n;
         }
-        input.reset();
+        try {
+            input.reset();
+        } catch (IOException e) {
+            // the stream cannot be rewound; the copy itself is complete
+        }
         return count;
     }
 
@@ -109,8 +113,8 @@ final class JsonFormatInterceptor implements ClientHttpRequestInterceptor {
                 Log.e(PremiumTemplate.TAG,
                         "Response : #bytes=" + CommonUtils.safeLength(streamString) + ", Stream=" + streamString);
             }
-            // On a RestClientException the caller receives null instead of an exception.
-            response = null;
+            // On a RestClientException the exception is passed on to the caller.
+            throw e;
         }
         return response;
     }
