@@ -72,7 +72,9 @@ final class JsonFormatInterceptor implements ClientHttpRequestInterceptor {
             cout.write(buffer, 0, bytesRead);
             byteCount += bytesRead;
         }
-        in.reset();
+        if (in.markSupported()) {
+            in.reset();
+        }
         return byteCount;
     }
 
