@@ -30,6 +30,12 @@ public class OnBoardingPagerAdapter extends FragmentPagerAdapter {
         // and 3 images give 3 pages.
         int textCount = texts != null ? texts.length() : 0;
         int imageCount = images != null ? images.length() : 0;
+        if (texts != null) {
+            texts.recycle();
+        }
+        if (images != null) {
+            images.recycle();
+        }
 
         // use the lower number of both counts
         this.pageCount = Math.min(textCount, imageCount);
