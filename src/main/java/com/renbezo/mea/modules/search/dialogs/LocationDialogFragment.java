@@ -1,12 +1,15 @@
 package com.renbezo.mea.modules.search.dialogs;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -109,7 +112,7 @@ public class LocationDialogFragment extends DialogFragment implements View.OnCli
 		// Size the dialog relative to the screen once the layout is done.
 		final Point point = ViewUtils.getDisplaySize(activity);
 		// Same deferred sizing as the date dialog, with its own proportions.
-		view.getViewTreeObserver().addOnGlobalLayoutListener(new LocationDialogFragment$1(this, point, view));
+		view.getViewTreeObserver().addOnGlobalLayoutListener(new DialogSizeLayoutListener(this, point, view));
 
 		return view;
 	}
@@ -121,5 +124,39 @@ public class LocationDialogFragment extends DialogFragment implements View.OnCli
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 		LocationAdapter locationAdapter = (LocationAdapter) listView.getAdapter();
 		locationAdapter.selectPosition(position);
+	}
+
+	static final class DialogSizeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+		final LocationDialogFragment dialog;
+		final Point screenSize;
+		final View rootView;
+
+		DialogSizeLayoutListener(final LocationDialogFragment locationDialogFragment, Point point, View rootView) {
+			this.dialog = locationDialogFragment;
+			this.screenSize = point;
+			this.rootView = rootView;
+		}
+
+		@SuppressLint("NewApi")
+		@Override
+		public final void onGlobalLayout() {
+			// 80% of the width and 55% of the height: 1080x1920 gives 864 by 1056 pixels, with the
+			// fraction cut off by the cast.
+			final int width = (int) (screenSize.x * 0.8);
+			final int height = (int) (screenSize.y * 0.55);
+
+			final ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
+			layoutParams.width = width;
+			layoutParams.height = height;
+			rootView.setLayoutParams(layoutParams);
+
+			// Removing itself after the first pass keeps the size from being reapplied on every later
+			// layout. Below Jelly Bean only the older removal method exists.
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+				rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+			} else {
+				rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+			}
+		}
 	}
 }

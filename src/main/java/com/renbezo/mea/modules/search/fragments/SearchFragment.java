@@ -2,6 +2,7 @@ package com.renbezo.mea.modules.search.fragments;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.littlefluffytoys.littlefluffylocationlibrary.LocationInfo;
 import com.littlefluffytoys.littlefluffylocationlibrary.LocationLibraryConstants;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.CommonUtils;
 import com.renbezo.mea.common.MeaBaseFragment;
@@ -22,11 +25,14 @@ import com.renbezo.mea.common.listeners.ItemClickListener;
 import com.renbezo.mea.common.listeners.LastItemListener;
 import com.renbezo.mea.modules.discovery.adapters.EventDetailsViewHolder;
 import com.renbezo.mea.modules.discovery.models.EventDiscoveryListItem;
+import com.renbezo.mea.modules.discovery.models.EventDiscoveryResponse;
 import com.renbezo.mea.modules.eventdetail.activities.EventDetailActivity;
 import com.renbezo.mea.modules.search.adapters.HeaderWrapperAdapter;
+import com.renbezo.mea.modules.search.dialogs.DateListener;
 import com.renbezo.mea.modules.search.dialogs.DateMode;
 import com.renbezo.mea.modules.search.dialogs.DatePickerDialogFragment;
 import com.renbezo.mea.modules.search.dialogs.LocationDialogFragment;
+import com.renbezo.mea.modules.search.dialogs.LocationListener;
 import com.renbezo.mea.modules.search.dialogs.LocationSelection;
 import com.renbezo.mea.modules.search.requests.SearchEventsRequest;
 import com.renbezo.mea.tracking.dstracking.DsTrackingSender;
@@ -34,6 +40,7 @@ import com.renbezo.mea.tracking.dstracking.models.DsTracking;
 import com.renbezo.mea.tracking.omniture.OmnitureTracker;
 
 import java.text.DateFormat;
+import java.util.Collection;
 import java.util.Date;
 import java.util.Locale;
 
@@ -68,7 +75,7 @@ public class SearchFragment extends MeaBaseFragment implements View.OnClickListe
 	int mDateSelection = DateMode.ANY;
 	DateTime mDateTime = null;
 
-	private final BroadcastReceiver mLocationReceiver = new SearchFragment$1(this);
+	private final BroadcastReceiver mLocationReceiver = new LocationReceiver(this);
 
 	/**
 	 * Float.MAX_VALUE stands for "no location" when mLocationInfo is null.
@@ -166,7 +173,7 @@ public class SearchFragment extends MeaBaseFragment implements View.OnClickListe
 		}
 		// The listener keeps the page: a result for page 0 replaces the list, any other page is
 		// appended.
-		SearchFragment$2 requestListener = new SearchFragment$2(this, page);
+		SearchResultListener requestListener = new SearchResultListener(this, page);
 		getSpiceManager().execute(searchEventsRequest, requestListener);
 	}
 
@@ -184,7 +191,7 @@ public class SearchFragment extends MeaBaseFragment implements View.OnClickListe
 					// Opens on the chosen date, or on today when none is set.
 					DatePickerDialogFragment datePickerDialogFragment =
 							DatePickerDialogFragment.newInstance(mDateTime == null ? DateTime.now() : mDateTime);
-					datePickerDialogFragment.listener = new SearchFragment$4(this, datePickerDialogFragment);
+					datePickerDialogFragment.listener = new DateSelectionListener(this, datePickerDialogFragment);
 					mCallback.addFragment(datePickerDialogFragment);
 					return;
 				case R.id.location_address_wrapper:
@@ -195,7 +202,7 @@ public class SearchFragment extends MeaBaseFragment implements View.OnClickListe
 					// Listeners are set as fields, not arguments. The dialogs retain their
 					// instance, which is what keeps the field set across configuration changes.
 					LocationDialogFragment dialogFragment = LocationDialogFragment.newInstance(mLocationSelection);
-					dialogFragment.listener = new SearchFragment$3(this, dialogFragment);
+					dialogFragment.listener = new LocationSelectionListener(this, dialogFragment);
 					mCallback.addFragment(dialogFragment);
 					return;
 			}
@@ -287,6 +294,141 @@ public class SearchFragment extends MeaBaseFragment implements View.OnClickListe
 		showErrorLayout();
 		View icRefresh = mErrorView.findViewById(R.id.ic_refresh);
 		((TextView) mErrorView.findViewById(R.id.info_text)).setText(message);
-		icRefresh.setOnClickListener(new SearchFragment$5(this, onRefreshListener));
+		icRefresh.setOnClickListener(new RetryClickListener(this, onRefreshListener));
+	}
+
+	/**
+	 * Replaces the stored location with each broadcast one. A broadcast without the extra keeps the
+	 * last value. Only later search() calls pick it up.
+	 */
+	static final class LocationReceiver extends BroadcastReceiver {
+		final SearchFragment fragment;
+
+		LocationReceiver(SearchFragment searchFragment) {
+			this.fragment = searchFragment;
+		}
+
+		@Override
+		public final void onReceive(Context context, Intent intent) {
+			LocationInfo newLocation = (LocationInfo) intent.getSerializableExtra("com.littlefluffytoys.littlefluffylocationlibrary.LocationInfo");
+			if (newLocation != null) {
+				fragment.mLocationInfo = newLocation;
+			}
+		}
+	}
+
+	/**
+	 * Handles one page of results. Page 0 clears the list first; other pages append.
+	 */
+	static final class SearchResultListener implements RequestListener {
+		final SearchFragment fragment;
+		final int page;
+
+		SearchResultListener(SearchFragment searchFragment, int i) {
+			this.fragment = searchFragment;
+			this.page = i;
+		}
+
+		@Override
+		public final void onRequestFailure(SpiceException spiceException) {
+			fragment.handleFailure(fragment.mAdapter.getItemCount() > 1, spiceException, fragment);
+			fragment.hideSwipeRefreshAnimation();
+		}
+
+		@Override
+		public final void onRequestSuccess(Object eventDiscoveryResponse) {
+			EventDiscoveryResponse response = (EventDiscoveryResponse) eventDiscoveryResponse;
+			// Bounds further paging in onLastItemReached.
+			fragment.mTotal = response.getTotal();
+			// A first-page result replaces earlier rows, so a new search or refresh starts from an
+			// empty list.
+			if (page == 0) {
+				HeaderWrapperAdapter headerWrapperAdapter = fragment.mAdapter;
+				headerWrapperAdapter.adapter.clear();
+				headerWrapperAdapter.notifyDataSetChanged();
+			}
+			HeaderWrapperAdapter headerWrapperAdapter2 = fragment.mAdapter;
+			Collection list = response.getCollection();
+			int positionStart = headerWrapperAdapter2.getItemCount();
+			int size = list.size();
+			headerWrapperAdapter2.adapter.addItems(list);
+			headerWrapperAdapter2.notifyItemRangeInserted(positionStart, size);
+			if (fragment.mAdapter.getItemCount() == 1) {
+				fragment.showMessage(R.string.info_no_data_available, fragment);
+			}
+			fragment.hideSwipeRefreshAnimation();
+		}
+	}
+
+	static final class LocationSelectionListener implements LocationListener {
+		final SearchFragment fragment;
+		final LocationDialogFragment dialog;
+
+		LocationSelectionListener(SearchFragment searchFragment, LocationDialogFragment locationDialogFragment) {
+			this.fragment = searchFragment;
+			this.dialog = locationDialogFragment;
+		}
+
+		/**
+		 * Updates the scope and its label. The current results stay until the next search().
+		 */
+		@Override
+		public final void onLocationSelected(LocationSelection locationSelection) {
+			fragment.mLocationSelection = locationSelection;
+			fragment.setupSearchProperties();
+			dialog.dismiss();
+		}
+	}
+
+	static final class DateSelectionListener implements DateListener {
+		final SearchFragment fragment;
+		final DatePickerDialogFragment dialog;
+
+		DateSelectionListener(SearchFragment searchFragment, DatePickerDialogFragment datePickerDialogFragment) {
+			this.fragment = searchFragment;
+			this.dialog = datePickerDialogFragment;
+		}
+
+		/**
+		 * Resets both the mode and the date, so setupSearchProperties shows the any-date label.
+		 */
+		@Override
+		public final void onDateCleared() {
+			fragment.mDateTime = null;
+			fragment.mDateSelection = DateMode.ANY;
+			fragment.mDateText.setText(fragment.getString(R.string.search_date_selection_any));
+			fragment.setupSearchProperties();
+			dialog.dismiss();
+		}
+
+		/**
+		 * The day arrives at midnight. It affects results only from the next search().
+		 */
+		@Override
+		public final void onDateSelected(DateTime dateTime) {
+			fragment.mDateTime = dateTime;
+			fragment.mDateSelection = DateMode.SPECIFIC;
+			fragment.setupSearchProperties();
+			dialog.dismiss();
+		}
+	}
+
+	static final class RetryClickListener implements View.OnClickListener {
+		final SearchFragment fragment;
+		final SwipeRefreshLayout.OnRefreshListener listener;
+
+		RetryClickListener(SearchFragment searchFragment, SwipeRefreshLayout.OnRefreshListener onRefreshListener) {
+			this.fragment = searchFragment;
+			this.listener = onRefreshListener;
+		}
+
+		/**
+		 * Hides the error view before retrying, so the list is visible while the refresh runs.
+		 */
+		@Override
+		public final void onClick(View view) {
+			fragment.hideErrorLayout();
+			listener.onRefresh();
+		}
 	}
 }
