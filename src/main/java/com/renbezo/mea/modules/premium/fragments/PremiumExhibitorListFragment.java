@@ -6,16 +6,21 @@ import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.stmt.PreparedQuery;
@@ -25,6 +30,7 @@ import com.renbezo.mea.R;
 import com.renbezo.mea.StyleableResources;
 import com.renbezo.mea.common.CommonUtils;
 import com.renbezo.mea.common.MeaBaseFragment;
+import com.renbezo.mea.common.ViewUtils;
 import com.renbezo.mea.common.ui.ExpandableHeightListView;
 import com.renbezo.mea.common.ui.OrmLiteCursorLoader;
 import com.renbezo.mea.db.PremiumEventDatabaseHelper;
@@ -36,6 +42,9 @@ import com.renbezo.mea.modules.premium.adapters.PremiumExhibitorAdapter;
 
 import java.sql.SQLException;
 import java.util.Timer;
+import java.util.TimerTask;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lists one event's exhibitors. Standalone it offers a search menu; embedded it expands to full
@@ -154,9 +163,9 @@ public class PremiumExhibitorListFragment extends MeaBaseFragment implements
         // Get the search view.
         final MenuItem searchAction = menu.findItem(R.id.action_search);
         searchBar = (EditText) searchAction.getActionView().findViewById(R.id.search_bar_edit_text);
-        searchBar.addTextChangedListener(new PremiumExhibitorListFragment$1(this));
-        searchBar.setOnEditorActionListener(new PremiumExhibitorListFragment$2(this));
-        searchAction.setOnActionExpandListener(new PremiumExhibitorListFragment$3(this));
+        searchBar.addTextChangedListener(new SearchTextWatcher(this));
+        searchBar.setOnEditorActionListener(new HideKeyboardOnDoneListener(this));
+        searchAction.setOnActionExpandListener(new SearchExpandListener(this));
     }
 
     @Override
@@ -246,5 +255,141 @@ public class PremiumExhibitorListFragment extends MeaBaseFragment implements
         // Each item view's tag must be an ExhibitorViewHolder carrying the exhibitor id.
         ExhibitorViewHolder vh = (ExhibitorViewHolder) view.getTag();
         startActivity(new Intent(getActivity(), PremiumEventExhibitorDetailsActivity.class).putExtra("exhibitor_id", vh.exhibitorId));
+    }
+
+    static final class SearchTextWatcher implements TextWatcher {
+        final PremiumExhibitorListFragment fragment;
+
+        SearchTextWatcher(PremiumExhibitorListFragment outerFragment) {
+            fragment = outerFragment;
+        }
+
+        @Override
+        public final void afterTextChanged(Editable editable) {
+        }
+
+        @Override
+        public final void beforeTextChanged(CharSequence charSequence, int i, int j, int k) {
+        }
+
+        /**
+         * Debounces typing: each change cancels the pending search and schedules a new one, so the
+         * query runs 250 ms after the last keystroke.
+         */
+        @Override
+        public final void onTextChanged(CharSequence charSequence, int i, int j, int k) {
+            if (fragment.searchTimer != null) {
+                fragment.searchTimer.cancel();
+            }
+            // A cancelled Timer cannot schedule again, so a fresh one is needed each time.
+            fragment.searchTimer = new Timer();
+            fragment.searchTimer.schedule(new SearchReloadTask(this), 250L);
+        }
+
+        static final class SearchReloadTask extends TimerTask {
+            final SearchTextWatcher watcher;
+
+            SearchReloadTask(SearchTextWatcher textWatcher) {
+                watcher = textWatcher;
+            }
+
+            @Override
+            public final void run() {
+                // TimerTask runs on the Timer's background thread, while views and loaders need the UI
+                // thread.
+                watcher.fragment.getActivity().runOnUiThread(new RestartLoaderRunnable(this));
+            }
+
+            static final class RestartLoaderRunnable implements Runnable {
+                final SearchReloadTask timerTask;
+
+                RestartLoaderRunnable(SearchReloadTask task) {
+                    timerTask = task;
+                }
+
+                @Override
+                public final void run() {
+                    // Runs 250 ms after typing stopped. By then the fragment may be detached, and searchBar or
+                    // the loader manager must not be used.
+                    PremiumExhibitorListFragment fragment = timerTask.watcher.fragment;
+                    if (!fragment.isAdded()) {
+                        return;
+                    }
+                    String s = StringUtils.trim(fragment.searchBar.getText().toString());
+                    CommonUtils.isNotEmptyString(s);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("filter", s);
+                    bundle.putString("event_id", fragment.eventId);
+                    fragment.getLoaderManager().restartLoader(fragment.loaderId, bundle, fragment);
+                }
+            }
+        }
+    }
+
+    static final class HideKeyboardOnDoneListener implements TextView.OnEditorActionListener {
+        final PremiumExhibitorListFragment fragment;
+
+        HideKeyboardOnDoneListener(PremiumExhibitorListFragment outerFragment) {
+            fragment = outerFragment;
+        }
+
+        @Override
+        public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            // 6 is EditorInfo.IME_ACTION_DONE. It hides the keyboard and consumes the event; other
+            // actions go to default handling.
+            if (i == 6) {
+                ViewUtils.hideKeyboard(fragment.getActivity(), fragment.searchBar);
+                return true;
+            } else {
+                return false;
+            }
+        }
+    }
+
+    static final class SearchExpandListener implements MenuItem.OnActionExpandListener {
+        final PremiumExhibitorListFragment fragment;
+
+        SearchExpandListener(PremiumExhibitorListFragment outerFragment) {
+            fragment = outerFragment;
+        }
+
+        @Override
+        public final boolean onMenuItemActionCollapse(MenuItem menuItem) {
+            // Clearing the text fires the text watcher, which reloads the unfiltered list after its
+            // delay.
+            fragment.searchBar.setText("");
+            ViewUtils.hideKeyboard(fragment.getActivity(), fragment.searchBar);
+            return true;
+        }
+
+        @Override
+        public final boolean onMenuItemActionExpand(MenuItem menuItem) {
+            // Deferred through the view's queue, so focus and the keyboard are requested after the
+            // expand callback returns.
+            fragment.searchBar.post(new ShowKeyboardRunnable(this));
+            return true;
+        }
+
+        static final class ShowKeyboardRunnable implements Runnable {
+            final SearchExpandListener menuItemListener;
+
+            ShowKeyboardRunnable(SearchExpandListener expandListener) {
+                menuItemListener = expandListener;
+            }
+
+            @Override
+            public final void run() {
+                // The post may run after the fragment was removed, when getActivity() would give null.
+                if (!menuItemListener.fragment.isAdded()) {
+                    return;
+                } else {
+                    menuItemListener.fragment.searchBar.requestFocus();
+                    InputMethodManager inputMethodManager = (InputMethodManager) menuItemListener.fragment.getActivity().getSystemService("input_method");
+                    // 1 is InputMethodManager.SHOW_IMPLICIT.
+                    inputMethodManager.showSoftInput(menuItemListener.fragment.searchBar, 1);
+                    return;
+                }
+            }
+        }
     }
 }

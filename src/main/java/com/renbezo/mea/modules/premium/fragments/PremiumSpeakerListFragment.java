@@ -1,18 +1,24 @@
 package com.renbezo.mea.modules.premium.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.stmt.PreparedQuery;
@@ -22,6 +28,7 @@ import com.j256.ormlite.stmt.Where;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.CommonUtils;
 import com.renbezo.mea.common.MeaBaseFragment;
+import com.renbezo.mea.common.ViewUtils;
 import com.renbezo.mea.common.ui.ExpandableHeightListView;
 import com.renbezo.mea.common.ui.OrmLiteCursorLoader;
 import com.renbezo.mea.db.PremiumEventDatabaseHelper;
@@ -38,6 +45,7 @@ import com.renbezo.mea.tracking.omniture.OmnitureTracker;
 
 import java.sql.SQLException;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Lists the speakers of an event or of a single session.
@@ -104,11 +112,11 @@ public class PremiumSpeakerListFragment extends MeaBaseFragment implements Loade
 		MenuItem searchItem = menu.findItem(R.id.action_search);
 		View view = searchItem.getActionView();
 		searchBar = (EditText) view.findViewById(R.id.search_bar_edit_text);
-		searchBar.addTextChangedListener(new PremiumSpeakerListFragment$1(this));
+		searchBar.addTextChangedListener(new SearchTextWatcher(this));
 
-		searchBar.setOnEditorActionListener(new PremiumSpeakerListFragment$2(this));
+		searchBar.setOnEditorActionListener(new HideKeyboardOnDoneListener(this));
 
-		searchItem.setOnActionExpandListener(new PremiumSpeakerListFragment$3(this));
+		searchItem.setOnActionExpandListener(new SearchExpandListener(this));
 	}
 
 	@Override
@@ -279,5 +287,159 @@ public class PremiumSpeakerListFragment extends MeaBaseFragment implements Loade
 			Log.e(logTag, "setupDataFromIntent: hosting activity not supported for detecting run mode !");
 		}
 		new StringBuilder().append("onCreate: currentSessionId=").append(sessionId).toString();
+	}
+
+	/**
+	 * Text-watcher for the search.
+	 * 
+	 */
+	static final class SearchTextWatcher implements TextWatcher {
+
+		final PremiumSpeakerListFragment fragment;
+
+		SearchTextWatcher(final PremiumSpeakerListFragment speakerListFragment) {
+			fragment = speakerListFragment;
+		}
+
+		public final void afterTextChanged(final Editable s) {
+		}
+
+		public final void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
+		}
+
+		/**
+		 * Each change cancels the pending timer, so only a 250 ms pause reloads. Three keys typed 100
+		 * ms apart cause one reload, 250 ms after the last key.
+		 */
+		public final void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
+			if (fragment.searchTimer != null) {
+				fragment.searchTimer.cancel();
+			}
+			fragment.searchTimer = new Timer();
+			fragment.searchTimer.schedule(new SearchReloadTask(this), 250);
+		}
+
+		/**
+		 * Task for performing the loader reload after the search-text has changed. It's running with a plain timer on a background-thread and
+		 * afterwards triggers the loader reload on the UI thread.
+		 * 
+		 */
+		static final class SearchReloadTask extends TimerTask {
+
+			final SearchTextWatcher watcher;
+
+			SearchReloadTask(final SearchTextWatcher textWatcher) {
+				watcher = textWatcher;
+			}
+
+			public final void run() {
+				Activity activity = watcher.fragment.getActivity();
+				// the fragment may have been detached before the timer fired
+				if (activity != null) {
+					// The loader and views must be touched on the UI thread, not on the Timer thread.
+					activity.runOnUiThread(new RestartLoaderRunnable(this));
+				}
+			}
+
+			/**
+			 * Runnable for restarting the speaker loader with the current search text on the UI-thread.
+			 * 
+			 */
+			static final class RestartLoaderRunnable implements Runnable {
+
+				final SearchReloadTask task;
+
+				RestartLoaderRunnable(final SearchReloadTask timerTask) {
+					task = timerTask;
+				}
+
+				public final void run() {
+					// The fragment may have been removed between posting and running; in that case nothing is
+					// reloaded.
+					if (task.watcher.fragment.isAdded()) {
+						PremiumSpeakerListFragment fragment = task.watcher.fragment;
+						// The text is read when this runs, not at the keystroke, so the latest search text is
+						// used.
+						String filterText = org.apache.commons.lang3.StringUtils.trim(fragment.searchBar.getText().toString());
+						if (CommonUtils.isNotEmptyString(filterText)) {
+						}
+						Bundle params = new Bundle();
+						params.putString("filter", filterText);
+						params.putString("event_id", fragment.eventId);
+						fragment.getLoaderManager().restartLoader(fragment.loaderId, params, fragment);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Closes the keyboard on the done action.
+	 * 
+	 */
+	static final class HideKeyboardOnDoneListener implements TextView.OnEditorActionListener {
+
+		final PremiumSpeakerListFragment fragment;
+
+		HideKeyboardOnDoneListener(final PremiumSpeakerListFragment speakerListFragment) {
+			fragment = speakerListFragment;
+		}
+
+		public final boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
+			boolean handled = false;
+			// 6 is EditorInfo.IME_ACTION_DONE. Other actions return false so the default handling
+			// still runs.
+			if (actionId == 6) {
+				ViewUtils.hideKeyboard(fragment.getActivity(), fragment.searchBar);
+				handled = true;
+			}
+			return handled;
+		}
+	}
+
+	static final class SearchExpandListener implements MenuItem.OnActionExpandListener {
+
+		final PremiumSpeakerListFragment fragment;
+
+		SearchExpandListener(final PremiumSpeakerListFragment speakerListFragment) {
+			fragment = speakerListFragment;
+		}
+
+		@Override
+		public final boolean onMenuItemActionCollapse(final MenuItem item) {
+			// Clearing the text fires the text watcher, so after the debounce the list reloads
+			// unfiltered.
+			fragment.searchBar.setText("");
+			ViewUtils.hideKeyboard(fragment.getActivity(), fragment.searchBar);
+			return true;
+		}
+
+		@Override
+		public final boolean onMenuItemActionExpand(final MenuItem item) {
+			// This is posted so that focus is requested after the expansion has been applied.
+			fragment.searchBar.post(new ShowKeyboardRunnable(this));
+			return true;
+		}
+
+		static final class ShowKeyboardRunnable implements Runnable {
+
+			final SearchExpandListener listener;
+
+			ShowKeyboardRunnable(final SearchExpandListener expandListener) {
+				listener = expandListener;
+			}
+
+			/**
+			 * This is skipped once the fragment is no longer added.
+			 */
+			public final void run() {
+				if (listener.fragment.isAdded()) {
+					listener.fragment.searchBar.requestFocus();
+					InputMethodManager imm = (InputMethodManager) listener.fragment.getActivity().getSystemService("input_method");
+					// 1 is InputMethodManager.SHOW_IMPLICIT.
+					imm.showSoftInput(listener.fragment.searchBar, 1);
+				}
+			}
+		}
 	}
 }
