@@ -1,6 +1,7 @@
 package com.renbezo.mea.modules.premium.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.database.Cursor;
@@ -384,7 +385,7 @@ public class PremiumExhibitorListFragment extends MeaBaseFragment implements
                     return;
                 } else {
                     menuItemListener.fragment.searchBar.requestFocus();
-                    InputMethodManager inputMethodManager = (InputMethodManager) menuItemListener.fragment.getActivity().getSystemService("input_method");
+                    InputMethodManager inputMethodManager = (InputMethodManager) menuItemListener.fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // 1 is InputMethodManager.SHOW_IMPLICIT.
                     inputMethodManager.showSoftInput(menuItemListener.fragment.searchBar, 1);
                     return;

@@ -1,6 +1,7 @@
 package com.renbezo.mea.modules.premium.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -435,7 +436,7 @@ public class PremiumSpeakerListFragment extends MeaBaseFragment implements Loade
 			public final void run() {
 				if (listener.fragment.isAdded()) {
 					listener.fragment.searchBar.requestFocus();
-					InputMethodManager imm = (InputMethodManager) listener.fragment.getActivity().getSystemService("input_method");
+					InputMethodManager imm = (InputMethodManager) listener.fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 					// 1 is InputMethodManager.SHOW_IMPLICIT.
 					imm.showSoftInput(listener.fragment.searchBar, 1);
 				}
