@@ -265,12 +265,12 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements L
   }
 
   @Override
-  public final void onPageAdded(int position, PagerItemCallbacks caller) {
+  public final void setHeaderTranslation(int translationY, PagerItemCallbacks caller) {
     detachHeaderFragment(caller);
 
     // The caller now owns the header; the previous owner was queued above.
     headerFragment = caller;
-    dateIndicator.setTranslationY(position);
+    dateIndicator.setTranslationY(translationY);
   }
 
   @Override
@@ -334,21 +334,21 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements L
   }
 
   @Override
-  public final void onPageSelected(int position, PagerItemCallbacks caller) {
+  public final void setFooterTranslation(int translationY, PagerItemCallbacks caller) {
     detachFooterFragment(caller);
 
     footerFragment = caller;
-    tracksFooter.setTranslationY(position);
+    tracksFooter.setTranslationY(translationY);
   }
 
   @Override
-  public final void onPageRemoved(int position, PagerItemCallbacks caller) {
+  public final void animateHeaderTranslation(int translationY, PagerItemCallbacks caller) {
     detachHeaderFragment(caller);
 
     // Kept in a field so detachHeaderFragment can cancel it. Both end and cancel clear it again.
     headerAnimator = dateIndicator.animate();
     ViewPropertyAnimator animator =
-        headerAnimator.translationY(position).setDuration(300)
+        headerAnimator.translationY(translationY).setDuration(300)
             .setListener(new Animator.AnimatorListener() {
               @Override
               public final void onAnimationCancel(Animator animator) {
@@ -376,7 +376,7 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements L
   }
 
   @Override
-  public final void onPageScrolled(int position, PagerItemCallbacks caller) {
+  public final void animateFooterTranslation(int translationY, PagerItemCallbacks caller) {
     detachFooterFragment(caller);
 
     footerFragment = caller;
@@ -388,7 +388,7 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements L
     // animation that is still running.
     footerAnimator = tracksFooter.animate();
     ViewPropertyAnimator animator =
-        footerAnimator.translationY(position).setDuration(300)
+        footerAnimator.translationY(translationY).setDuration(300)
             .setListener(new Animator.AnimatorListener() {
               @Override
               public final void onAnimationCancel(Animator animator) {
@@ -503,22 +503,22 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements L
   }
 
   @Override
-  public final int getCurrentPosition() {
+  public final int getHeaderHeight() {
     return dateIndicator.getHeight();
   }
 
   @Override
-  public final int getPageCount() {
+  public final int getFooterHeight() {
     return tracksFooter.getHeight();
   }
 
   @Override
-  public final View getLeftView() {
+  public final View getHeaderView() {
     return dateIndicator;
   }
 
   @Override
-  public final View getRightView() {
+  public final View getFooterView() {
     return tracksFooter;
   }
 

@@ -7,14 +7,14 @@ import android.view.View;
  */
 public interface PremiumPagerHost {
     /**
-     * Every callback passes the page position together with the fragment at that position.
+     * Every callback passes a translation together with the fragment that reports it.
      */
-    void onPageRemoved(int position, PagerItemCallbacks fragment);
-    void onPageAdded(int position, PagerItemCallbacks fragment);
-    void onPageSelected(int position, PagerItemCallbacks fragment);
-    void onPageScrolled(int position, PagerItemCallbacks fragment);
-    int getPageCount();
-    int getCurrentPosition();
-    View getLeftView();
-    View getRightView();
+    void animateHeaderTranslation(int translationY, PagerItemCallbacks fragment);
+    void setHeaderTranslation(int translationY, PagerItemCallbacks fragment);
+    void setFooterTranslation(int translationY, PagerItemCallbacks fragment);
+    void animateFooterTranslation(int translationY, PagerItemCallbacks fragment);
+    int getFooterHeight();
+    int getHeaderHeight();
+    View getHeaderView();
+    View getFooterView();
 }

@@ -110,11 +110,11 @@ public class PremiumAgendaFragment extends MeaBaseFragment implements LoaderMana
 	void applyTranslations(HeaderTranslation headerTranslation, FooterTranslation footerTranslation) {
 		if (headerTranslation.animate) {
 			headerAnimating = true;
-			quickReturnDelegate.onPageRemoved(headerTranslation.translationY, this); // header
+			quickReturnDelegate.animateHeaderTranslation(headerTranslation.translationY, this); // header
 		}
 		if (footerTranslation.animate) {
 			footerAnimating = true;
-			quickReturnDelegate.onPageScrolled(footerTranslation.translationY, this); // footer
+			quickReturnDelegate.animateFooterTranslation(footerTranslation.translationY, this); // footer
 		}
 	}
 
@@ -340,9 +340,9 @@ public class PremiumAgendaFragment extends MeaBaseFragment implements LoaderMana
 		final View placeHolder = header.findViewById(R.id.placeholder);
 		// Needs quickReturnDelegate from onAttach and cursorLoaderId from onCreate, so both must
 		// have run already.
-		headerController = new HeaderQuickReturnController(placeHolder, listView, quickReturnDelegate.getLeftView(),
+		headerController = new HeaderQuickReturnController(placeHolder, listView, quickReturnDelegate.getHeaderView(),
 				cursorLoaderId);
-		footerController = new FooterQuickReturnController(listView, quickReturnDelegate.getRightView(),
+		footerController = new FooterQuickReturnController(listView, quickReturnDelegate.getFooterView(),
 				cursorLoaderId);
 		// The guard keeps the header from being added a second time to the same list.
 		if (listView.getHeaderViewsCount() == 0) {
@@ -403,8 +403,8 @@ public class PremiumAgendaFragment extends MeaBaseFragment implements LoaderMana
 	}
 
 	/**
-	 * Runs once after the first layout: it removes itself, then copies the delegate's current position
-	 * into listHeight and its page count (the footer height) into scrollY.
+	 * Runs once after the first layout: it removes itself, then copies the delegate's header height
+	 * into listHeight and its footer height into scrollY.
 	 */
 	static final class InitialLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -423,14 +423,14 @@ public class PremiumAgendaFragment extends MeaBaseFragment implements LoaderMana
 			} else {
 				fragment.listView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
-			fragment.listHeight = fragment.quickReturnDelegate.getCurrentPosition();
-			fragment.scrollY = fragment.quickReturnDelegate.getPageCount();
+			fragment.listHeight = fragment.quickReturnDelegate.getHeaderHeight();
+			fragment.scrollY = fragment.quickReturnDelegate.getFooterHeight();
 		}
 	}
 
 	/**
 	 * This scroll listener computes the header and footer quick-return offsets, reporting the header
-	 * offset through onPageAdded and the footer offset through onPageSelected.
+	 * offset through setHeaderTranslation and the footer offset through setFooterTranslation.
 	 */
 	static final class QuickReturnScrollListener implements AbsListView.OnScrollListener {
 
@@ -452,8 +452,8 @@ public class PremiumAgendaFragment extends MeaBaseFragment implements LoaderMana
 				// Before layout there is no height or scroll range, so both offsets are reset and
 				// nothing else happens.
 				if (listViewHeight == 0 || fragment.cachedVerticalScrollRange == 0) {
-					fragment.quickReturnDelegate.onPageAdded(0, fragment);
-					fragment.quickReturnDelegate.onPageSelected(0, fragment);
+					fragment.quickReturnDelegate.setHeaderTranslation(0, fragment);
+					fragment.quickReturnDelegate.setFooterTranslation(0, fragment);
 					return;
 				}
 				// The cached range is kept at least as large as the visible list height.
@@ -526,7 +526,7 @@ public class PremiumAgendaFragment extends MeaBaseFragment implements LoaderMana
 						break;
 					default:
 					}
-					host.onPageAdded(translationY2, fragment);
+					host.setHeaderTranslation(translationY2, fragment);
 				}
 				if (!fragment.footerAnimating) {
 					PremiumPagerHost host2 = fragment.quickReturnDelegate;
@@ -598,11 +598,11 @@ public class PremiumAgendaFragment extends MeaBaseFragment implements LoaderMana
 							.append(controllerListHeight).append(", rawY = ").append(scrollY).append(", mState = ").append(onScroll2.scrollY)
 							.append(", mMinRawY = ").append(onScroll2.quickReturnHeight).append(", translationY=").append(translationY2).toString();
 					new StringBuilder().append("getTranslationY: cursorLoaderId=").append(onScroll2.cursorLoaderId).append(" END =====").toString();
-					host2.onPageSelected(translationY2, fragment);
+					host2.setFooterTranslation(translationY2, fragment);
 				}
 			} else {
-				fragment.quickReturnDelegate.onPageAdded(0, fragment);
-				fragment.quickReturnDelegate.onPageSelected(0, fragment);
+				fragment.quickReturnDelegate.setHeaderTranslation(0, fragment);
+				fragment.quickReturnDelegate.setFooterTranslation(0, fragment);
 			}
 		}
 
