@@ -119,7 +119,7 @@ public class DiscoverTeaserList extends LinearLayout {
 			int type = adapter.getItemViewType(position);
 			RecyclerView.ViewHolder holder = adapter.createViewHolder(this, type);
 			adapter.bindViewHolder(holder, position);
-			result = ((RecyclerView.ViewHolder) holder).itemView;
+			result = holder.itemView;
 		}
 		return result;
 	}

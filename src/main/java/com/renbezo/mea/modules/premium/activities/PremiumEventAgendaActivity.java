@@ -274,8 +274,7 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements L
   }
 
   @Override
-  public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-    Cursor tracksCursor = (Cursor) data;
+  public final void onLoadFinished(Loader<Cursor> loader, Cursor tracksCursor) {
 
     tracksAdapter.swapCursor(tracksCursor);
 

@@ -222,8 +222,7 @@ public class PremiumEventExhibitorDetailsActivity extends PremiumBaseActivity im
   }
 
   @Override
-  public final void onLoadFinished(final Loader<Cursor> loader, final Cursor data) {
-    final Cursor cursor = (Cursor) data;
+  public final void onLoadFinished(final Loader<Cursor> loader, final Cursor cursor) {
     AndroidDatabaseResults
         databaseResults =
         new AndroidDatabaseResults(cursor, null);

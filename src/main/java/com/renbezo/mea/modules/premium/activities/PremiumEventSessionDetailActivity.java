@@ -361,8 +361,7 @@ public class PremiumEventSessionDetailActivity extends PremiumBaseActivity imple
   }
 
   @Override
-  public final void onLoadFinished(final Loader<Cursor> loader, final Cursor data) {
-    final Cursor cursor = (Cursor) data;
+  public final void onLoadFinished(final Loader<Cursor> loader, final Cursor cursor) {
     AndroidDatabaseResults
         databaseResults =
         new AndroidDatabaseResults(cursor, null);

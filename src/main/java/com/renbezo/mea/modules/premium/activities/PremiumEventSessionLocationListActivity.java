@@ -218,8 +218,7 @@ public class PremiumEventSessionLocationListActivity
 
     @Override
     public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        Cursor c = (Cursor) data;
-        adapter.changeCursor(c);
+        adapter.changeCursor(data);
 
         // Every reload re-runs the check, so the footer spinner follows the current data.
         startLocationCheck();

@@ -97,8 +97,7 @@ public class PremiumEventSessionLocationsOnMapActivity
     }
 
     @Override
-    public final void onLoadFinished(Loader<Cursor> loader, Cursor loaded) {
-        Cursor data = (Cursor) loaded;
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
         // Removes the previous markers, so a reload does not stack duplicates.
         googleMap.clear();

@@ -305,8 +305,7 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
     }
 
     @Override
-    public final void onLoadFinished(Loader<Cursor> loader, Cursor obj) {
-        Cursor cursor = (Cursor) obj;
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         AndroidDatabaseResults androidDatabaseResults = new AndroidDatabaseResults(cursor, null);
         try {
             // An empty cursor clears the speaker, so the sections and the full image are reset

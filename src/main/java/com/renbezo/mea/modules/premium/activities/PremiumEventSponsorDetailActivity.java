@@ -194,8 +194,7 @@ public class PremiumEventSponsorDetailActivity extends PremiumBaseActivity imple
     }
 
     @Override
-    public final void onLoadFinished(Loader<Cursor> loader, Cursor obj) {
-        Cursor cursor = (Cursor) obj;
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         AndroidDatabaseResults androidDatabaseResults = new AndroidDatabaseResults(cursor, null);
         try {
             // An empty cursor clears the sponsor, and the toolbar then falls back to empty title

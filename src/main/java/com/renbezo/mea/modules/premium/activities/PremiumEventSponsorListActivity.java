@@ -53,8 +53,7 @@ public class PremiumEventSponsorListActivity extends PremiumBaseActivity impleme
     }
 
     @Override
-    public final void onLoadFinished(Loader<Cursor> loader, Cursor obj) {
-        Cursor cursor = (Cursor) obj;
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         this.adapter.swapCursor(cursor);
     }
 

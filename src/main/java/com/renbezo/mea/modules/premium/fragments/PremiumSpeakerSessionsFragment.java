@@ -96,8 +96,7 @@ public class PremiumSpeakerSessionsFragment extends MeaBaseFragment implements L
 
 	// loader finished
 	@Override
-	public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, final Cursor data) {
-		Cursor cursor = (Cursor) data;
+	public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, final Cursor cursor) {
 		sessionAdapter.swapCursor(cursor);
 
 		// Delays are in milliseconds: 50 ms before starting, then a 200 ms fade. An empty result
