@@ -89,7 +89,7 @@ public class SlipSlopFragment extends MeaBaseFragment implements View.OnClickLis
         if (startForResult) {
           // This goes through the hosting activity, so its onActivityResult receives request code
           // 7353, not this fragment's.
-          getActivity().startActivityForResult(intent, 7353);
+          getActivity().startActivityForResult(intent, SlipSlopActivity.REQUEST_LOGIN);
         } else {
           startActivity(intent);
         }

@@ -39,7 +39,7 @@ public class PremiumEventExhibitorDetailsActivity extends PremiumBaseActivity im
 
   private PreparedQuery<PremiumEventExhibitor> preparedQuery;
 
-  private ExhibitorDao databaseHelper2;
+  private ExhibitorDao exhibitorDao;
 
   private PremiumEventExhibitor exhibitor;
 
@@ -89,7 +89,7 @@ public class PremiumEventExhibitorDetailsActivity extends PremiumBaseActivity im
   protected final void loadData() {
     // setupAdapters and the loader both use this DAO, so it must be set before either of them
     // runs.
-    databaseHelper2 = databaseHelper.getExhibitorDao();
+    exhibitorDao = databaseHelper.getExhibitorDao();
   }
 
   @Override
@@ -107,7 +107,7 @@ public class PremiumEventExhibitorDetailsActivity extends PremiumBaseActivity im
     try {
       // Matches the row whose id column equals exhibitorId. On SQLException preparedQuery stays
       // null and the error is only logged.
-      preparedQuery = databaseHelper2.queryBuilder().where().eq("id", this.exhibitorId).prepare();
+      preparedQuery = exhibitorDao.queryBuilder().where().eq("id", this.exhibitorId).prepare();
     } catch (SQLException sqLException) {
       Log.e(TAG, "setupPreparedQuery: error=" + sqLException.getMessage());
     }
@@ -218,7 +218,7 @@ public class PremiumEventExhibitorDetailsActivity extends PremiumBaseActivity im
   public final Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
 
     // The loader runs preparedQuery, so setupAdapters must already have prepared it.
-    return new OrmLiteCursorLoader<PremiumEventExhibitor>(PremiumEventExhibitorDetailsActivity.this, databaseHelper2, preparedQuery, ExhibitorDao.uri);
+    return new OrmLiteCursorLoader<PremiumEventExhibitor>(PremiumEventExhibitorDetailsActivity.this, exhibitorDao, preparedQuery, ExhibitorDao.uri);
   }
 
   @Override

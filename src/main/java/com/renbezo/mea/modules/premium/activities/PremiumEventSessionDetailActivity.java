@@ -42,7 +42,7 @@ public class PremiumEventSessionDetailActivity extends PremiumBaseActivity imple
   private PreparedQuery<PremiumEventSession> preparedQuery;
 
 
-  private SessionDao databaseHelper3;
+  private SessionDao sessionDao;
 
 
   private PremiumEventSession session;
@@ -62,10 +62,10 @@ public class PremiumEventSessionDetailActivity extends PremiumBaseActivity imple
    * Prepares the by-id query for sessionId. When preparing fails it prints the stack trace and
    * returns null.
    */
-  private PreparedQuery<PremiumEventSession> getCurrentPosition() {
+  private PreparedQuery<PremiumEventSession> buildSessionQuery() {
     PreparedQuery<PremiumEventSession> preparedQuery2 = null;
     try {
-      preparedQuery2 = databaseHelper3.queryBuilder().where().eq("id",sessionId).prepare();
+      preparedQuery2 = sessionDao.queryBuilder().where().eq("id",sessionId).prepare();
     } catch (SQLException e) {
       e.printStackTrace();
     }
@@ -89,7 +89,7 @@ public class PremiumEventSessionDetailActivity extends PremiumBaseActivity imple
     //get the extras from the Intent
     final Bundle extras = getIntent().getExtras();
     // The extra is required, because getExtras() returns null when the starting Intent carries
-    // none. The query in getCurrentPosition filters on this id.
+    // none. The query in buildSessionQuery filters on this id.
     sessionId = extras.getString("session_id");
 
 
@@ -125,9 +125,9 @@ public class PremiumEventSessionDetailActivity extends PremiumBaseActivity imple
 
   @Override
   protected final void loadData() {
-    // getCurrentPosition and the loader both use this DAO, so it must be set before either of them
+    // buildSessionQuery and the loader both use this DAO, so it must be set before either of them
     // runs.
-    databaseHelper3 = databaseHelper.getSessionDao();
+    sessionDao = databaseHelper.getSessionDao();
   }
 
   @Override
@@ -149,7 +149,7 @@ public class PremiumEventSessionDetailActivity extends PremiumBaseActivity imple
     // The query is prepared once and then kept. A null left by a failed prepare is retried on the
     // next call.
     if (preparedQuery == null) {
-      preparedQuery = getCurrentPosition();
+      preparedQuery = buildSessionQuery();
     }
   }
 
@@ -355,7 +355,7 @@ public class PremiumEventSessionDetailActivity extends PremiumBaseActivity imple
     // The loader is kept in sessionLoader. It runs preparedQuery, which setupAdapters must already
     // have prepared.
     sessionLoader =
-        new OrmLiteCursorLoader<PremiumEventSession>(PremiumEventSessionDetailActivity.this, databaseHelper3, preparedQuery, SessionDao.uri);
+        new OrmLiteCursorLoader<PremiumEventSession>(PremiumEventSessionDetailActivity.this, sessionDao, preparedQuery, SessionDao.uri);
 
     return sessionLoader;
   }

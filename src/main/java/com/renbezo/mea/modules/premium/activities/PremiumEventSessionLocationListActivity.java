@@ -83,7 +83,7 @@ public class PremiumEventSessionLocationListActivity
     /**
      * Collects the locations that still lack coordinates and hands them to the geo decoder.
      */
-    final synchronized void getPageCount () {
+    final synchronized void geocodeLocationsWithoutCoordinates() {
         // Runs on a background thread: from BackgroundExecutor in setupAdapters and
         // startLocationCheck.
         List<PremiumEventLocation> locations = locationDao.query(preparedQuery);
@@ -180,7 +180,7 @@ public class PremiumEventSessionLocationListActivity
                     }
 
                     if (!canSkip) {
-                        getPageCount();
+                        geocodeLocationsWithoutCoordinates();
                     }
                 } else {
                     // IMPORTANT: if we don't have any locations to compute, set this to false!
@@ -292,7 +292,7 @@ public class PremiumEventSessionLocationListActivity
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                getPageCount();
+                geocodeLocationsWithoutCoordinates();
             }
         });
 

@@ -64,7 +64,7 @@ public class PremiumEventSessionLocationsOnMapActivity
 
     //region Private Methods
 
-    private void getCurrentPosition() {
+    private void moveCameraToMarkers() {
         // LatLngBounds.Builder.build throws when no point was included, and bounds need a laid-out
         // map. Called from both onMapLoaded and the data callback, so whichever comes last moves
         // the camera.
@@ -169,7 +169,7 @@ public class PremiumEventSessionLocationsOnMapActivity
             infoWindowAdapter.updateLocations(markerLocations);
         }
 
-        getCurrentPosition();
+        moveCameraToMarkers();
     }
 
     //endregion
@@ -279,7 +279,7 @@ public class PremiumEventSessionLocationsOnMapActivity
     @Override
     public void onMapLoaded() {
         mapLoaded = true;
-        getCurrentPosition();
+        moveCameraToMarkers();
     }
 
     @Override

@@ -166,7 +166,7 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
     }
 
     @Override
-    public final String getPageCount() {
+    public final String getProfileUserId() {
         // This is null until a speaker row has been mapped.
         return this.speaker != null ? this.speaker.getXingUserId() : null;
     }

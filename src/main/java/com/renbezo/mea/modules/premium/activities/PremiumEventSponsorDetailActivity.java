@@ -131,7 +131,7 @@ public class PremiumEventSponsorDetailActivity extends PremiumBaseActivity imple
     }
 
     @Override
-    public final String getPageCount() {
+    public final String getProfileUserId() {
         // Sponsors have no user id to report.
         return null;
     }

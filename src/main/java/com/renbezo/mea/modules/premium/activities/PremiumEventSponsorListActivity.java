@@ -103,7 +103,7 @@ public class PremiumEventSponsorListActivity extends PremiumBaseActivity impleme
     }
 
     @Override
-    public final String getPageCount() {
+    public final String getProfileUserId() {
         return null;
     }
 

@@ -523,7 +523,7 @@ public class XingUserProfileActivity extends MeaBaseActivity implements OnRefres
      * Prefers the guest list item's id, falling back to userId.
      */
     @Override
-    public final String getPageCount() {
+    public final String getProfileUserId() {
         return guestListItem != null ? guestListItem.getId() : userId;
     }
 

@@ -191,14 +191,12 @@ final class SetupDataRunnable implements Runnable {
             this.fragment.industriesSummary = StringUtils.join(industries, ", ");
             this.fragment.pastCompaniesSummary = StringUtils.join(pastCompanies, ", ");
             this.fragment.titleSummary = StringUtils.join(title, ", ");
-            CommonalitiesFragment commonalitiesFragment = this.fragment;
-            CommonalitiesFragment commonalitiesFragment2 = this.fragment;
             Object[] objArr = new Object[1];
             // Count is the sizes of the lists plus one each for a non-empty city and company. For
             // example, 2 haves, 1 want, a city and 1 title give 5.
             int sizeOf = ((((CommonUtils.sizeOf(haves) + CommonUtils.sizeOf(wants)) + CommonUtils.sizeOf(interests)) + (!TextUtils.isEmpty(city) ? 1 : 0)) + (!TextUtils.isEmpty(company) ? 1 : 0)) + CommonUtils.sizeOf(industries);
             objArr[0] = Integer.valueOf(CommonUtils.sizeOf(pastCompanies) + ((CommonUtils.sizeOf(title) + sizeOf)));
-            commonalitiesFragment.matchingsSummary = commonalitiesFragment2.getString(R.string.xinguserprofil_detail_common_profile_matchings_plural, objArr);
+            this.fragment.matchingsSummary = this.fragment.getString(R.string.xinguserprofil_detail_common_profile_matchings_plural, objArr);
             if ((Integer) objArr[0] > 0) {
                 this.fragment.sectionCount++;
             }

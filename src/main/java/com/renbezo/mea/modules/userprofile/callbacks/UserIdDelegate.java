@@ -10,6 +10,6 @@ public interface UserIdDelegate {
 	/**
 	 * The result becomes the fragment's userId; null means no profile request is sent.
 	 */
-	public String getPageCount();
+	public String getProfileUserId();
 
 }

@@ -78,7 +78,7 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
 	 * Holds every view given to setClickAction; loadProfile re-enables them all after a click has
 	 * disabled them.
 	 */
-	private List<View> separators = new ArrayList<View>();
+	private List<View> clickableViews = new ArrayList<View>();
 
 	/**
 	 * Adds a contact item to {@code group} that opens the dialer with
@@ -155,14 +155,14 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
 	 */ 
 	private void setClickAction(final View clickView, final Runnable runnable) {
 		// Views already taken out of their layout are dropped so the list does not keep them.
-		for (final Iterator<View> it = this.separators.iterator(); it.hasNext();) {
+		for (final Iterator<View> it = this.clickableViews.iterator(); it.hasNext();) {
 			if (it.next().getParent() == null) {
 				it.remove();
 			}
 		}
 		// Checked first so rebinding the same view on a reload does not add it twice.
-		if (!this.separators.contains(clickView)) {
-			this.separators.add(clickView);
+		if (!this.clickableViews.contains(clickView)) {
+			this.clickableViews.add(clickView);
 		}
 		clickView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -291,7 +291,7 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
 		}
 		// Runs even without a userId, so views disabled by a click become usable again after
 		// returning to the fragment.
-		CommonUtils.setViewsEnabledAndClickable(this.separators, true);
+		CommonUtils.setViewsEnabledAndClickable(this.clickableViews, true);
 	}
 
 
@@ -312,7 +312,7 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
 		super.onCreate(savedInstanceState);
 		// Depends on onAttach having set userIdDelegate; the fragment lifecycle runs onAttach
 		// before onCreate.
-		this.userId = userIdDelegate.getPageCount();
+		this.userId = userIdDelegate.getProfileUserId();
 
 		// The ids must be registered before onCreateView binds the view, because getView looks
 		// them up there.
