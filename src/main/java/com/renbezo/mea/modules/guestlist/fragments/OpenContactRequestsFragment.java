@@ -9,9 +9,9 @@ import com.renbezo.mea.common.ContactRequestManager;
 import com.renbezo.mea.common.ResultHolder;
 import com.renbezo.mea.modules.eventdetail.models.ContactRequest;
 import com.renbezo.mea.modules.eventdetail.models.OpenContactRequestsResponse;
-import com.renbezo.mea.modules.guestlist.a.ContactRequestsAdapter;
-import com.renbezo.mea.modules.guestlist.a.GuestListAdapter;
-import com.renbezo.mea.modules.guestlist.a.OpenContactRequestsView;
+import com.renbezo.mea.modules.guestlist.adapters.ContactRequestsAdapter;
+import com.renbezo.mea.modules.guestlist.adapters.GuestListAdapter;
+import com.renbezo.mea.modules.guestlist.adapters.OpenContactRequestsView;
 import com.renbezo.mea.modules.guestlist.activities.GuestListType;
 import com.renbezo.mea.modules.guestlist.requests.OpenContactRequestWrapper;
 

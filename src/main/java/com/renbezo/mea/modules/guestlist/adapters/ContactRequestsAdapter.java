@@ -1,4 +1,4 @@
-package com.renbezo.mea.modules.guestlist.a;
+package com.renbezo.mea.modules.guestlist.adapters;
 
 import android.view.View;
 import android.view.ViewGroup;
