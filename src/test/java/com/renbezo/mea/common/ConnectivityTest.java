@@ -28,7 +28,7 @@ import java.util.List;
 
 import stub.ApiServer;
 
-/** J32: when the network comes back, the connectivity broadcast makes the open screen reload. */
+/** When the network comes back, the connectivity broadcast makes the open screen reload. */
 @RunWith(AppHost.Runner.class)
 public class ConnectivityTest {
 

@@ -25,7 +25,7 @@ import java.util.List;
 
 import stub.ApiServer;
 
-/** J33: list impressions, page views and profile visits reach the servers, also when several are sent at once. */
+/** List impressions, page views and profile visits reach the servers, also when several are sent at once. */
 @RunWith(AppHost.Runner.class)
 public class TrackingTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import stub.ApiServer;
 
-/** J22: one conversation: its messages page by page, marked read, a new message; and a first message to a person. */
+/** One conversation: its messages page by page, marked read, a new message; and a first message to a person. */
 @RunWith(AppHost.Runner.class)
 public class ConversationTest {
 

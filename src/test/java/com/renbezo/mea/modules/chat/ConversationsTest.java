@@ -28,7 +28,7 @@ import java.util.List;
 
 import stub.ApiServer;
 
-/** J21: my conversations, grouped by the event their subject names, from the drawer's messages entry. */
+/** My conversations, grouped by the event their subject names, from the drawer's messages entry. */
 @RunWith(AppHost.Runner.class)
 public class ConversationsTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 import stub.ApiServer;
 
-/** J16: an event's comments, paged, newest first; writing one reloads the list and the event. */
+/** An event's comments, paged, newest first; writing one reloads the list and the event. */
 @RunWith(AppHost.Runner.class)
 public class CommentsTest {
 

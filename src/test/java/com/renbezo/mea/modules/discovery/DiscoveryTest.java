@@ -37,7 +37,7 @@ import java.util.List;
 
 import stub.ApiServer;
 
-/** J4 the main screen: its sections by login state and data, teaser paging, refresh, retry and the event tap. */
+/** The main screen: its sections by login state and data, teaser paging, refresh, retry and the event tap. */
 @RunWith(AppHost.Runner.class)
 public class DiscoveryTest {
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J5 the full list: opened by "show all" and by a curated list; paging loads the next page at the end. */
+/** The full list: opened by "show all" and by a curated list; paging loads the next page at the end. */
 @RunWith(AppHost.Runner.class)
 public class EventsListTest {
 

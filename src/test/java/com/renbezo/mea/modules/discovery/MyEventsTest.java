@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J6 my events: the drawer's entry hosts the upcoming and past tabs. */
+/** My events: the drawer's entry hosts the upcoming and past tabs. */
 @RunWith(AppHost.Runner.class)
 public class MyEventsTest {
 

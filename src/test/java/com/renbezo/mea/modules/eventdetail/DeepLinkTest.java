@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J15 deep links: both link forms open the event, any other link goes to the browser, logged out to onboarding. */
+/** Deep links: both link forms open the event, any other link goes to the browser, logged out to onboarding. */
 @RunWith(AppHost.Runner.class)
 public class DeepLinkTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import stub.ApiServer;
 
-/** J9 the event detail screen: the cards of the event's phase, header first, and its reloads. */
+/** The event detail screen: the cards of the event's phase, header first, and its reloads. */
 @RunWith(AppHost.Runner.class)
 public class EventDetailTest {
 

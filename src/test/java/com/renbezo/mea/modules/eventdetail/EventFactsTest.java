@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import stub.ApiServer;
 
-/** J12 event facts: description, information, calendar, map, link and twitter open with the event's values. */
+/** Event facts: description, information, calendar, map, link and twitter open with the event's values. */
 @RunWith(AppHost.Runner.class)
 public class EventFactsTest {
 

@@ -36,7 +36,7 @@ import java.util.Locale;
 
 import stub.ApiServer;
 
-/** J10 participation: yes / maybe / no through the header's buttons, sold out, and the reminders it schedules. */
+/** Participation: yes / maybe / no through the header's buttons, sold out, and the reminders it schedules. */
 @RunWith(AppHost.Runner.class)
 public class ParticipationTest {
 

@@ -37,7 +37,7 @@ import java.util.List;
 
 import stub.ApiServer;
 
-/** J18: answering contact requests (event card and open-requests list) and sending one from a profile. */
+/** Answering contact requests (event card and open-requests list) and sending one from a profile. */
 @RunWith(AppHost.Runner.class)
 public class ContactRequestsTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import stub.ApiServer;
 
-/** J17: the guest list's sections (all participants, people to meet, open contact requests), paged by 10. */
+/** The guest list's sections (all participants, people to meet, open contact requests), paged by 10. */
 @RunWith(AppHost.Runner.class)
 public class GuestListTest {
 

@@ -37,7 +37,7 @@ import java.util.List;
 import stub.ApiServer;
 
 /**
- * J23: my unanswered invitations to upcoming events; expanding one marks it read, "not interested"
+ * My unanswered invitations to upcoming events; expanding one marks it read, "not interested"
  * declines and removes it, swiping deletes it, answering in the event's detail removes it; the
  * drawer's badge follows each change.
  */

@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import stub.ApiServer;
 
-/** J7 the drawer: entries open their screen once it has closed, login teasers, the invitation badge, the search item. */
+/** The drawer: entries open their screen once it has closed, login teasers, the invitation badge, the search item. */
 @RunWith(AppHost.Runner.class)
 public class MenuDrawerTest {
 

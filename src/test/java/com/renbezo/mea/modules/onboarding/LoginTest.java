@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** J2 log in through the onboarding login button and the sign-in page; J3 log out from Settings. */
+/** Log in through the onboarding login button and the sign-in page; log out from Settings. */
 @RunWith(AppHost.Runner.class)
 public class LoginTest {
 

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J1: the launcher shows the slider on the first open, forwards later, and honours the update lock. */
+/** The launcher shows the slider on the first open, forwards later, and honours the update lock. */
 @RunWith(AppHost.Runner.class)
 public class OnBoardingTest {
 

@@ -41,7 +41,7 @@ import java.util.TreeMap;
 
 import stub.ApiServer;
 
-/** J25 the agenda: day pages, track filter, preselected session, session detail and the freshness rule; J30 further information. */
+/** The agenda: day pages, track filter, preselected session, session detail and the freshness rule; further information. */
 @RunWith(AppHost.Runner.class)
 public class AgendaTest {
 

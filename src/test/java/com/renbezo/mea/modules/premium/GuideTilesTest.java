@@ -27,7 +27,7 @@ import java.util.Locale;
 
 import stub.ApiServer;
 
-/** J24 the guide tiles of an event with an event guide, and the update path of a guide the server marks gone. */
+/** The guide tiles of an event with an event guide, and the update path of a guide the server marks gone. */
 @RunWith(AppHost.Runner.class)
 public class GuideTilesTest {
 

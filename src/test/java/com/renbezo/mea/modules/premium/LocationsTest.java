@@ -37,7 +37,7 @@ import java.util.List;
 
 import stub.ApiServer;
 
-/** J29 the event's locations: list, geocoding a place without coordinates, opening maps, the map with its markers. */
+/** The event's locations: list, geocoding a place without coordinates, opening maps, the map with its markers. */
 @RunWith(AppHost.Runner.class)
 @Config(shadows = GuideGeocoder.class)
 public class LocationsTest {

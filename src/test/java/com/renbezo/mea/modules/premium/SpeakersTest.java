@@ -27,7 +27,7 @@ import java.util.List;
 
 import stub.ApiServer;
 
-/** J26 the speakers of the guide: list, search, detail with the speaker's sessions, contact request. */
+/** The speakers of the guide: list, search, detail with the speaker's sessions, contact request. */
 @RunWith(AppHost.Runner.class)
 public class SpeakersTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import stub.ApiServer;
 
-/** J27 sponsors (list, detail) and J28 exhibitors (list, search, detail with its contact rows). */
+/** Sponsors (list, detail) and exhibitors (list, search, detail with its contact rows). */
 @RunWith(AppHost.Runner.class)
 public class SponsorsExhibitorsTest {
 

@@ -52,7 +52,7 @@ import java.util.Locale;
 
 import stub.ApiServer;
 
-/** J8: search events by keywords, narrowed by the date and the scope filter; open a result. */
+/** Search events by keywords, narrowed by the date and the scope filter; open a result. */
 @RunWith(AppHost.Runner.class)
 public class SearchTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Locale;
 
-/** J31: Settings, opened from the drawer; each row, the about page and the menu lead where they should. */
+/** Settings, opened from the drawer; each row, the about page and the menu lead where they should. */
 @RunWith(AppHost.Runner.class)
 public class SettingsTest {
 

@@ -40,7 +40,7 @@ import java.util.List;
 
 import stub.ApiServer;
 
-/** J19: the profile of a participant, opened from the people-to-meet list of an event. */
+/** The profile of a participant, opened from the people-to-meet list of an event. */
 @RunWith(AppHost.Runner.class)
 public class ParticipantProfileTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** J20: the full profile, opened as "my profile" from Settings. */
+/** The full profile, opened as "my profile" from Settings. */
 @RunWith(AppHost.Runner.class)
 public class ProfileDetailTest {
 

@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** J13: the documents card's screen lists the event's documents; a tap opens a downloaded copy or downloads it. */
+/** The documents card's screen lists the event's documents; a tap opens a downloaded copy or downloads it. */
 @RunWith(AppHost.Runner.class)
 public class DocumentsTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import stub.ApiServer;
 
-/** J14: the share card of a public event; signed in, it shares on the network after a confirmation. */
+/** The share card of a public event; signed in, it shares on the network after a confirmation. */
 @RunWith(AppHost.Runner.class)
 public class ShareTest {
 

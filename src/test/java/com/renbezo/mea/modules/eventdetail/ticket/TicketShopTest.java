@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 
 import stub.ApiServer;
 
-/** J11: "buy ticket" opens the event's ticket shop in a web view; back on the event, it reloads. */
+/** "buy ticket" opens the event's ticket shop in a web view; back on the event, it reloads. */
 @RunWith(AppHost.Runner.class)
 public class TicketShopTest {
 
