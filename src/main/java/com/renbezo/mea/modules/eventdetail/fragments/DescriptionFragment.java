@@ -73,8 +73,8 @@ public class DescriptionFragment extends AbstractEventDetailBaseFragment impleme
 
 		boolean readyForDataTransfer = false;
 
-		// There are three outcomes. If f.d is false for the short description, the full
-		// description is shown, clamped to three lines. If f.d is false for both, the card gets no
+		// There are three outcomes. If StringUtils.isNotBlank is false for the short description, the full
+		// description is shown, clamped to three lines. If StringUtils.isNotBlank is false for both, the card gets no
 		// click action and setDataReady is never called. Otherwise the short description is shown
 		// in full.
 		if (!StringUtils.isNotBlank(shortDescription)) {
@@ -95,7 +95,7 @@ public class DescriptionFragment extends AbstractEventDetailBaseFragment impleme
 			CommonUtils.setTextOrHide(textViewDescription, CommonUtils.normalizeWhitespace(shortDescription));
 			contentView.setOnClickListener(this);
 			if (StringUtils.isBlank(description)) {
-				// When f.c holds for the description, the short description is used as a fallback.
+				// When StringUtils.isBlank holds for the description, the short description is used as a fallback.
 				// This gives the plain-text detail screen something to display.
 				description = shortDescription;
 			}
@@ -121,7 +121,7 @@ public class DescriptionFragment extends AbstractEventDetailBaseFragment impleme
 
 	@Override
 	public void onClick(View v) {
-		// If f.c holds for the HTML description, the plain-text screen opens. Otherwise the web
+		// If StringUtils.isBlank holds for the HTML description, the plain-text screen opens. Otherwise the web
 		// view screen opens.
 		if (StringUtils.isBlank(htmlDescription)) {
 			// open plain text description

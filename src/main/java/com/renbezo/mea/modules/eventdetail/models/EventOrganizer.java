@@ -42,7 +42,7 @@ public class EventOrganizer implements Serializable {
 
     @JsonIgnore
     public String getName() {
-        // display_name is preferred whenever f.d accepts it.
+        // display_name is preferred whenever StringUtils.isNotBlank accepts it.
         // EventDetailResponse.getOrganizerToDisplay compares this result with display_name to
         // choose an organizer.
         return StringUtils.isNotBlank(display_name) ? display_name : name;

@@ -83,7 +83,7 @@ public class RSVP {
 
         @JsonCreator
         public static ButtonStatus forValue(final String value) {
-            // The lookup key is f.b(value). A value with no matching entry yields null rather than
+            // The lookup key is StringUtils.lowerCase(value). A value with no matching entry yields null rather than
             // an error, so the button field ends up null.
             return namesMap.get(StringUtils.lowerCase(value));
         }
