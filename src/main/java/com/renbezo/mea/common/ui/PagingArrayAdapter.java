@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.renbezo.mea.common.CommonUtils;
-import com.renbezo.mea.common.Resettable;
+import com.renbezo.mea.common.EndOfDataSetListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -49,7 +49,7 @@ public class PagingArrayAdapter<T extends IdentifiableItem>
     /**
      * The delegate to be called when the end of the data-set is reached
      */
-    protected Resettable endOfDataSetRequestedDelegate = null;
+    protected EndOfDataSetListener endOfDataSetRequestedDelegate = null;
     /**
      * A copy of the original mObjects array, initialized from and then used
      * instead as soon as the filter is used. mObjects will then only contain the
@@ -114,7 +114,7 @@ public class PagingArrayAdapter<T extends IdentifiableItem>
      *                             instantiating views.
      * @param objects              The objects to represent in the ListView.
      */
-    public PagingArrayAdapter(Context context, Resettable endofDataSetDelegate, int resource, List<T> objects) {
+    public PagingArrayAdapter(Context context, EndOfDataSetListener endofDataSetDelegate, int resource, List<T> objects) {
         // Items passed to this constructor are not de-duplicated: each one is added even if its id
         // repeats, while the id set keeps one entry. A null or empty list gives an empty adapter.
         ArrayList<T> objectsArrayList = new ArrayList<>();
@@ -308,7 +308,7 @@ public class PagingArrayAdapter<T extends IdentifiableItem>
             CommonUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    endOfDataSetRequestedDelegate.reset();
+                    endOfDataSetRequestedDelegate.onEndOfDataSetRequested();
                 }
             });
         }

@@ -19,7 +19,7 @@ import com.renbezo.mea.R;
 import com.renbezo.mea.common.BackgroundExecutor;
 import com.renbezo.mea.common.CommonUtils;
 import com.renbezo.mea.common.MeaBaseActivity;
-import com.renbezo.mea.common.Resettable;
+import com.renbezo.mea.common.EndOfDataSetListener;
 import com.renbezo.mea.common.ResultHolder;
 import com.renbezo.mea.common.ViewUtils;
 import com.renbezo.mea.common.models.PhotoUrls;
@@ -54,7 +54,7 @@ import java.util.TreeSet;
 import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 
-public class ChatDialogActivity extends MeaBaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, AdapterView.OnItemClickListener, Resettable {
+public class ChatDialogActivity extends MeaBaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, AdapterView.OnItemClickListener, EndOfDataSetListener {
 
     static final String TAG = ChatDialogActivity.class.getSimpleName();
     String                  conversationId, recipientXingUserId, eventId, eventTitle, cacheKey;
@@ -274,7 +274,7 @@ public class ChatDialogActivity extends MeaBaseActivity implements SwipeRefreshL
      * Called when the end of the data set is requested; loads the next page unless a request is pending.
      */
     @Override
-    public final void reset() {
+    public final void onEndOfDataSetRequested() {
         new StringBuilder("endOfDataSetRequested: current page=").append(listRequestWrapper.getCurrentPage());
         if (!listRequestWrapper.isRequestPending()) {
             listRequestWrapper.triggerNextPageIfNoRequestIsPending(new ResultHolder() {

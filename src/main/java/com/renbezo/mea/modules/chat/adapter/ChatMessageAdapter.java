@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbezo.mea.MeaApplication;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.CommonUtils;
-import com.renbezo.mea.common.Resettable;
+import com.renbezo.mea.common.EndOfDataSetListener;
 import com.renbezo.mea.common.ui.PagingArrayAdapter;
 import com.renbezo.mea.modules.chat.models.ChatMessage;
 import com.renbezo.mea.modules.chat.models.ChatMessageSection;
@@ -45,8 +45,8 @@ public final class ChatMessageAdapter extends PagingArrayAdapter<ChatMessage> {
      * Adapter inflates ChatMessageViewHolders with layout chatdialog_listitem.xml.
      */
     @SuppressLint("SimpleDateFormat")
-    public ChatMessageAdapter(Context context, Resettable dataProvider, List<ChatMessage> messages) {
-        super(context, dataProvider, R.layout.chatdialog_listitem, messages);
+    public ChatMessageAdapter(Context context, EndOfDataSetListener endOfDataSetListener, List<ChatMessage> messages) {
+        super(context, endOfDataSetListener, R.layout.chatdialog_listitem, messages);
 
         this.context = context;
         // Read once, when the adapter is built. The application context has to be a MeaApplication

@@ -15,7 +15,7 @@ import com.octo.android.robospice.exception.NoNetworkException;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.renbezo.mea.R;
 import com.renbezo.mea.common.MeaBaseFragment;
-import com.renbezo.mea.common.Resettable;
+import com.renbezo.mea.common.EndOfDataSetListener;
 import com.renbezo.mea.common.ResultHolder;
 import com.renbezo.mea.common.models.SectionMarker;
 import com.renbezo.mea.modules.guestlist.adapters.GuestListAdapter;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Displays a list of guests or of participants.
  */
-public class GuestListFragment extends MeaBaseFragment implements SwipeRefreshLayout.OnRefreshListener, Resettable, GuestListView {
+public class GuestListFragment extends MeaBaseFragment implements SwipeRefreshLayout.OnRefreshListener, EndOfDataSetListener, GuestListView {
 
     private final static String LOG_TAG = GuestListFragment.class.getSimpleName();
     protected GuestListAdapter adapter;
@@ -71,7 +71,7 @@ public class GuestListFragment extends MeaBaseFragment implements SwipeRefreshLa
      * Loads the next page when the end of the list is reached, unless a request is pending.
      */
     @Override
-    public void reset() {
+    public void onEndOfDataSetRequested() {
 
         new StringBuilder("endOfDataSetRequested: current page=").append(requestWrapper.getCurrentPage());
         // requestWrapper is created by reload, so this must not run before the first reload. Pages

@@ -18,7 +18,7 @@ import com.renbezo.mea.modules.guestlist.requests.OpenContactRequestWrapper;
 import java.util.List;
 
 /**
- * Shows open contact requests through its own contactRequestWrapper. reload, reset, refreshIfEmpty
+ * Shows open contact requests through its own contactRequestWrapper. reload, onEndOfDataSetRequested, refreshIfEmpty
  * and onDetach here act on that wrapper, never on the inherited requestWrapper.
  */
 public class OpenContactRequestsFragment extends GuestListFragment implements OpenContactRequestsView {
@@ -67,7 +67,7 @@ public class OpenContactRequestsFragment extends GuestListFragment implements Op
      * reload has to have run first.
      */
     @Override
-    public final void reset() {
+    public final void onEndOfDataSetRequested() {
         new StringBuilder("endOfDataSetRequested: current page=").append(contactRequestWrapper.getCurrentPage());
         if (!contactRequestWrapper.isRequestPending()) {
             contactRequestWrapper.triggerNextPageIfNoRequestIsPending(new ResultHolder() {
