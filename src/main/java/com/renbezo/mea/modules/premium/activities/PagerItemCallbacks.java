@@ -5,9 +5,9 @@ package com.renbezo.mea.modules.premium.activities;
  */
 public interface PagerItemCallbacks {
     /**
-     * Called to signal fragments, that their visibility changed
+     * Called when a touch gesture on the host ends (ACTION_UP)
      */
-    void onShow();
+    void onTouchUp();
 
     /**
      * Called when the footer animation of the host has ended or was cancelled.

@@ -419,11 +419,11 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements L
     // 1 is the value of MotionEvent.ACTION_UP. The event is always passed on afterwards.
     if (1 == MotionEventCompat.getActionMasked(ev)) {
       if (headerFragment != null) {
-        headerFragment.onShow();
+        headerFragment.onTouchUp();
       }
 
       if (footerFragment != null) {
-        footerFragment.onShow();
+        footerFragment.onTouchUp();
       }
     }
     return super.dispatchTouchEvent(ev);

@@ -244,7 +244,7 @@ public class PremiumAgendaFragment extends MeaBaseFragment implements LoaderMana
 	}
 
 	@Override
-	public void onShow() {
+	public void onTouchUp() {
 		log("handleTouchUpEvent: scrollStateIdle=" + scrollStateIdle);
 		// while scrolling, the touch up handling is postponed until the scroll state is idle
 		if (!scrollStateIdle) {
