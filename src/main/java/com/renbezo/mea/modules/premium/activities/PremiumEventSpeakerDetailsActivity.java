@@ -81,7 +81,7 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
         // Ids are registered and bound first, because every getView call below depends on this
         // list.
         this.viewFinder.registerIds(Arrays.asList(new Integer[]{Integer.valueOf(R.id.scroll_view), Integer.valueOf(R.id.picture), Integer.valueOf(R.id.name), Integer.valueOf(R.id.title), Integer.valueOf(R.id.company), Integer.valueOf(R.id.position), Integer.valueOf(R.id.place), Integer.valueOf(R.id.buttonWrapper), Integer.valueOf(R.id.message_button), Integer.valueOf(R.id.contact_button), Integer.valueOf(R.id.descriptionWrapper), Integer.valueOf(R.id.description_text), Integer.valueOf(R.id.description_image), Integer.valueOf(R.id.furtherInformationWrapper), Integer.valueOf(R.id.further_information_text), Integer.valueOf(R.id.full_profile_image_wrapper), Integer.valueOf(R.id.full_profile_image), Integer.valueOf(R.id.full_profile_image_wrapper_background)})).bindActivity(this);
-        // profileController is created here, so onProfileImageHidden() and onBackPressed() rely on
+        // profileController is created here, so handleBackPressed() and onBackPressed() rely on
         // setupListeners() having run.
         this.profileController = new ProfileController(this, this.spiceManager);
         this.profileController.bindViews(this.viewFinder);
@@ -157,7 +157,7 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
      * the profile is not expanded.
      */
     @Override
-    public final boolean onProfileImageHidden() {
+    public final boolean handleBackPressed() {
         if (!this.profileController.fullImageShown) {
             return false;
         }
@@ -177,7 +177,7 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
         // collapsing an expanded profile takes precedence over leaving the screen.
         if (this.profileController.imageAnimator != null && this.profileController.animating) {
             this.profileController.notifyHostOnEnd = true;
-        } else if (!onProfileImageHidden()) {
+        } else if (!handleBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -220,7 +220,7 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
                     }
                     return;
                 case R.id.full_profile_image:
-                    this.profileController.handleBackPress(view);
+                    this.profileController.onFullImageClicked(view);
                     return;
                 case R.id.message_button:
                     if (this.speaker != null) {

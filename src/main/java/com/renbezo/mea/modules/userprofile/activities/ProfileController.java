@@ -131,7 +131,7 @@ public class ProfileController {
             // The constructor rejects any activity that is not a ProfileHost, so this cast cannot
             // fail.
             if(controller.notifyHostOnEnd) {
-                ((ProfileHost) controller.activity).onProfileImageHidden();
+                ((ProfileHost) controller.activity).handleBackPressed();
             }
         }
 
@@ -142,7 +142,7 @@ public class ProfileController {
             controller.fullImageShown = true;
             controller.imageAnimator = null;
             if(controller.notifyHostOnEnd) {
-                ((ProfileHost) controller.activity).onProfileImageHidden();
+                ((ProfileHost) controller.activity).handleBackPressed();
             }
         }
 
@@ -357,14 +357,14 @@ public class ProfileController {
     }
 
     /**
-     * Handles back press: collapses the full profile image unless an animation is running.
+     * Handles a click on the full profile image: collapses it unless an animation is running.
      */
-    public void handleBackPress(final View backPressedSrc) {
+    public void onFullImageClicked(final View clickedView) {
 
         boolean backPressedConsumed = false;
 
         // Only an idle controller collapses. During an animation the press is not consumed, and
-        // backPressedSrc is re-enabled so it can be pressed again.
+        // clickedView is re-enabled so it can be clicked again.
         if(!animating) {
 
             backPressedConsumed = true;
@@ -373,7 +373,7 @@ public class ProfileController {
 
         if(!backPressedConsumed) {
 
-            CommonUtils.setEnabledAndClickable(backPressedSrc, true);
+            CommonUtils.setEnabledAndClickable(clickedView, true);
         }
     }
     

@@ -7,7 +7,8 @@ package com.renbezo.mea.modules.userprofile.activities;
 public interface ProfileHost {
 
     /**
-     * Is called by controller when the zoom animation of the full profile image has ended and the host is to be notified.
+     * Handles a back press: collapses the full profile image if it is shown and returns true, else returns false.
+     * The controller also calls it when a zoom animation ends after a back press arrived during it.
      */
-    public boolean onProfileImageHidden();
+    public boolean handleBackPressed();
 }

@@ -278,7 +278,7 @@ public class XingUserProfileActivity extends MeaBaseActivity implements OnRefres
     public void onBackPressed() {
         if(viewController.imageAnimator != null && viewController.animating) {
             viewController.notifyHostOnEnd = true;
-        } else if (!onProfileImageHidden()) {
+        } else if (!handleBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -295,7 +295,7 @@ public class XingUserProfileActivity extends MeaBaseActivity implements OnRefres
                 break;
             }
             case R.id.full_profile_image:
-                viewController.handleBackPress(view);
+                viewController.onFullImageClicked(view);
                 break;
             case R.id.message_button: {
                 intent = new Intent(this, ChatDialogActivity.class);
@@ -508,7 +508,7 @@ public class XingUserProfileActivity extends MeaBaseActivity implements OnRefres
     }
 
     @Override
-    public final boolean onProfileImageHidden() {
+    public final boolean handleBackPressed() {
         boolean bool = viewController.fullImageShown;
 
         if (bool) {
