@@ -6,14 +6,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.renbezo.mea.R;
-import com.renbezo.mea.modules.discovery.eventslist.PageCountListener;
+import com.renbezo.mea.modules.discovery.eventslist.ItemCountListener;
 
 /**
  * Responsible for providing spacing between RecyclerView items.
  */
-public final class SpacingItemDecoration extends RecyclerView.ItemDecoration implements PageCountListener {
+public final class SpacingItemDecoration extends RecyclerView.ItemDecoration implements ItemCountListener {
     /**
-     * Stays 0 until onPageCountChanged is called; while it is 0, no item gets bottom spacing.
+     * Stays 0 until onItemCountChanged is called; while it is 0, no item gets bottom spacing.
      */
     private int itemCount = 0;
     private Context context;
@@ -23,7 +23,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration imp
     }
 
     @Override
-    public void onPageCountChanged(int count) {
+    public void onItemCountChanged(int count) {
         itemCount = count;
     }
 

@@ -8,16 +8,16 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.renbezo.mea.modules.discovery.eventslist.PageCountListener;
+import com.renbezo.mea.modules.discovery.eventslist.ItemCountListener;
 
 /**
  * Draws the theme's list divider after every child and reserves room for it. The constructor fixes
  * the orientation to 1, so the vertical path is the one in use.
  */
-public final class DividerItemDecoration extends RecyclerView.ItemDecoration implements PageCountListener {
+public final class DividerItemDecoration extends RecyclerView.ItemDecoration implements ItemCountListener {
 
     private static final int[] ATTRS = new int[] { android.R.attr.listDivider };
-    private int mPageCount = 0;
+    private int mItemCount = 0;
     private Drawable mDivider;
     private int mOrientation;
 
@@ -90,8 +90,8 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration imp
     }
 
     @Override
-    public void onPageCountChanged(int count) {
+    public void onItemCountChanged(int count) {
         // The count is only stored here.
-        mPageCount = count;
+        mItemCount = count;
     }
 }

@@ -51,7 +51,7 @@ public class EventsListFragment extends RecyclerViewFragment<EventDiscoveryBaseA
 
 	public int headerOffset = 0;
 
-	PageCountListener pageCountListener;
+	ItemCountListener itemCountListener;
 
 	public HideOnScrollListener scrollListener;
 
@@ -156,7 +156,7 @@ public class EventsListFragment extends RecyclerViewFragment<EventDiscoveryBaseA
 		setSwipeRefreshLayout(rootView, R.id.swipe_refresh_layout);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-		// Both branches must set pageCountListener, because PageRequestCallback calls it without a
+		// Both branches must set itemCountListener, because PageRequestCallback calls it without a
 		// null check. The item decoration doubles as that listener.
 		if (detailView) {
 			DetailItemClickListener itemClickListener = new DetailItemClickListener(this);
@@ -164,14 +164,14 @@ public class EventsListFragment extends RecyclerViewFragment<EventDiscoveryBaseA
 			setRecyclerViewLayout(rootView, R.id.recycler_view, layoutManager, adapter);
 			SpacingItemDecoration spacingDecoration = new SpacingItemDecoration(getActivity());
 			getRecyclerView().addItemDecoration(spacingDecoration);
-			pageCountListener = spacingDecoration;
+			itemCountListener = spacingDecoration;
 		} else {
 			PlainItemClickListener plainClickListener = new PlainItemClickListener(this);
 			adapter = new EventDiscoveryListAdapter(getActivity(), this, plainClickListener);
 			setRecyclerViewLayout(rootView, R.id.recycler_view, layoutManager, adapter);
 			DividerItemDecoration dividerDecoration = new DividerItemDecoration(getActivity());
 			getRecyclerView().addItemDecoration(dividerDecoration);
-			pageCountListener = dividerDecoration;
+			itemCountListener = dividerDecoration;
 		}
 
 		if (actionBarTitle) {

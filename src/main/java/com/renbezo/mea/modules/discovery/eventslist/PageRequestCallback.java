@@ -20,7 +20,7 @@ final class PageRequestCallback implements RequestListener {
 		// Resetting to 0 also stops onLastItemReached from loading further pages until a later
 		// request succeeds.
 		fragment.totalCount = 0;
-		fragment.pageCountListener.onPageCountChanged(fragment.totalCount);
+		fragment.itemCountListener.onItemCountChanged(fragment.totalCount);
 		fragment.handleFailure(fragment.getRecyclerViewAdapter().isNotEmpty(), exception, fragment);
 		fragment.hideSwipeRefreshAnimation();
 		fragment.paddingApplied = false;
@@ -36,7 +36,7 @@ final class PageRequestCallback implements RequestListener {
 		} else {
 			fragment.totalCount = eventResponse.getCollection().size();
 		}
-		fragment.pageCountListener.onPageCountChanged(fragment.totalCount);
+		fragment.itemCountListener.onItemCountChanged(fragment.totalCount);
 		// Page 0 replaces the list, and any other page appends to it.
 		if (page == 0) {
 			fragment.getRecyclerViewAdapter().clear();
