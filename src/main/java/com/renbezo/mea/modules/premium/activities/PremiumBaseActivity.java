@@ -172,14 +172,14 @@ public abstract class PremiumBaseActivity extends MeaBaseActivity {
     }
 
     /**
-     * Gets the database helper, loads the data, sets up adapters and views and then calls {@code refreshData}.
+     * Gets the database helper, loads the data, prepares the query, sets up views and then calls {@code refreshData}.
      */
     protected final void initializeScreen() {
-        // The order is the contract for subclasses: data before adapters, adapters before views,
+        // The order is the contract for subclasses: data before the query, the query before views,
         // and the refresh last.
         getDatabaseHelper();
         loadData();
-        setupAdapters();
+        setupPreparedQuery();
         setupViews();
         refreshData();
     }
@@ -195,9 +195,9 @@ public abstract class PremiumBaseActivity extends MeaBaseActivity {
     protected abstract void refreshData();
 
     /**
-     * Sets up adapters.
+     * Builds the screen's PreparedQuery.
      */
-    protected abstract void setupAdapters();
+    protected abstract void setupPreparedQuery();
 
     /**
      * Sets up views.
@@ -224,7 +224,7 @@ public abstract class PremiumBaseActivity extends MeaBaseActivity {
     }
 
     /**
-     * Sets up the toolbar.
+     * Binds the screen's content; subclasses call it after each load.
      */
-    protected abstract void setupToolbar();
+    protected abstract void bindContent();
 }

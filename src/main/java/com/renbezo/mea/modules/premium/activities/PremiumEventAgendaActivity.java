@@ -536,7 +536,7 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements L
   }
 
   @Override
-  protected final void setupToolbar() {
+  protected final void bindContent() {
     tracksFooter.setVisibility(View.INVISIBLE);
   }
 
@@ -547,7 +547,7 @@ public class PremiumEventAgendaActivity extends PremiumBaseActivity implements L
   }
 
   @Override
-  protected final void setupAdapters() {
+  protected final void setupPreparedQuery() {
     if (tracksQuery == null) {
       tracksQuery = buildTracksQuery();
     }

@@ -28,7 +28,7 @@ public class PremiumEventExhibitorActivity extends PremiumBaseActivity {
   }
 
   @Override
-  protected final void setupToolbar() {
+  protected final void bindContent() {
 
   }
 
@@ -41,7 +41,7 @@ public class PremiumEventExhibitorActivity extends PremiumBaseActivity {
   protected final void loadData() {}
 
   @Override
-  protected final void setupAdapters() {
+  protected final void setupPreparedQuery() {
 
   }
 

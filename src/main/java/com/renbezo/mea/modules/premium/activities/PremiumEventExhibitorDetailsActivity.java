@@ -65,7 +65,7 @@ public class PremiumEventExhibitorDetailsActivity extends PremiumBaseActivity im
     //get the extras from the Intent
     final Bundle extras = getIntent().getExtras();
     // The extra is required, because getExtras() returns null when the starting Intent carries
-    // none. setupAdapters builds its query from this id.
+    // none. setupPreparedQuery builds its query from this id.
     exhibitorId = extras.getString("exhibitor_id");
 
     //do all the preparation
@@ -87,7 +87,7 @@ public class PremiumEventExhibitorDetailsActivity extends PremiumBaseActivity im
   
   @Override
   protected final void loadData() {
-    // setupAdapters and the loader both use this DAO, so it must be set before either of them
+    // setupPreparedQuery and the loader both use this DAO, so it must be set before either of them
     // runs.
     exhibitorDao = databaseHelper.getExhibitorDao();
   }
@@ -103,7 +103,7 @@ public class PremiumEventExhibitorDetailsActivity extends PremiumBaseActivity im
   }
 
   @Override
-  protected final void setupAdapters() {
+  protected final void setupPreparedQuery() {
     try {
       // Matches the row whose id column equals exhibitorId. On SQLException preparedQuery stays
       // null and the error is only logged.
@@ -152,7 +152,7 @@ public class PremiumEventExhibitorDetailsActivity extends PremiumBaseActivity im
   }
   
   @Override
-  protected final void setupToolbar() {
+  protected final void bindContent() {
 
   }
   // ////////////////////////////////////////////////////////////
@@ -217,7 +217,7 @@ public class PremiumEventExhibitorDetailsActivity extends PremiumBaseActivity im
   @Override
   public final Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
 
-    // The loader runs preparedQuery, so setupAdapters must already have prepared it.
+    // The loader runs preparedQuery, so setupPreparedQuery must already have prepared it.
     return new OrmLiteCursorLoader<PremiumEventExhibitor>(PremiumEventExhibitorDetailsActivity.this, exhibitorDao, preparedQuery, ExhibitorDao.uri);
   }
 

@@ -32,7 +32,7 @@ import java.util.Arrays;
 
 /**
  * Detail screen for one session, selected by the "session_id" extra. The session is loaded through
- * an OrmLite cursor loader and then bound by setupToolbar. Click handlers open maps, the full
+ * an OrmLite cursor loader and then bound by bindContent. Click handlers open maps, the full
  * description, a document download and a calendar export.
  */
 public class PremiumEventSessionDetailActivity extends PremiumBaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
@@ -145,7 +145,7 @@ public class PremiumEventSessionDetailActivity extends PremiumBaseActivity imple
   }
 
   @Override
-  protected final void setupAdapters() {
+  protected final void setupPreparedQuery() {
     // The query is prepared once and then kept. A null left by a failed prepare is retried on the
     // next call.
     if (preparedQuery == null) {
@@ -194,11 +194,11 @@ public class PremiumEventSessionDetailActivity extends PremiumBaseActivity imple
   }
 
   /**
-   * Despite its name, this binds the whole session screen. It runs after every load and clears
+   * Binds the whole session screen. It runs after every load and clears
    * the header, location and time sections while no session is set.
    */
   @Override
-  protected final void setupToolbar() {
+  protected final void bindContent() {
 
   new StringBuilder().append("currentSession=").append(session);
 
@@ -352,7 +352,7 @@ public class PremiumEventSessionDetailActivity extends PremiumBaseActivity imple
   @Override
   public final Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
 
-    // The loader is kept in sessionLoader. It runs preparedQuery, which setupAdapters must already
+    // The loader is kept in sessionLoader. It runs preparedQuery, which setupPreparedQuery must already
     // have prepared.
     sessionLoader =
         new OrmLiteCursorLoader<PremiumEventSession>(PremiumEventSessionDetailActivity.this, sessionDao, preparedQuery, SessionDao.uri);
@@ -386,7 +386,7 @@ public class PremiumEventSessionDetailActivity extends PremiumBaseActivity imple
     // loaded session again.
     detailsHelper.furtherInformationDelegate = session;
     // Rebinds every view from the new session, or clears header, location and time when it is null.
-    this.setupToolbar();
+    this.bindContent();
   }
 
   @Override

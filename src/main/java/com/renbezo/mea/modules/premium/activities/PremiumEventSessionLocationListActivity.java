@@ -84,7 +84,7 @@ public class PremiumEventSessionLocationListActivity
      * Collects the locations that still lack coordinates and hands them to the geo decoder.
      */
     final synchronized void geocodeLocationsWithoutCoordinates() {
-        // Runs on a background thread: from BackgroundExecutor in setupAdapters and
+        // Runs on a background thread: from BackgroundExecutor in setupPreparedQuery and
         // startLocationCheck.
         List<PremiumEventLocation> locations = locationDao.query(preparedQuery);
         for (final PremiumEventLocation location : locations) {
@@ -157,7 +157,7 @@ public class PremiumEventSessionLocationListActivity
     }
 
     final void startLocationCheck() {
-        // Both are set only after loadData and setupAdapters. Until then there is nothing to
+        // Both are set only after loadData and setupPreparedQuery. Until then there is nothing to
         // query.
         if (locationDao == null || preparedQuery == null) {
             return;
@@ -267,12 +267,12 @@ public class PremiumEventSessionLocationListActivity
     }
 
     @Override
-    protected final void setupToolbar() {
+    protected final void bindContent() {
 
     }
 
     @Override
-    protected final void setupAdapters() {
+    protected final void setupPreparedQuery() {
 
         // Compile the location query once
         try {

@@ -206,11 +206,11 @@ public class PremiumEventSessionLocationsOnMapActivity
     }
 
     @Override
-    protected final void setupToolbar() {
+    protected final void bindContent() {
     }
 
     @Override
-    protected final void setupAdapters() {
+    protected final void setupPreparedQuery() {
         // Compile the location query once
         try {
             preparedQuery = locationDao

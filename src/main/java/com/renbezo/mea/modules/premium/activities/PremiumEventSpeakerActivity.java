@@ -33,7 +33,7 @@ public class PremiumEventSpeakerActivity extends PremiumBaseActivity {
     }
 
     @Override
-    protected final void setupToolbar() {
+    protected final void bindContent() {
 
     }
 
@@ -53,7 +53,7 @@ public class PremiumEventSpeakerActivity extends PremiumBaseActivity {
     }
 
     @Override
-    protected final void setupAdapters() {
+    protected final void setupPreparedQuery() {
 
     }
 

@@ -58,7 +58,7 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
     private String speakerId;
     private SpeakerDao speakerDao;
     /**
-     * This stays null until setupAdapters() prepares it. If preparation fails, the loader built in
+     * This stays null until setupPreparedQuery() prepares it. If preparation fails, the loader built in
      * onCreateLoader receives null.
      */
     private PreparedQuery<PremiumEventSpeaker> speakerQuery = null;
@@ -126,7 +126,7 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
     }
 
     @Override
-    protected final void setupToolbar() {
+    protected final void bindContent() {
         // All sections are rebound from the current speaker, which is null when the cursor was
         // empty. This runs after every load.
         BasisInformationPresenter.bind(this, this.viewFinder, this.speaker, this);
@@ -142,7 +142,7 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
     }
 
     @Override
-    protected final void setupAdapters() {
+    protected final void setupPreparedQuery() {
         try {
             // The query matches on the "id" column. If it throws, speakerQuery keeps its previous
             // value and only a log line is written.
@@ -326,7 +326,7 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
             Log.e(TAG, "onLoadFinished: error=" + e.getMessage());
         }
         // This runs even after a mapping error, using whichever speaker was last assigned.
-        setupToolbar();
+        bindContent();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class PremiumEventSpeakerDetailsActivity extends PremiumBaseActivity impl
 
     @Override
     protected final void loadData() {
-        // setupAdapters() and onCreateLoader both read speakerDao, which stays null until this runs.
+        // setupPreparedQuery() and onCreateLoader both read speakerDao, which stays null until this runs.
         this.speakerDao = this.databaseHelper.getSpeakerDao();
     }
 }

@@ -71,7 +71,7 @@ public class PremiumEventSponsorDetailActivity extends PremiumBaseActivity imple
     }
 
     @Override
-    protected final void setupToolbar() {
+    protected final void bindContent() {
         StringBuilder sb = new StringBuilder("currentSponsorId=");
         sb.append(this.sponsorId);
         ViewCache titleViews = this.viewFinder;
@@ -120,7 +120,7 @@ public class PremiumEventSponsorDetailActivity extends PremiumBaseActivity imple
     }
 
     @Override
-    protected final void setupAdapters() {
+    protected final void setupPreparedQuery() {
         try {
             // Matches on the "id" column. On failure, sponsorQuery stays at its previous value and
             // only a log line is written.
@@ -211,7 +211,7 @@ public class PremiumEventSponsorDetailActivity extends PremiumBaseActivity imple
         // Assigned outside the try, so after a mapping failure the previous sponsor is still
         // passed on.
         this.detailsPresenter.furtherInformationDelegate = this.sponsor;
-        setupToolbar();
+        bindContent();
     }
 
     @Override

@@ -83,7 +83,7 @@ public class PremiumEventSponsorListActivity extends PremiumBaseActivity impleme
     }
 
     @Override
-    protected final void setupToolbar() {
+    protected final void bindContent() {
     }
 
     @Override
@@ -92,7 +92,7 @@ public class PremiumEventSponsorListActivity extends PremiumBaseActivity impleme
     }
 
     @Override
-    protected final void setupAdapters() {
+    protected final void setupPreparedQuery() {
         try {
             // Premium sponsors come first (premium descending), then sponsors are sorted by name
             // ascending, all within this event.
