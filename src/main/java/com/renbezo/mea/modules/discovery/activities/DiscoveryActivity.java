@@ -117,13 +117,13 @@ public class DiscoveryActivity extends MeaBaseActivity implements DiscoveryActiv
     @Override
     public void onHidden(AbstractDiscoveryFragment fragment) {
         // Hides the list and lets the lists waiting behind it appear.
-        coordinator.showFragment(getSupportFragmentManager(), fragment, this);
+        coordinator.hideFragmentAndRevealWaiting(getSupportFragmentManager(), fragment, this);
     }
 
     @Override
     public void onWaiting(AbstractDiscoveryFragment fragment) {
         hideErrorView();
-        coordinator.showFragment(getSupportFragmentManager(), fragment, this);
+        coordinator.hideFragmentAndRevealWaiting(getSupportFragmentManager(), fragment, this);
     }
 
     @Override

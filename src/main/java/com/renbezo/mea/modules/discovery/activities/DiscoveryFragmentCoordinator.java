@@ -151,12 +151,12 @@ import com.renbezo.mea.modules.discovery.eventslist.LoadState;
     }
 
     /**
-     * Commits a transaction for the given fragment, then reveals the waiting
+     * Commits a transaction hiding the given fragment, then reveals the waiting
      * fragments.
      *
      * @param fragmentManager android support library fragment manager
      */
-    public final void showFragment(FragmentManager fragmentManager, AbstractDiscoveryFragment fragment, FragmentUpdateListener listener) {
+    public final void hideFragmentAndRevealWaiting(FragmentManager fragmentManager, AbstractDiscoveryFragment fragment, FragmentUpdateListener listener) {
         fragmentManager.beginTransaction().hide(fragment).commit();
         fragmentManager.executePendingTransactions();
         revealWaitingFragments(fragment, fragmentManager, listener);
