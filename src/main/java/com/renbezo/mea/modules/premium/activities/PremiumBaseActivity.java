@@ -130,12 +130,12 @@ public abstract class PremiumBaseActivity extends MeaBaseActivity {
     }
 
     /**
-     * Fetches the agenda for sessionId. On success it stores the last-published time as epoch
+     * Fetches the agenda for eventId. On success it stores the last-published time as epoch
      * millis in the intent extra "last_published_agenda". The database write is handed to
      * BackgroundExecutor, keeping it off the main thread.
      */
-    protected final void launchAgendaRequest(final String sessionId) {
-        PremiumAgendaRequest premiumAgendaRequest = new PremiumAgendaRequest(sessionId);
+    protected final void launchAgendaRequest(final String eventId) {
+        PremiumAgendaRequest premiumAgendaRequest = new PremiumAgendaRequest(eventId);
         spiceManager
                 .execute(premiumAgendaRequest, new RequestListener<PremiumAgendaResponse>() {
 
@@ -163,7 +163,7 @@ public abstract class PremiumBaseActivity extends MeaBaseActivity {
                             DBService service = serviceConnection
                                     .dbService;
                             BackgroundExecutor.execute(service.getWriteAgendaRunnable(
-                                    premiumAgendaResponse, sessionId));
+                                    premiumAgendaResponse, eventId));
                                 }
                             });
                         }

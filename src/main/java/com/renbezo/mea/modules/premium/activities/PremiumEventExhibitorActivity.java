@@ -62,7 +62,7 @@ public class PremiumEventExhibitorActivity extends PremiumBaseActivity {
     // Checked on every start, so returning to the screen can trigger a new request.
     if (databaseHelper.getLastPublishedDao().needsUpdateType3(xingEventId, lastPublishedTradefair)) {
       spiceManager.execute(new PremiumTradefairRequest(xingEventId),
-          new RequestCallback(this, xingEventId));
+          new TradefairRequestCallback(this, xingEventId));
     }
   }
 }

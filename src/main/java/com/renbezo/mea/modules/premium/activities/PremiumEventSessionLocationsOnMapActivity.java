@@ -47,7 +47,7 @@ public class PremiumEventSessionLocationsOnMapActivity
     //region Variables
 
     private GoogleMap googleMap;
-    private String sessionId;
+    private String eventId;
     /**
      * Keyed by marker id, for lookups in onInfoWindowClick. The same map is handed to the info
      * window adapter.
@@ -142,7 +142,7 @@ public class PremiumEventSessionLocationsOnMapActivity
                                 );
 
                         new StringBuilder("updateMapData: adding currentEventId=")
-                                .append(sessionId)
+                                .append(eventId)
                                 .append(", location id=")
                                 .append(location.getId())
                                 .append(", marker id=")
@@ -216,7 +216,7 @@ public class PremiumEventSessionLocationsOnMapActivity
             preparedQuery = locationDao
                     .queryBuilder()
                     .where()
-                    .eq("xing_event_id", sessionId)
+                    .eq("xing_event_id", eventId)
                     .prepare();
 
         } catch (SQLException e) {
@@ -244,7 +244,7 @@ public class PremiumEventSessionLocationsOnMapActivity
         getActionBar().setDisplayShowTitleEnabled(true);
 
         final Bundle extras = getIntent().getExtras();
-        sessionId = extras.getString("session_id");
+        eventId = extras.getString("session_id");
 
         setupListeners();
 

@@ -16,11 +16,11 @@ import com.renbezo.mea.modules.premium.models.PremiumSponsorsResponse;
  */
 final class SponsorsRequestCallback implements RequestListener<PremiumSponsorsResponse> {
     final PremiumBaseActivity activity;
-    final String sessionId;
+    final String eventId;
 
-    SponsorsRequestCallback(final PremiumBaseActivity activity, final String sessionId) {
+    SponsorsRequestCallback(final PremiumBaseActivity activity, final String eventId) {
         this.activity = activity;
-        this.sessionId = sessionId;
+        this.eventId = eventId;
     }
 
     @Override
@@ -47,7 +47,7 @@ final class SponsorsRequestCallback implements RequestListener<PremiumSponsorsRe
                 public void run() {
             DBService service = activity.serviceConnection.dbService;
             BackgroundExecutor.execute(service.getWriteSponsorsRunnable(premiumSponsoringPartnerResponse,
-                    sessionId));
+                    eventId));
                 }
             });
         }

@@ -13,13 +13,13 @@ import com.renbezo.mea.modules.premium.models.PremiumTradefairResponse;
  * Listener for tradefair requests. It handles the response like the agenda listener, using the
  * extra "last_published_tradefair" and the tradefair write runnable.
  */
-final class RequestCallback implements RequestListener<PremiumTradefairResponse> {
+final class TradefairRequestCallback implements RequestListener<PremiumTradefairResponse> {
     final PremiumBaseActivity activity;
-    final String sessionId;
+    final String eventId;
 
-    RequestCallback(final PremiumBaseActivity activity, final String sessionId) {
+    TradefairRequestCallback(final PremiumBaseActivity activity, final String eventId) {
         this.activity = activity;
-        this.sessionId = sessionId;
+        this.eventId = eventId;
     }
 
     @Override
@@ -45,7 +45,7 @@ final class RequestCallback implements RequestListener<PremiumTradefairResponse>
                 public void run() {
             DBService service = activity.serviceConnection.dbService;
             BackgroundExecutor.execute(service.getWriteTradefairRunnable(premiumTradefairResponse,
-                    sessionId));
+                    eventId));
                 }
             });
         }
