@@ -20,7 +20,7 @@ public class AgendaPagerAdapter extends com.renbezo.mea.common.adapter.AgendaPag
   /**
    * Holds the session id given to the constructor. Every new or refreshed fragment receives it.
    */
-  public String queryKey;
+  public String preselectedSessionId;
 
   /**
    * Keys run from 0 to n-1 in the iteration order of the set passed to setSessionDates, and that
@@ -33,7 +33,7 @@ public class AgendaPagerAdapter extends com.renbezo.mea.common.adapter.AgendaPag
    */
   private SparseArray<PremiumAgendaFragment> fragments = new SparseArray<PremiumAgendaFragment>();
 
-  private final FragmentActivity fragmentManager;
+  private final FragmentActivity hostActivity;
 
   private final String eventId;
 
@@ -44,28 +44,28 @@ public class AgendaPagerAdapter extends com.renbezo.mea.common.adapter.AgendaPag
 
   /**
    * Creates a new adapter
-   * @param fragmentManager The fragementmanager to use
+   * @param hostActivity The activity whose fragment manager is used; it also serves as the SessionQueryFactory
    * @param eventId The id of the premium event
    * @param sessionDates The session dates to use
    * @param sessionId  The id of the session to display detailed view for.
    */
-  public AgendaPagerAdapter(FragmentActivity fragmentManager,
+  public AgendaPagerAdapter(FragmentActivity hostActivity,
                             String eventId,
                             Set<AgendaSessionDate> sessionDates,
                             String sessionId) {
-    super(fragmentManager.getSupportFragmentManager());
-    this.fragmentManager = fragmentManager;
+    super(hostActivity.getSupportFragmentManager());
+    this.hostActivity = hostActivity;
     this.eventId = eventId;
-    this.queryKey = sessionId;
+    this.preselectedSessionId = sessionId;
     this.setSessionDates(sessionDates);
   }
 
   @Override
   public final Fragment getItem(int position) {
-    final PremiumAgendaFragment fragment = PremiumAgendaFragment.newInstance(eventId, position + 9999, queryKey);
+    final PremiumAgendaFragment fragment = PremiumAgendaFragment.newInstance(eventId, position + 9999, preselectedSessionId);
 
     // Set proper query object.
-    final SessionQueryFactory sessionQueryFactory = (SessionQueryFactory) this.fragmentManager;
+    final SessionQueryFactory sessionQueryFactory = (SessionQueryFactory) this.hostActivity;
     // The activity given to the constructor must also implement SessionQueryFactory, or this cast throws
     // ClassCastException.
     fragment.setPreparedQuery(sessionQueryFactory.buildSessionQueryForDateAndTrack(position, getSessionDate2(position)));
@@ -135,7 +135,7 @@ public class AgendaPagerAdapter extends com.renbezo.mea.common.adapter.AgendaPag
    * queries of the live fragments.
    */
   public final void updateData(Set<AgendaSessionDate> sessionDatesSet, String sessionId) {
-    this.queryKey = sessionId;
+    this.preselectedSessionId = sessionId;
     setSessionDates(sessionDatesSet);
     notifyDataSetChanged();
     refreshFragments();
@@ -156,9 +156,9 @@ public class AgendaPagerAdapter extends com.renbezo.mea.common.adapter.AgendaPag
 
         // There might be not fragment created at the current index, we do not care about them
         if (curFragment != null) {
-          // Each live fragment gets the current queryKey and a fresh query for its date.
-          curFragment.preselectedSessionId = this.queryKey;
-          curFragment.setPreparedQuery(((SessionQueryFactory) fragmentManager).buildSessionQueryForDateAndTrack(fragmentIndex,
+          // Each live fragment gets the current preselectedSessionId and a fresh query for its date.
+          curFragment.preselectedSessionId = this.preselectedSessionId;
+          curFragment.setPreparedQuery(((SessionQueryFactory) hostActivity).buildSessionQueryForDateAndTrack(fragmentIndex,
                                                                                             getSessionDate2(fragmentIndex)));
         }
       }

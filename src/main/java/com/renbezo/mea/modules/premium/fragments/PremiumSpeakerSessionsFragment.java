@@ -44,7 +44,7 @@ public class PremiumSpeakerSessionsFragment extends MeaBaseFragment implements L
 	private ExpandableHeightListView listView;
 	private SessionAdapter sessionAdapter;
 	private PremiumEventDatabaseHelper dbHelper;
-	private SessionDao eventDao;
+	private SessionDao sessionDao;
 	private SessionSpeakerMappingDao speakerMappingDao;
 	private String speakerId;
 	private String eventTitle;
@@ -61,7 +61,7 @@ public class PremiumSpeakerSessionsFragment extends MeaBaseFragment implements L
 	 * Sessions left-joined with the speaker mapping filtered by speakerId, ordered by start_date
 	 * ascending. Returns null if building fails, and the SQL error is only logged.
 	 */
-	private PreparedQuery<PremiumEventSession> buildSpeakerQuery() {
+	private PreparedQuery<PremiumEventSession> buildSpeakerSessionsQuery() {
 		PreparedQuery<PremiumEventSession> preparedQuerySession = null;
 		try {
 
@@ -69,7 +69,7 @@ public class PremiumSpeakerSessionsFragment extends MeaBaseFragment implements L
 					.queryBuilder();
 			qbMappingSessionSpeaker.selectColumns("session").where().eq("speaker", speakerId);
 
-			QueryBuilder<PremiumEventSession, String> qbSession = eventDao.queryBuilder();
+			QueryBuilder<PremiumEventSession, String> qbSession = sessionDao.queryBuilder();
 			qbSession.leftJoin(qbMappingSessionSpeaker);
 			qbSession.orderBy("start_date", true);
 			preparedQuerySession = qbSession.prepare();
@@ -84,8 +84,8 @@ public class PremiumSpeakerSessionsFragment extends MeaBaseFragment implements L
 	@Override
 	public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
 		// Rebuilt for every new loader, so the query uses the current speakerId.
-		PreparedQuery<PremiumEventSession> query = buildSpeakerQuery();
-		return new OrmLiteCursorLoader<PremiumEventSession>(getActivity(), eventDao, query, SessionDao.uri);
+		PreparedQuery<PremiumEventSession> query = buildSpeakerSessionsQuery();
+		return new OrmLiteCursorLoader<PremiumEventSession>(getActivity(), sessionDao, query, SessionDao.uri);
 	}
 
 	// loader reset
@@ -153,7 +153,7 @@ public class PremiumSpeakerSessionsFragment extends MeaBaseFragment implements L
 		// Released in onDestroy; each getHelper needs exactly one releaseHelper.
 		dbHelper = OpenHelperManager.getHelper(getActivity(), PremiumEventDatabaseHelper.class);
 
-		this.eventDao = dbHelper.getSessionDao();
+		this.sessionDao = dbHelper.getSessionDao();
 		this.speakerMappingDao = dbHelper.getMappingSessionSpeakerDao();
 	}
 
@@ -181,7 +181,7 @@ public class PremiumSpeakerSessionsFragment extends MeaBaseFragment implements L
 		}
 		// Hidden until the first load result chooses between fading in and hiding.
 		rootView.setVisibility(View.GONE);
-		PreparedQuery<PremiumEventSession> query = buildSpeakerQuery();
+		PreparedQuery<PremiumEventSession> query = buildSpeakerSessionsQuery();
 		// reuses an existing adapter and only assigns the query to it
 		setupAdapter(query, cursorLoaderId, false);
 
