@@ -99,14 +99,14 @@ public class GuestListAdapter<T extends IdentifiableItem & SectionMarker> extend
     /**
      * @return true if the list holds the user's contacts.
      */
-    public boolean isFirstSectionPresent() {
+    public boolean hasContactsSection() {
         return firstSectionPresent;
     }
 
     /**
      * @return true if the list holds persons who are not the user's contacts.
      */
-    public boolean isLastSectionPresent() {
+    public boolean hasOtherGuestsSection() {
         return lastSectionPresent;
     }
 
@@ -192,7 +192,7 @@ public class GuestListAdapter<T extends IdentifiableItem & SectionMarker> extend
         // A header starts each section, but only while both sections are shown.
         final TextView sectionTitle = (TextView) row.findViewById(R.id.section_title);
         final boolean startsSection = position == 0 || !item.getSection().equals(getItem(position - 1).getSection());
-        if (startsSection && isFirstSectionPresent() && isLastSectionPresent()) {
+        if (startsSection && hasContactsSection() && hasOtherGuestsSection()) {
             sectionTitle.setText(getSectionTitle(item.getSection()));
             sectionTitle.setVisibility(View.VISIBLE);
         } else {

@@ -230,19 +230,19 @@ public class GuestListFragment extends MeaBaseFragment implements SwipeRefreshLa
         // not.
         int titleId = R.string.guestlist_navigation_title_people2meet;
         if (adapter != null) {
-            boolean recentlyViewedPresent = adapter.isFirstSectionPresent();
-            boolean myContactsPresent = adapter.isLastSectionPresent();
-            new StringBuilder("updateTitleAccordingToData: firstSectionPresent=").append(recentlyViewedPresent)
-                    .append(", lastSectionPresent=").append(myContactsPresent);
+            boolean contactsPresent = adapter.hasContactsSection();
+            boolean otherGuestsPresent = adapter.hasOtherGuestsSection();
+            new StringBuilder("updateTitleAccordingToData: firstSectionPresent=").append(contactsPresent)
+                    .append(", lastSectionPresent=").append(otherGuestsPresent);
             if (GuestListType.PEOPLE_2_MEET.equals(listType)) {
-                if (recentlyViewedPresent && !myContactsPresent) {
+                if (contactsPresent && !otherGuestsPresent) {
                     titleId = R.string.guestlist_navigation_title_kurzlich;
                 }
             } else if (GuestListType.ALL_CONTACTS.equals(listType)) {
                 titleId = R.string.guestlist_navigation_title_guest_list;
-                if (recentlyViewedPresent && !myContactsPresent) {
+                if (contactsPresent && !otherGuestsPresent) {
                     titleId = R.string.guestlist_detail_my_contacts_as_title;
-                } else if (!recentlyViewedPresent && myContactsPresent) {
+                } else if (!contactsPresent && otherGuestsPresent) {
                     titleId = R.string.guestlist_detail_all_other_participants_as_title;
                 }
             } else {
