@@ -10,15 +10,15 @@ public final class FooterTranslation {
 	public int translationY;
 
 	/**
-	 * The expanded parameter only sets animate; translationY starts at 0.
+	 * The animate parameter only sets the animate field; translationY starts at 0.
 	 */
-	public FooterTranslation(boolean expanded) {
-		this.animate = expanded;
+	public FooterTranslation(boolean animate) {
+		this.animate = animate;
 		this.translationY = 0;
 	}
 
-	public FooterTranslation withTranslation(boolean expanded, final int value) {
-		this.animate = expanded;
+	public FooterTranslation withTranslation(boolean animate, final int value) {
+		this.animate = animate;
 		this.translationY = value;
 		return this;
 	}

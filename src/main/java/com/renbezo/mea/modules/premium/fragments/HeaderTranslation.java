@@ -4,9 +4,9 @@ package com.renbezo.mea.modules.premium.fragments;
  * Same shape as FooterTranslation: withTranslation mutates and returns this instance.
  */
 public final class HeaderTranslation {
-	public HeaderTranslation(boolean expanded) {
+	public HeaderTranslation(boolean animate) {
 		super();
-		this.animate = expanded;
+		this.animate = animate;
 		this.translationY = 0;
 	}
 
@@ -15,8 +15,8 @@ public final class HeaderTranslation {
 	// target translation of the header
 	public int translationY = 0;
 
-	public HeaderTranslation withTranslation(boolean expanded, final int value) {
-		this.animate = expanded;
+	public HeaderTranslation withTranslation(boolean animate, final int value) {
+		this.animate = animate;
 		this.translationY = value;
 		return this;
 	}

@@ -181,7 +181,7 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
 	/**
 	 * Adds the contact info to the wrapper view
 	 */
-	private boolean addAddressInfo(final XingProfileResponse.Address address, ViewGroup wrapper) {
+	private boolean addContactInfo(final XingProfileResponse.Address address, ViewGroup wrapper) {
 		new StringBuilder("addContactInfoToWrapper: address=").append(CommonUtils.toStringOrNull(address));
 		boolean hasContact = false;
 		// A null address leaves the wrapper untouched and reports no content.
@@ -625,7 +625,7 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
                     final ViewGroup privateContactWrapper = (ViewGroup) privateContactLayout
                             .findViewById(R.id.xinguserdetail_contact_list);
                     privateContactWrapper.removeAllViews();
-                    if (addAddressInfo(user.getPrivate_address(), privateContactWrapper)) {
+                    if (addContactInfo(user.getPrivate_address(), privateContactWrapper)) {
                         privateContactLayout.setVisibility(View.VISIBLE);
                         hasContent = true;
                     }
@@ -636,7 +636,7 @@ public class UserProfileFragment extends MeaBaseFragment implements RequestListe
                     final ViewGroup businessContactWrapper = (ViewGroup) businessContactLayout
                             .findViewById(R.id.xinguserdetail_contact_list);
                     businessContactWrapper.removeAllViews();
-                    if (addAddressInfo(user.getBusiness_address(), businessContactWrapper)) {
+                    if (addContactInfo(user.getBusiness_address(), businessContactWrapper)) {
                         businessContactLayout.setVisibility(View.VISIBLE);
                         hasContent = true;
                     }
