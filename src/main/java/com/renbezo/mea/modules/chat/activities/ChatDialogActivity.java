@@ -327,87 +327,87 @@ public class ChatDialogActivity extends MeaBaseActivity implements SwipeRefreshL
             @Override
             public void run() {
                 synchronized (chatMessages) {
-                updateDayBounds();
-                if (clearAdapter)
-                    chatMessages.clear();
-                else {
-                    // When a further page is merged in, every existing message is set back to its
-                    // default section first, because the loop below recomputes headers over the
-                    // whole merged set and an older page can move a day's first message.
-                    ChatMessage.resetAllItemsToSectionDefault(chatMessages);
-                }
-                // TreeSet keeps the messages ordered by ChatMessage's own ordering and drops an
-                // element that compares equal to one already present, so a message returned by two
-                // loads is kept once.
-                chatMessages.addAll(items);
-                new StringBuilder("onChatDialogListRequestSuccess: after adding all chatMessages#=").append(chatMessages.size())
-                        .append(", new messages# was=").append(CommonUtils.sizeOf(items));
-                boolean unreadExists = false;
-                ChatMessage prevMessage = null;
+                    updateDayBounds();
+                    if (clearAdapter)
+                        chatMessages.clear();
+                    else {
+                        // When a further page is merged in, every existing message is set back to its
+                        // default section first, because the loop below recomputes headers over the
+                        // whole merged set and an older page can move a day's first message.
+                        ChatMessage.resetAllItemsToSectionDefault(chatMessages);
+                    }
+                    // TreeSet keeps the messages ordered by ChatMessage's own ordering and drops an
+                    // element that compares equal to one already present, so a message returned by two
+                    // loads is kept once.
+                    chatMessages.addAll(items);
+                    new StringBuilder("onChatDialogListRequestSuccess: after adding all chatMessages#=").append(chatMessages.size())
+                            .append(", new messages# was=").append(CommonUtils.sizeOf(items));
+                    boolean unreadExists = false;
+                    ChatMessage prevMessage = null;
 
-                for (Iterator<ChatMessage> chatMessageIterator = chatMessages.iterator(); chatMessageIterator.hasNext(); ) {
-                    ChatMessage chatMessage = chatMessageIterator.next();
-                    // With no previous message the epoch stands in as the previous date, so the
-                    // first message is compared against that. The whole calendar date is compared.
-                    DateTime prevDate = (prevMessage != null) ? new DateTime(prevMessage.getCreated_at()) : new DateTime(0);
-                    DateTime currDate = new DateTime(chatMessage.getCreated_at());
-                    if (!currDate.toLocalDate().equals(prevDate.toLocalDate())) {
-                        // The bounds are strict and are recomputed before each sectioning pass. With
-                        // todayStart at Wed 00:00, a message at Tue 18:00 is YESTERDAY, one at Mon
-                        // 09:00 is DAY_BEFORE_YESTERDAY, and one on Sunday, or at exactly a
-                        // boundary instant, falls to SECTION.
-                        if (chatMessage.getCreated_at().after(dayBeforeYesterdayStart) && chatMessage.getCreated_at().before(yesterdayStart)) {
-                            chatMessage.setSection(ChatMessageSection.DAY_BEFORE_YESTERDAY);
-                        } else if (chatMessage.getCreated_at().after(yesterdayStart) && chatMessage.getCreated_at().before(todayStart)) {
-                            chatMessage.setSection(ChatMessageSection.YESTERDAY);
-                        } else if (chatMessage.getCreated_at().after(todayStart)) {
-                            chatMessage.setSection(ChatMessageSection.TODAY);
-                            chatMessage.setToday(true);
-                        } else {
-                            chatMessage.setSection(ChatMessageSection.SECTION);
-                        }
-                    } else {
-                        // Same day as the previous message, so no header, but the today flag is
-                        // still set for messages after todayStart.
-                        chatMessage.setSection(ChatMessageSection.NONE);
-                        if (chatMessage.getCreated_at().after(todayStart)) {
-                            chatMessage.setToday(true);
-                        }
-                    }
-                    // Any unread message in the merged set triggers marking the conversation as
-                    // read below.
-                    if (!CommonUtils.unboxBoolean(chatMessage.getRead()))
-                        unreadExists = true;
-                    prevMessage = chatMessage;
-                }
-                final boolean unreadExistsFinal = unreadExists;
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        synchronized (chatMessages) {
-                            adapter.removeAllAndAddAllAndNotifyDataSetChanged(chatMessages);
-                        }
-                        // Posted so the selection is applied after the list has taken the new
-                        // items, keeping the newest message in view.
-                        listView.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listView.setSelection(adapter.getCount() - 1);
+                    for (Iterator<ChatMessage> chatMessageIterator = chatMessages.iterator(); chatMessageIterator.hasNext(); ) {
+                        ChatMessage chatMessage = chatMessageIterator.next();
+                        // With no previous message the epoch stands in as the previous date, so the
+                        // first message is compared against that. The whole calendar date is compared.
+                        DateTime prevDate = (prevMessage != null) ? new DateTime(prevMessage.getCreated_at()) : new DateTime(0);
+                        DateTime currDate = new DateTime(chatMessage.getCreated_at());
+                        if (!currDate.toLocalDate().equals(prevDate.toLocalDate())) {
+                            // The bounds are strict and are recomputed before each sectioning pass. With
+                            // todayStart at Wed 00:00, a message at Tue 18:00 is YESTERDAY, one at Mon
+                            // 09:00 is DAY_BEFORE_YESTERDAY, and one on Sunday, or at exactly a
+                            // boundary instant, falls to SECTION.
+                            if (chatMessage.getCreated_at().after(dayBeforeYesterdayStart) && chatMessage.getCreated_at().before(yesterdayStart)) {
+                                chatMessage.setSection(ChatMessageSection.DAY_BEFORE_YESTERDAY);
+                            } else if (chatMessage.getCreated_at().after(yesterdayStart) && chatMessage.getCreated_at().before(todayStart)) {
+                                chatMessage.setSection(ChatMessageSection.YESTERDAY);
+                            } else if (chatMessage.getCreated_at().after(todayStart)) {
+                                chatMessage.setSection(ChatMessageSection.TODAY);
+                                chatMessage.setToday(true);
+                            } else {
+                                chatMessage.setSection(ChatMessageSection.SECTION);
                             }
-                        });
-                        // Sending is re-enabled on every list load, including later pages.
-                        CommonUtils.setEnabledAndClickable(sendMessageButton, true);
-                        if (unreadExistsFinal) {
-                            new StringBuilder("markAllMessagesInConversationAsRead: conversationId=").append(conversationId);
-                            // Marking as read uses no listener, so its result is not checked. The
-                            // cached chat list under cacheKey is evicted so that list is fetched
-                            // again instead of showing the old unread state.
-                            spiceManager.execute(new ChatDialogMarkAllMessagesInConversationAsReadRequest(conversationId), null);
-                            if (CommonUtils.isNotEmptyString(cacheKey))
-                                spiceManager.removeDataFromCache(ChatListResponse.class, cacheKey);
+                        } else {
+                            // Same day as the previous message, so no header, but the today flag is
+                            // still set for messages after todayStart.
+                            chatMessage.setSection(ChatMessageSection.NONE);
+                            if (chatMessage.getCreated_at().after(todayStart)) {
+                                chatMessage.setToday(true);
+                            }
                         }
+                        // Any unread message in the merged set triggers marking the conversation as
+                        // read below.
+                        if (!CommonUtils.unboxBoolean(chatMessage.getRead()))
+                            unreadExists = true;
+                        prevMessage = chatMessage;
                     }
-                });
+                    final boolean unreadExistsFinal = unreadExists;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            synchronized (chatMessages) {
+                                adapter.removeAllAndAddAllAndNotifyDataSetChanged(chatMessages);
+                            }
+                            // Posted so the selection is applied after the list has taken the new
+                            // items, keeping the newest message in view.
+                            listView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listView.setSelection(adapter.getCount() - 1);
+                                }
+                            });
+                            // Sending is re-enabled on every list load, including later pages.
+                            CommonUtils.setEnabledAndClickable(sendMessageButton, true);
+                            if (unreadExistsFinal) {
+                                new StringBuilder("markAllMessagesInConversationAsRead: conversationId=").append(conversationId);
+                                // Marking as read uses no listener, so its result is not checked. The
+                                // cached chat list under cacheKey is evicted so that list is fetched
+                                // again instead of showing the old unread state.
+                                spiceManager.execute(new ChatDialogMarkAllMessagesInConversationAsReadRequest(conversationId), null);
+                                if (CommonUtils.isNotEmptyString(cacheKey))
+                                    spiceManager.removeDataFromCache(ChatListResponse.class, cacheKey);
+                            }
+                        }
+                    });
                 }
             }
         });
