@@ -125,6 +125,16 @@ public class ParticipantProfileTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, profile.findViewById(R.id.full_profile_image_wrapper).getVisibility());
         assertFalse(profile.isFinishing());
+
+        // Back while the photo grows closes it once it is open; the next tap opens it again.
+        picture.performClick();
+        profile.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, profile.findViewById(R.id.full_profile_image_wrapper).getVisibility());
+        picture.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.full_profile_image_wrapper).getVisibility());
+        assertFalse(profile.isFinishing());
     }
 
     @Test

@@ -57,7 +57,8 @@ public class ProfileController {
     private HideFullImageListener zoomInListener  = new HideFullImageListener(this);
     /**
      * Read when the zoom-out animation ends or is cancelled, not when it starts, so setting it
-     * during the animation still takes effect.
+     * during the animation still takes effect. It is cleared there, so the back press it stands
+     * for closes only that zoom.
      */
     public boolean notifyHostOnEnd;
 
@@ -131,6 +132,7 @@ public class ProfileController {
             // The constructor rejects any activity that is not a ProfileHost, so this cast cannot
             // fail.
             if(controller.notifyHostOnEnd) {
+                controller.notifyHostOnEnd = false;
                 ((ProfileHost) controller.activity).handleBackPressed();
             }
         }
@@ -142,6 +144,7 @@ public class ProfileController {
             controller.fullImageShown = true;
             controller.imageAnimator = null;
             if(controller.notifyHostOnEnd) {
+                controller.notifyHostOnEnd = false;
                 ((ProfileHost) controller.activity).handleBackPressed();
             }
         }
