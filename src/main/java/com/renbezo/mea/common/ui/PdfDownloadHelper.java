@@ -75,13 +75,14 @@ public class PdfDownloadHelper {
 
     /**
      * Maps the status of the document's recorded download to a string resource. It falls back to
-     * the "failed" text when there is no document or no cursor, for STATUS_FAILED, and for any
-     * unknown status code.
+     * the "failed" text when there is no document, no recorded download or no cursor, for
+     * STATUS_FAILED, and for any unknown status code.
      */
     private String getDownloadStatusText() {
         int messageId = R.string.premium_event_session_detail_download_pdf_title_status_failed;
         Resources resources = activity.getResources();
-        if (furtherInformationDelegate != null && furtherInformationDelegate.getDocument() != null) {
+        if (furtherInformationDelegate != null && furtherInformationDelegate.getDocument() != null
+                && furtherInformationDelegate.getDocument().getDownloadManagerId() != null) {
             Long downloadManagerId = furtherInformationDelegate.getDocument().getDownloadManagerId();
             DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadManagerId);
             Cursor cursor = downloadManager.query(query);
@@ -260,7 +261,7 @@ public class PdfDownloadHelper {
             // Builds the name relative to the Downloads directory. It starts with "/" unless
             // DIRECTORY_DOWNLOADS already ends with one, followed by the last path segment of the
             // URL: ".../files/agenda.pdf" gives "/agenda.pdf". Without a URL, the current time in
-            // milliseconds is used as the name.
+            // milliseconds stands in for the name, but no download follows.
             String relativeFilename = "";
             if (!Environment.DIRECTORY_DOWNLOADS.endsWith("/")) {
                 relativeFilename += "/";
@@ -269,6 +270,10 @@ public class PdfDownloadHelper {
                 relativeFilename += url.substring(url.lastIndexOf('/') + 1, url.length());
             } else {
                 relativeFilename += String.valueOf(System.currentTimeMillis());
+            }
+            // A document without a URL has nothing to download.
+            if (url == null) {
+                return;
             }
 
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url))

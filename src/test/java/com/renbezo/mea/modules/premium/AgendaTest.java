@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -208,6 +210,11 @@ public class AgendaTest {
         viewer.activityInfo = new ActivityInfo();
         viewer.activityInfo.packageName = "org.example.viewer";
         viewer.activityInfo.name = "org.example.viewer.Viewer";
+
+        // A tap on a download notification before this document was downloaded has no status to show.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_NOTIFICATION_CLICKED));
+        GuideHost.pass(200);
+        assertEquals("Keynote slides: Download failed", ShadowToast.getTextOfLatestToast());
 
         session.findViewById(R.id.furtherInformationWrapper).performClick();
         GuideHost.pass(200);
