@@ -261,7 +261,7 @@ public class PdfDownloadHelper {
             // Builds the name relative to the Downloads directory. It starts with "/" unless
             // DIRECTORY_DOWNLOADS already ends with one, followed by the last path segment of the
             // URL: ".../files/agenda.pdf" gives "/agenda.pdf". Without a URL, the current time in
-            // milliseconds stands in for the name, but no download follows.
+            // milliseconds is used as the name.
             String relativeFilename = "";
             if (!Environment.DIRECTORY_DOWNLOADS.endsWith("/")) {
                 relativeFilename += "/";
@@ -270,10 +270,6 @@ public class PdfDownloadHelper {
                 relativeFilename += url.substring(url.lastIndexOf('/') + 1, url.length());
             } else {
                 relativeFilename += String.valueOf(System.currentTimeMillis());
-            }
-            // A document without a URL has nothing to download.
-            if (url == null) {
-                return;
             }
 
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url))
